@@ -1,0 +1,14 @@
+package com.raldelor.shiyi.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class BaseMultiItemEntity(
+        var type:Int,
+        var any:Any?
+): MultiItemEntity {
+    /**
+     * Read on every access, so reassigning type changes the reported item type.
+     */
+    override val itemType:Int
+        get() = type
+}
