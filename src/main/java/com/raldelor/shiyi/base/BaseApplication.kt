@@ -128,8 +128,11 @@ class BaseApplication : MultiDexApplication(), Application.ActivityLifecycleCall
          * Set in onCreate. Reading it before then throws IllegalStateException, because notNull
          * has no initial value.
          */
+        @get:JvmName("instanceOf")
         var instance: BaseApplication by Delegates.notNull()
             private set
+
+        fun getInstance(): BaseApplication = instance
     }
 
 }

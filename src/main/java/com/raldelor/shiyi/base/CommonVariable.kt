@@ -25,11 +25,14 @@ object CommonVariable {
 
     var user: UserBean? = null
 
-    var isAppBack = true
+    @get:JvmName("isAppBack")
+    var appBack = true
 
     var ALIAS = 1122
     
-    var isLife = false
+    var life = false
+
+    fun isLife() = life
 
     var token = ""
 

@@ -91,10 +91,10 @@ class CrashHandler(val mContext: Context) : Thread.UncaughtExceptionHandler {
 
         val writer = StringWriter()
         val printWriter = PrintWriter(writer)
-        ex.printStackTrace(printWriter)
+        (ex as java.lang.Throwable).printStackTrace(printWriter)
         var cause: Throwable? = ex.cause
         while (cause != null) {
-            cause.printStackTrace(printWriter)
+            (cause as java.lang.Throwable).printStackTrace(printWriter)
             cause = cause.cause
         }
         printWriter.close()

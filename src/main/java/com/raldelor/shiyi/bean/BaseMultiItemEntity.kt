@@ -9,6 +9,5 @@ class BaseMultiItemEntity(
     /**
      * Read on every access, so reassigning type changes the reported item type.
      */
-    override val itemType:Int
-        get() = type
+    override fun getItemType(): Int = type
 }

@@ -5,7 +5,7 @@ class AppInfo {
     companion object {
         private var instance: AppInfo? = null
 
-        fun getInfo(): AppInfo {
+        val info: AppInfo get() {
             if (instance == null) {
                 instance = AppInfo()
             }
@@ -13,17 +13,17 @@ class AppInfo {
         }
     }
 
-    private var userNo: String? = null
+    private var mUserNo: String? = null
 
-    fun setUserNo(userNo: String) {
-        // Writes to the shared instance rather than this object, and does nothing until getInfo
-        // has created it.
-        instance?.userNo = userNo
-    }
-
-    fun getUserNo(): String {
-        // Throws NullPointerException if no user number has been set yet.
-        return instance?.userNo!!
-    }
+    var userNo: String
+        set(userNo) {
+            // Writes to the shared instance rather than this object, and does nothing until info
+            // has created it.
+            instance?.mUserNo = userNo
+        }
+        get() {
+            // Throws NullPointerException if no user number has been set yet.
+            return instance?.mUserNo!!
+        }
 
 }

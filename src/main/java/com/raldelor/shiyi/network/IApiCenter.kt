@@ -36,6 +36,7 @@ import com.raldelor.shiyi.bean.manager.msg.MsgMassRecordBean
 import com.raldelor.shiyi.bean.manager.msg.MsgSendStatisticalBean
 import com.raldelor.shiyi.bean.manager.msg.MsgTemplateDetailBean
 import com.raldelor.shiyi.bean.manager.msg.MsgTemplateListBean
+import com.raldelor.shiyi.bean.manager.sms.QueryMessagesUseLogBean
 import com.raldelor.shiyi.bean.manager.report.FindInteractiveRankingBean
 import com.raldelor.shiyi.bean.manager.report.FindMarketingBriefingBean
 import com.raldelor.shiyi.bean.manager.report.FindMarketingStatisticDetailBean
@@ -69,6 +70,7 @@ import com.raldelor.shiyi.bean.share.yimeirenevryday.VideoItemBean
 import com.raldelor.shiyi.bean.store.CommodityBean
 import com.raldelor.shiyi.bean.store.GoodClassBean
 import com.raldelor.shiyi.bean.store.GoodStatusBean
+import com.raldelor.shiyi.bean.store.OrderBean
 import com.raldelor.shiyi.bean.store.OrderDetBean
 import com.raldelor.shiyi.bean.store.OrderDetailBean
 import com.raldelor.shiyi.bean.store.OrderGoodBean
@@ -194,7 +196,7 @@ interface IApiCenter {
     fun queryMessagePackageUseInfo(@Body body: RequestBody): Observable<QueryMessagePackageUseInfoBean>
 
     @POST("/user-management/messageMarket/queryMessagesUseLog")
-    fun queryMessagesUseLog(@Body body: RequestBody): Observable<Any>
+    fun queryMessagesUseLog(@Body body: RequestBody): Observable<QueryMessagesUseLogBean>
 
     @POST("/user-management/messageMarket/queryMessagesShopLog")
     fun queryMessagesShopLog(@Body body: RequestBody): Observable<Any>
@@ -297,6 +299,9 @@ interface IApiCenter {
 
     @GET("/user-management/goodsOrder/index")
     fun order(@QueryMap params: MutableMap<String, String>): Observable<OrderGoodBean>
+
+    @GET("/user-management/shopping/order/index")
+    fun shoppingOrder(@QueryMap params: MutableMap<String, String>): Observable<OrderBean>
 
     @POST("/user-management/shopping/order/saveaddress")
     fun saveaddress(@Body bean: RequestBody): Observable<BaseBean>
@@ -429,7 +434,7 @@ interface IApiCenter {
     fun queryAdvertTemplList(@Body bean: RequestBody): Observable<MsgTemplateListBean>
 
     @POST("/user-management/groupSent/queryAdvertTemplByTemplName")
-    fun queryAdvertTemplByTemplName(@Body bean: RequestBody): Observable<Any>
+    fun queryAdvertTemplByTemplName(@Body bean: RequestBody): Observable<MsgTemplateListBean>
 
     @POST("/user-management/groupSent/queryAdvertSendRecord")
     fun queryAdvertSendRecord(@Body bean: RequestBody): Observable<MsgSendStatisticalBean>

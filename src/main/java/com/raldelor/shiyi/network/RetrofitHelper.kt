@@ -115,10 +115,16 @@ object RetrofitHelper {
         initOkHttpClient()
     }
 
-    fun getCenter(): IApiCenter {
+    /** The server's address. The system property shiyi.api.base points it elsewhere (the stand-in). */
+    val baseUrl: String
+        get() = System.getProperty("shiyi.api.base", "https://www.app-backend.example/")
+
+    /** The addresses that the code names; requests to them go to baseUrl. */
+    private val namedHosts = listOf("https://www.app-backend.example/", "https://www.app.example/", "https://api.example/")
+
+    val center: IApiCenter
         // Each call builds a new Retrofit instance and service proxy.
-        return createApi(IApiCenter::class.java, "https://www.app-backend.example/")
-    }
+        get() = createApi(IApiCenter::class.java, baseUrl)
 
     var isActive = false
 
@@ -188,10 +194,14 @@ object RetrofitHelper {
 
         override fun intercept(chain: Interceptor.Chain): Response {
             var originalRequest = chain.request()
+            val namedUrl = originalRequest.url().toString()
+            namedHosts.firstOrNull { namedUrl.startsWith(it) }?.let {
+                originalRequest = originalRequest.newBuilder().url(baseUrl + namedUrl.substring(it.length)).build()
+            }
 
             // 过滤异常接口
             val fullUrl = originalRequest.url().toString()
-            val realUrl = fullUrl.replace("https://www.app-backend.example/", "")
+            val realUrl = fullUrl.replace(baseUrl, "")
             val list = realUrl.split("?")
 
             val resultUrl: String = if (list.isNotEmpty()) {

@@ -202,8 +202,8 @@ public class ChartUtils {
         //解析消息body
         String chartBody = sourceMessage.getBody();
         MsgBeanJson msgBeanJson = new GsonUtil().gsonToBean(chartBody, MsgBeanJson.class);
-        // When several fields are set, text wins over image, and image wins over voice. If none is
-        // set, the type stays unset.
+        // When several fields are set, text wins over image, image over voice, and voice over
+        // location. If none is set, the type stays unset.
         if (!TextUtils.isEmpty(msgBeanJson.getText())) {
             room.setMsgType(MsgType.TEXT.name());
             room.setMsgText(msgBeanJson.getText());
@@ -216,6 +216,12 @@ public class ChartUtils {
             room.setMsgType(MsgType.AUDIO.name());
             room.setMsgText(audioMsg.getUrl());
             room.setMsgAttr(audioMsg.getLength() + "");
+        } else if (msgBeanJson.getLocation() != null) {
+            // Location is a JSON string inside the body JSON: its snapshot image is the text.
+            LocationData locationData = new GsonUtil().gsonToBean(msgBeanJson.getLocation(), LocationData.class);
+            room.setMsgType(MsgType.LOCATION.name());
+            room.setMsgText(locationData.getImage());
+            room.setMsgAttr(msgBeanJson.getLocation());
         }
         room.setMsgStatus(MsgSendStatus.UNREAD.name());
         // 0 marks an incoming message.

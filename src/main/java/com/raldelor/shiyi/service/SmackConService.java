@@ -52,9 +52,11 @@ import org.jxmpp.jid.impl.JidCreate;
 public class SmackConService extends Service {
     private XMPPTCPConnection connection = null;
     private final IBinder mBinder = new SmackConService.LocalBinder();
-    public static final int PORT = 5222;
-    public static final String SERVER_IP = "203.0.113.10";
-    public static final String SERVER_NAME = "im-server.example";
+    // The server's address, port and XMPP domain: settings (system properties shiyi.xmpp.host,
+    // shiyi.xmpp.port, shiyi.xmpp.domain), read when this class loads, defaulting to these values.
+    public static final int PORT = Integer.getInteger("shiyi.xmpp.port", 5222);
+    public static final String SERVER_IP = System.getProperty("shiyi.xmpp.host", "203.0.113.10");
+    public static final String SERVER_NAME = System.getProperty("shiyi.xmpp.domain", "im-server.example");
     private boolean isSelfOff=false;
     private XMPPConnectionListener connectionListener;
     public static final String IM_TAG = "DOUZOO";

@@ -169,7 +169,7 @@ object TimeUtil {
      * Input that does not parse gives "Unknown".
      */
     fun friendlyTime(sdate: String, dateType: Int = 0): String {
-        var time: String? = ""
+        var time = ""
         val simpleD = getSimpleDateFormatType(dateType)
         val date = parseDateTime(sdate, dateType)
         // 今天显示为分钟差或小时差，昨天显示为“昨天”，更早的显示为日期

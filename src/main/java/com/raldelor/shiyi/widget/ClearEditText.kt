@@ -37,7 +37,7 @@ class ClearEditText : RelativeLayout {
 
     init {
         val root = View.inflate(getContext(), R.layout.custom_clear_edittext, this)
-        mEditText = root.findViewById<EditText>(R.id.et_input)
+        mEditText = root.findViewById<EditText>(R.id.custom_clear_edt)
         mCancelViewGroup = root.findViewById<ViewGroup>(R.id.ly_cancel)
 
         val obtainText = mEditText?.getText().toString();

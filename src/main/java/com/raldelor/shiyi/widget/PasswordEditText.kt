@@ -28,7 +28,7 @@ class PasswordEditText : RelativeLayout {
 
     constructor(context: Context) : super(context){
         val view = View.inflate(context, R.layout.custom_password_edittext, this)
-        mEditText = view.findViewById(R.id.et_password)
+        mEditText = view.findViewById(R.id.custom_password_edt)
         mCheckBox = view.findViewById(R.id.checkbox_password)
         // Sets the checkbox for any text present at inflation. After that, afterTextChanged keeps
         // it in step.
@@ -53,7 +53,7 @@ class PasswordEditText : RelativeLayout {
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val view = View.inflate(context, R.layout.custom_password_edittext, this)
-        mEditText = view.findViewById(R.id.et_password)
+        mEditText = view.findViewById(R.id.custom_password_edt)
         mCheckBox = view.findViewById(R.id.checkbox_password)
         mCheckBox?.visibility = if (mEditText?.text.toString().trim().isBlank()) View.GONE else View.VISIBLE
         var inputFilter = InputFilter{source, start, end, dest, dstart, dend ->
@@ -73,7 +73,7 @@ class PasswordEditText : RelativeLayout {
      */
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
         val view = View.inflate(context, R.layout.custom_password_edittext, this)
-        mEditText = view.findViewById(R.id.et_password)
+        mEditText = view.findViewById(R.id.custom_password_edt)
         mCheckBox = view.findViewById(R.id.checkbox_password)
         mCheckBox?.visibility = if (mEditText?.text.toString().trim().isBlank()) View.GONE else View.VISIBLE
         var inputFilter = InputFilter{source, start, end, dest, dstart, dend ->

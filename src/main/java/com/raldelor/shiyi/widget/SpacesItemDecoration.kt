@@ -8,7 +8,7 @@ import android.view.View
  * space is applied as a raw pixel offset.
  */
 class SpacesItemDecoration : RecyclerView.ItemDecoration {
-    private var isGridView: IsGridView? = null
+    private lateinit var isGridView: IsGridView
     private var space: Int = 0
     private var spanCount: Int = 0
     private var isTop: Boolean = false
@@ -56,7 +56,7 @@ class SpacesItemDecoration : RecyclerView.ItemDecoration {
             SpacesItemDecoration.IsGridView.YES -> {
                 val pos = parent.getChildLayoutPosition(view)
                 outRect.left = space
-                if ((pos + 1) % 3 == 0) {
+                if ((pos + 1) % spanCount == 0) {
                     outRect.right = space
                 }
                 // With isTop every item gets a top gap. Otherwise only items past the first row

@@ -92,6 +92,15 @@ abstract class BaseFragment : Fragment() {
     protected open fun resumeData() {}
 
     /**
+     * The support library's Fragment has no requireView(): the created view, or an exception
+     * before onCreateView has returned one.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view yet")
+
+    /** Looks an id up in the fragment's view, as the callers do on an Activity. */
+    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
+    /**
      * Fragment数据的懒加载
      */
     protected open fun lazyLoad() {

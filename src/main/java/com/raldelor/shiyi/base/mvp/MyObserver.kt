@@ -25,7 +25,7 @@ abstract class MyObserver<V : IBaseView>(private val mvpView: V?, val mDisposabl
         mvpView?.hideLoading()
         // A bean flagged isLoginAgain is reported as failure code "-100" and never reaches
         // onComplete(t).
-        if (t is BaseBean && t.isLoginAgain) {
+        if (t is BaseBean && t.isLoginAgain()) {
             mvpView?.onFailed(getQuickString(R.string.login_again), "-100")
             return
         }

@@ -321,7 +321,7 @@ class QuickPresenter : BasePresenter<IBaseView>() {
                     val uploadFileBean = GsonUtil.GsonToBean(it, UploadFileBean::class.java)!!
                     LogUtil.e("上传结果==>" + GsonUtil.GsonString(uploadFileBean))
                     if (uploadFileBean.isSuccess()) {
-                        success(uploadFileBean.o)
+                        success(uploadFileBean.o ?: "")
                     } else {
                         success("")
                     }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.raldelor.shiyi.base.entity.BaseBean
 
-class OrganizationInfoBean: BaseBean(),Parcelable {
+class OrganizationInfoBean(): BaseBean(),Parcelable {
 
     /**
      * organization : {"deleteInd":null,"createTime":null,"updateTime":null,"organizationNo":null,"organizationName":null,"corporationName":null,"telphone":null,"businessLicenseUrl":null,"medicalLicenseUrl":null,"idCardUrl":null,"organizationType":null,"approvalStatus":null,"organizationAddress":null,"addressDetails":null,"organizationLogoUrl":null,"hospitalApprovalStatus":null,"orgBriefInfo":null,"startTime":null,"endTime":null,"pointInd":null,"qrCodeUrl":null}
@@ -146,11 +146,11 @@ class OrganizationInfoBean: BaseBean(),Parcelable {
     }
 
     /**
-     * Only organization is parcelled, so approvalRemark comes back null after unparcelling. A null
-     * organization is written as a null marker and read back as null.
+     * A null organization is written as a null marker and read back as null.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(organization, flags)
+        parcel.writeString(approvalRemark)
     }
 
     override fun describeContents(): Int {
@@ -165,6 +165,7 @@ class OrganizationInfoBean: BaseBean(),Parcelable {
         // Passes the OrganizationBean class loader so the nested type can be resolved when the
         // parcel is read.
         organization = parcel.readParcelable(OrganizationBean::class.java.classLoader)
+        approvalRemark = parcel.readString()
     }
 
     companion object CREATOR : Parcelable.Creator<OrganizationInfoBean> {

@@ -161,9 +161,9 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         meNo = intent?.extras?.getString("meNo")
         meHeadUrl = intent?.extras?.getString("meHeadUrl")
         // Intent extras win. Only a missing value falls back to the logged-in user.
-        if (meNo == null) meNo = CommonVariable.getUser()?.userNo
-        if (meName == null) meName = CommonVariable.getUser()?.name
-        if (meHeadUrl == null) meHeadUrl = CommonVariable.getUser()?.headimgurl
+        if (meNo == null) meNo = CommonVariable.user?.userNo
+        if (meName == null) meName = CommonVariable.user?.name
+        if (meHeadUrl == null) meHeadUrl = CommonVariable.user?.headimgurl
 
         otherName = intent?.extras?.getString("otherName")
         otherNo = intent?.extras?.getString("otherNo")
@@ -321,8 +321,8 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                     val entity = msg as MsgEntity
                     if (ChartUtils.isPreViewMsg(entity)) {
                         var realPath = entity.msgText //如果有本地地址使用本地地址
-                        if (entity.isPreViewMsgSendFail && ChartUtils.isLocalExistMsg(msgEntity)) {
-                            realPath = msgEntity.localFilePath
+                        if (entity.isPreViewMsgSendFail && ChartUtils.isLocalExistMsg(entity)) {
+                            realPath = entity.localFilePath
                         }
                         imageDatas.add(realPath)
 
@@ -349,7 +349,7 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
 
         //常用消息列表
         menuAdapter.setOnItemClickListener { _, _, i ->
-            for (j in 0 until comDataType.size) comDataType[j].setTypeSelect(j == i)
+            for (j in 0 until comDataType.size) comDataType[j].typeSelect = j == i
 
             menuAdapter.notifyDataSetChanged()
             LogUtil.d("对话-文本2-$i//${comDataType[i].content}")
@@ -467,7 +467,7 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 conService = binder.getService()
                 AppUtil.setImSer(binder.getService())
 
-                LogUtil.e("开始聊天登录=${CommonVariable.getUser()?.userNo}")
+                LogUtil.e("开始聊天登录=${CommonVariable.user?.userNo}")
 
                 conService!!.login(object : SmackConService.OnIMListener{
                     override fun onConnSucc() {
@@ -555,8 +555,8 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
 
     private fun postHintMsg() {
         // The name falls back from name to nickname to an empty string.
-        mPresenter.add("openid", otherNo ?: "").add("userName", (CommonVariable.getUser()?.name
-                ?: CommonVariable.getUser()?.nickname) ?: "").post(RetrofitHelper.center::sendTemplateMessage, { _ ->
+        mPresenter.add("openid", otherNo ?: "").add("userName", (CommonVariable.user?.name
+                ?: CommonVariable.user?.nickname) ?: "").post(RetrofitHelper.center::sendTemplateMessage, { _ ->
             isTipMsg = true
             tv_hint_msg.text = "已提醒"
         })
@@ -570,7 +570,7 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 comDataType = any.o as MutableList<ConData.data>
                 // This expects at least one category; an empty list throws here. The first
                 // category starts selected and fills the phrase list.
-                comDataType[0].setTypeSelect(true)
+                comDataType[0].typeSelect = true
                 menuAdapter.setNewData(comDataType)
                 menuAdapter.notifyDataSetChanged()
 

@@ -41,6 +41,8 @@ class ChatHistotyActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
     private var chatAdapter: ChatAdapter? = null
     private var lastMsgTime: Long? = null
     private var ivAudio: ImageView? = null
+    // Which side the playing clip's bubble is on, so its icon goes back to the matching frame.
+    private var lastMsgIsMe = false
 
     override fun initView() {
         super.initView()
@@ -116,14 +118,17 @@ class ChatHistotyActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
                 // A non-null ivAudio means a clip was started and not stopped by a tap. Any audio
                 // tap then only stops it; a further tap is needed to play the tapped clip.
                 if (ivAudio != null) {
-                    ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_right_3)
+                    if (lastMsgIsMe) ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_right_3)
+                    else ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_left_3)
                     ivAudio = null
                     MediaManager.reset()
                 } else {
                     if (ChartUtils.isAudioMsg(msgEntity)) {
                         ivAudio = view.findViewById(R.id.ivAudio)
                         MediaManager.reset()
-                        ivAudio!!.setBackgroundResource(R.drawable.audio_animation_right_list)
+                        lastMsgIsMe = msgEntity.isMe == 1
+                        if (lastMsgIsMe) ivAudio!!.setBackgroundResource(R.drawable.audio_animation_right_list)
+                        else ivAudio!!.setBackgroundResource(R.drawable.audio_animation_left_list)
                         // The cast holds because the background was set to the animation drawable
                         // on the line above.
                         var animationDrawable = ivAudio!!.background as AnimationDrawable
@@ -133,7 +138,8 @@ class ChatHistotyActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
                         if (!TextUtils.isEmpty(chartAudioMsgModel)) {
                             MediaManager.playSound(this@ChatHistotyActivity, chartAudioMsgModel, MediaPlayer.OnCompletionListener() {
                                 LogUtil.d("播放语音结束")
-                                ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_right_3)
+                                if (msgEntity.isMe == 1) ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_right_3)
+                                else ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_left_3)
                                 MediaManager.release()
                             })
                         }

@@ -60,7 +60,7 @@ class ClientAnalyzeFragment : BaseMVPFragment<IBaseView, QuickPresenter>(), IBas
 
         // The host activity must be a ReportActivity, or this cast throws. Marking as important is
         // disabled for org accounts.
-        tv_important.isEnabled = !(activity as ReportActivity).isOrg()
+        tv_important.isEnabled = !(activity as ReportActivity).isOrg
 
     }
 
@@ -112,7 +112,7 @@ class ClientAnalyzeFragment : BaseMVPFragment<IBaseView, QuickPresenter>(), IBas
         lp.bottomMargin = dis10dp
         return TextView(context).apply {
             // For example, key "登录" with value "3" reads "登录 3次".
-            text = "$content $count次"
+            text = "$content ${count}次"
             gravity = Gravity.CENTER
             setPadding(dis15dp, 0, dis15dp, 0)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -269,13 +269,13 @@ class ClientAnalyzeFragment : BaseMVPFragment<IBaseView, QuickPresenter>(), IBas
             tv_name_sex.text = "${user?.nickname}  ${user?.sex?.let { restSex(it) }}"
             // After this line user is known to be non-null, so the later reads drop the safe
             // calls.
-            isImportant = user?.isImportant!!
+            isImportant = user?.isImportant()!!
             setImportIcon()
             // With no birthday, tv_age is not written and keeps whatever text it had.
             if (!user.birthday.isNullOrBlank()) {
                 val nowTime = TimeUtil.parseDateTime(System.currentTimeMillis())
                 val age = TimeUtil.getTimeDifference(user.birthday.toString(), nowTime, 2, 1)
-                tv_age.text = "$age岁"
+                tv_age.text = "${age}岁"
             }
             tv_place.text = user.city
             setFaceReportData(any)
@@ -290,9 +290,9 @@ class ClientAnalyzeFragment : BaseMVPFragment<IBaseView, QuickPresenter>(), IBas
                 starConsts.forEach {
                     // Entries named "潜意识" are never shown. Here return@forEach only skips to the
                     // next entry.
-                    if (it.starNameByNo == "潜意识") return@forEach
+                    if (it.getStarNameByNo() == "潜意识") return@forEach
                     val view = LayoutInflater.from(context?.applicationContext).inflate(R.layout.layout_client_marketing_analysis, null)
-                    view.tv_title.text = it.starNameByNo
+                    view.tv_title.text = it.getStarNameByNo()
                     view.tv_content1.textIndent2Char(it.text)
                     ly_analyze_report.addView(view)
                 }

@@ -92,7 +92,7 @@ class ClientFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             override fun convert(helper: BaseViewHolder?, item: OneConnectionsBean?) {
                 helper?.run {
                     val integer = item?.subConnectionsCount
-                    setText(R.id.tv_client_level, "${item?.userNodeStr}度人脉      子人脉：$integer")
+                    setText(R.id.tv_client_level, "${item?.getUserNodeStr()}度人脉      子人脉：$integer")
                     if (!TextUtils.isEmpty(item?.name)) {
                         setText(R.id.tv_nick_name, "${item?.nickName}(${item?.name})")
                     } else {
@@ -100,7 +100,7 @@ class ClientFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                     }
                     getView<ImageView>(R.id.img_head).loadImg(item?.headimgurl)
                     // item and its important flag must be non-null here; the !! throws otherwise.
-                    if (item?.important!!) {
+                    if (item?.getImportant()!!) {
                         getView<TextView>(R.id.tv_important).setVisible(true)
                     } else {
                         getView<TextView>(R.id.tv_important).setVisible(false, true)
@@ -127,7 +127,7 @@ class ClientFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
 
             override fun convert(helper: BaseViewHolder?, item: TierBean?) {
                 helper?.run {
-                    val menuTierView = getView<TextView>(R.id.btn_tier_menu)
+                    val menuTierView = getView<TextView>(R.id.tv_content)
                     menuTierView.text = item?.content
 
                     // item and its checked flag must be non-null; the !! throws otherwise.
@@ -310,6 +310,15 @@ class ClientFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             })
             mAdapter.setOnItemClickListener { _, _, position ->
                 val bean = mAdapter.data[position]
+                // An organisation member's row opens the customer report, where marking as
+                // important and chat are off; other rows open the customer detail.
+                if (isOrg) {
+                    startActivity(Intent(activity, ReportActivity::class.java).putExtras(Bundle().apply {
+                        putParcelable(ReportActivity.USER_INFO, bean)
+                        putBoolean("isOrg", isOrg)
+                    }))
+                    return@setOnItemClickListener
+                }
                 val userBean = com.raldelor.shiyi.bean.customer.UserBean()
                 userBean.nickName = bean?.nickName
                 userBean.userNo = bean?.userNo
@@ -512,7 +521,7 @@ class ClientFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
         super.startRequest()
         // Cached rows are keyed by depth and whether cousType is empty; onSuccess updates them
         // with the same key.
-        val list = ClientHelper.queryById(userNode, mCousType.isEmpty())
+        val list = ClientHelper.queryById(userNode.toLong(), mCousType.isEmpty())
         // The cache fills the list only on the first request; later requests show the loading
         // dialog instead. The network request is always sent.
         if (list != null && isFirst) {
@@ -710,7 +719,7 @@ class ClientFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
         mFooterView?.text = "0位人脉"
         if (any is ClientListBean && any.oneConnections != null) {
             mData.addAll(any.oneConnections!!)
-            ClientHelper.update(any.oneConnections!!, userNode, mCousType.isEmpty())
+            ClientHelper.update(any.oneConnections!!.toMutableList(), userNode.toLong(), mCousType.isEmpty())
         }
         onFiltrate()
     }

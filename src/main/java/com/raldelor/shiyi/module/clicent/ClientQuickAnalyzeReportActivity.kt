@@ -36,11 +36,11 @@ class ClientQuickAnalyzeReportActivity : BaseAppCompatActivity() {
             list.forEach {
                 // Null entries and the entry whose starNameByNo is "潜意识" are left out of the
                 // report.
-                if (it != null && it.starNameByNo != "潜意识") {
+                if (it != null && it.getStarNameByNo() != "潜意识") {
                     // Each card is inflated without a parent and appended below, so cards keep the
                     // order of starConsts.
                     val analyzeView = LayoutInflater.from(this).inflate(R.layout.layout_client_marketing_analysis, null)
-                    analyzeView.findViewById<TextView>(R.id.tv_title).text = it.starNameByNo
+                    analyzeView.findViewById<TextView>(R.id.tv_title).text = it.getStarNameByNo()
                     analyzeView.findViewById<TextView>(R.id.tv_content1).textIndent2Char(it.text)
                     findViewById<LinearLayout>(R.id.ly_analyze_report).addView(analyzeView)
                 }

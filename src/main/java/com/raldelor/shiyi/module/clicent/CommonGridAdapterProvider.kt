@@ -33,7 +33,7 @@ internal class CommonGridAdapterProvider(private val fragment: ClientRecordFragm
                     // Only onChecked == true gives blue. An unchecked or null item uses font_dark,
                     // and a null item also shows no name.
                     val cl: Int = getQuickColor(if (item?.onChecked == true) R.color.blue else R.color.font_dark)
-                    helper.getView<TextView>(R.id.tv_name).run {
+                    helper.getView<TextView>(R.id.tv_content).run {
                         text = item?.tagName
                         setTextColor(cl)
                     }

@@ -32,7 +32,7 @@ internal class CommonListAdapterProvider(private val fragment: ClientRecordFragm
                     // Blue marks a checked item. An unchecked or null item gets font_dark, and a
                     // null item also shows no name.
                     val cl: Int = getQuickColor(if (item?.onChecked == true) R.color.blue else R.color.font_dark)
-                    helper.getView<TextView>(R.id.tv_name).run {
+                    helper.getView<TextView>(R.id.tv_content).run {
                         text = item?.tagName
                         setTextColor(cl)
                     }

@@ -20,7 +20,7 @@ internal class CommonPopupInitializer(private val fragment: ClientRecordFragment
         child: View,
         pw: PopupWindow
     ) {
-        child.findViewById<View>(R.id.btn_confirm).setOnClickListener {
+        child.findViewById<View>(R.id.btn_sure).setOnClickListener {
             fragment.setTypeContent()
             pw.dismiss()
         }

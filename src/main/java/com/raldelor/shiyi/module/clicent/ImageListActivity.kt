@@ -74,7 +74,7 @@ class ImageListActivity : BaseAppCompatActivity() {
                 })
 
         findViewById<TextView>(R.id.tv_toolbar_right).setOnClickListener {
-            if (AppUtil.isReadPermissions()) {
+            if (AppUtil.isReadPermissions) {
                 //显示图片的ImageView视图
                 if (viewPagerAdapter.mImageView != null) {
                     // mImageView is the page the pager last marked primary. Its drawing-cache

@@ -43,10 +43,10 @@ class MarketingRecordFragment(private val custUserNo: String) : BaseMVPFragment<
                     getView<ImageView>(R.id.img_head).loadImg(item?.articlePictureUrl,R.mipmap.head_portrait_default)
                     setText(R.id.tv_title,item?.articleName)
                     setText(R.id.tv_time, TimeUtil.parseDateTimeChange(item?.openTime, 2, "/"))
-                    setText(R.id.tv_read_count,"阅读${item?.browseCount}次")
+                    setText(R.id.tv_read_count,"阅读${item?.browseCount?.toInt()}次")
                     // A null readMinute counts as 0, and exactly 5 still counts as within five
                     // minutes (5 gives the first text, 6 the second).
-                    setText(R.id.tv_read_time,if(item?.readMinute?:0<=5) "阅读5分钟以内" else "阅读5分钟以上")
+                    setText(R.id.tv_read_time,if(item?.readMinute?:0.0<=5) "阅读5分钟以内" else "阅读5分钟以上")
                     // The chat entry is hidden when consultation is marked "F"
                     getView<View>(R.id.tv_open_chat).setVisible(item?.consultationInd != "F")
                 }

@@ -52,20 +52,20 @@ class SearchActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         object : BaseQuickAdapter<ClientListBean.OneConnectionsBean, BaseViewHolder>(R.layout.client_item, mData) {
             override fun convert(helper: BaseViewHolder?, item: ClientListBean.OneConnectionsBean?) {
                 if (helper == null) return
-                helper.setText(R.id.tv_client_level, "${item?.userNodeStr}度人脉      子人脉：${item?.subConnectionsCount}")
+                helper.setText(R.id.tv_client_level, "${item?.getUserNodeStr()}度人脉      子人脉：${item?.subConnectionsCount}")
                 if (!TextUtils.isEmpty(item?.name)) {
-                    helper.setText(R.id.tv_user_name, "${item?.nickName}(${item?.name})")
+                    helper.setText(R.id.tv_nick_name, "${item?.nickName}(${item?.name})")
                 } else {
-                    helper.setText(R.id.tv_user_name, item?.nickName)
+                    helper.setText(R.id.tv_nick_name, item?.nickName)
                 }
                 helper.getView<ImageView>(R.id.img_head).loadImg(item?.headimgurl)
 
-                if (item?.important!!) helper.getView<TextView>(R.id.tv_important).setVisible(true)
+                if (item?.getImportant()!!) helper.getView<TextView>(R.id.tv_important).setVisible(true)
                 else helper.getView<TextView>(R.id.tv_important).setVisible(false, true)
                 //有下一级人脉
                 if (item.subConnectionsCount > 0) {
                     helper.getView<View>(R.id.ic_option).setVisible(true)
-                    helper.getView<ViewGroup>(R.id.item_layout).setOnClickListener {
+                    helper.getView<ViewGroup>(R.id.ly_all_view).setOnClickListener {
                         val bundle = Bundle()
                         // The child list opens one degree deeper; a degree-1 contact opens
                         // ClientActivity with userNode 2.

@@ -9,7 +9,7 @@ import com.raldelor.shiyi.R
  */
 internal class SingleChoicePopupBinder(private val fragment: ClientRecordFragment) : (View, PopupWindow) -> Unit {
     override fun invoke(parentView: View, popupWindow: PopupWindow) {
-        parentView.findViewById<View>(R.id.tv_cancel).setOnClickListener { popupWindow.dismiss() }
+        parentView.findViewById<View>(R.id.btn_cancel).setOnClickListener { popupWindow.dismiss() }
         // Runs on every dismissal, whether from cancel or elsewhere, so the fragment's mChoice and
         // mChoiceList start empty next time.
         popupWindow.setOnDismissListener {

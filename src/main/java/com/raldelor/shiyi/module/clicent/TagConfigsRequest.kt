@@ -19,6 +19,6 @@ internal class TagConfigsRequest(private val center: IApiCenter) :
     override fun invoke(p1: Map<String, String>): Observable<FiltrateCommonBean> {
         // The query map goes to getTagConfigs unchanged; this wrapper adds no parameters and no
         // error handling of its own.
-        return center.getTagConfigs(p1)
+        return center.getTagConfigs(p1.toMutableMap())
     }
 }

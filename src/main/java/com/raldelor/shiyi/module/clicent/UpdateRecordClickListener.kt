@@ -27,7 +27,7 @@ internal class UpdateRecordClickListener(private val fragment: ClientRecordFragm
             // mBean may be null, and then every o field below falls back to its default.
             val o: UserInfoRecordBean.OBean? = mBean?.o
 
-            val pre = mPresenter
+            val pre = presenter
 
             // Missing record fields are sent as empty strings rather than left out.
             pre.add("intentionPartCn", o?.intentionPartCn ?: "")

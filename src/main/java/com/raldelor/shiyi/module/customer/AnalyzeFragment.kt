@@ -240,11 +240,11 @@ class AnalyzeFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                 any.starConsts!!.forEach {
                     // Entries named "潜意识" are left out. The section becomes visible only when at
                     // least one other entry is added.
-                    if ("潜意识" != it.starNameByNo) {
+                    if ("潜意识" != it.getStarNameByNo()) {
                         lin_source_data.setVisible(true)
                         val inflate = LayoutInflater.from(context?.applicationContext)
                                 .inflate(R.layout.layout_client_marketing_analysis, null).apply {
-                                    findViewById<TextView>(R.id.tv_title).text = it.starNameByNo
+                                    findViewById<TextView>(R.id.tv_title).text = it.getStarNameByNo()
                                     findViewById<TextView>(R.id.tv_content1).textIndent2Char(it.text)
                                 }
                         ly_an_report.addView(inflate)

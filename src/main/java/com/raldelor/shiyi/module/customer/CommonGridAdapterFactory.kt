@@ -10,7 +10,7 @@ import com.raldelor.shiyi.utils.getQuickColor
 /**
  * 列表过滤器-网格 adapter
  */
-private class CommonGridAdapterFactory(private val activity: InfoRecordActivity) :
+internal class CommonGridAdapterFactory(private val activity: InfoRecordActivity) :
         Function0<BaseQuickAdapter<FiltrateCommonBean.OBean, BaseViewHolder>> {
     override fun invoke(): BaseQuickAdapter<FiltrateCommonBean.OBean, BaseViewHolder> {
         // The adapter is built on activity.mData itself, so edits to that list appear after this
@@ -22,7 +22,7 @@ private class CommonGridAdapterFactory(private val activity: InfoRecordActivity)
                     // Checked tags are drawn blue and others font_dark. A null item falls back to
                     // the unchecked colour and empty text.
                     val color = if (item?.onChecked == true) R.color.blue else R.color.font_dark
-                    with<TextView, Unit>(getView(R.id.item_filtrate_common_tv)) {
+                    with<TextView, Unit>(getView(R.id.tv_content)) {
                         text = item?.tagName
                         setTextColor(color.getQuickColor())
                     }

@@ -10,7 +10,7 @@ import com.raldelor.shiyi.utils.getQuickColor
 /**
  * 列表过滤器-普通
  */
-private class CommonListAdapterFactory(private val activity: InfoRecordActivity) :
+internal class CommonListAdapterFactory(private val activity: InfoRecordActivity) :
         Function0<BaseQuickAdapter<FiltrateCommonBean.OBean, BaseViewHolder>> {
     override fun invoke(): BaseQuickAdapter<FiltrateCommonBean.OBean, BaseViewHolder> {
         // Same binding as the grid factory but with the filtrate_common_item row layout. Both
@@ -21,7 +21,7 @@ private class CommonListAdapterFactory(private val activity: InfoRecordActivity)
                 helper?.apply {
                     // A null item or a null onChecked counts as unchecked.
                     val color = if (item?.onChecked == true) R.color.blue else R.color.font_dark
-                    with<TextView, Unit>(getView(R.id.item_filtrate_common_tv)) {
+                    with<TextView, Unit>(getView(R.id.tv_content)) {
                         text = item?.tagName
                         setTextColor(color.getQuickColor())
                     }

@@ -5,10 +5,10 @@ import android.widget.PopupWindow
 import com.raldelor.shiyi.R
 
 // 列表过滤器弹窗：确定、取消，关闭时清空选择
-private class CommonPopupInitializer(private val activity: InfoRecordActivity) :
+internal class CommonPopupInitializer(private val activity: InfoRecordActivity) :
         Function2<View, PopupWindow, Unit> {
     override fun invoke(p1: View, p2: PopupWindow) {
-        p1.findViewById<View>(R.id.confirm).setOnClickListener(object : View.OnClickListener {
+        p1.findViewById<View>(R.id.btn_sure).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Apply the selection before dismissing, because the dismiss listener clears
                 // mChoice and mChoiceList.
@@ -16,7 +16,7 @@ private class CommonPopupInitializer(private val activity: InfoRecordActivity) :
                 p2.dismiss()
             }
         })
-        p1.findViewById<View>(R.id.cancel).setOnClickListener(object : View.OnClickListener {
+        p1.findViewById<View>(R.id.btn_cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 p2.dismiss()
             }

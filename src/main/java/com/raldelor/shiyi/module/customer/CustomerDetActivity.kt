@@ -103,6 +103,8 @@ class CustomerDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
 
     override fun initData(savedInstanceState: Bundle?) {
         userNo = intent?.extras?.getString("userNo")
+        // Drops the number of a previously opened customer until this one's header arrives.
+        userPhone = null
         // The launching intent must carry a "userBean" extra, because RecordFragment receives it
         // through a non-null assertion.
         userBean = intent?.extras?.getSerializable("userBean") as UserBean?

@@ -276,7 +276,7 @@ class InfoFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
     private val luckyAdapter by lazy {
         object : BaseQuickAdapter<InfoBean.luckyData, BaseViewHolder>(R.layout.item_cus_info_lucky) {
             override fun convert(helper: BaseViewHolder?, item: InfoBean.luckyData?) {
-                helper?.run {
+                helper?.apply {
                     val img = getView<ImageView>(R.id.item_lucky_img)
                     img.loadRoundImg(item?.iconUrl,6f)
                     setText(R.id.item_lucky_title, item?.title)
@@ -327,7 +327,7 @@ class InfoFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
     private val expAdapter by lazy {
         object : BaseQuickAdapter<InfoBean.expData, BaseViewHolder>(R.layout.item_cus_info_lucky) {
             override fun convert(helper: BaseViewHolder?, item: InfoBean.expData?) {
-                helper?.run {
+                helper?.apply {
                     val img = getView<ImageView>(R.id.item_lucky_img)
                     img.loadRoundImg(item?.goodsUrl,6f)
                     setText(R.id.item_lucky_title, item?.title)

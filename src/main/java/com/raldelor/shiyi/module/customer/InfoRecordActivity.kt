@@ -28,6 +28,8 @@ import com.raldelor.shiyi.base.mvp.QuickPresenter
 import com.raldelor.shiyi.bean.client.filtrate.FiltrateCommonBean
 import com.raldelor.shiyi.bean.client.filtrate.UserInfoRecordBean
 import com.raldelor.shiyi.module.clicent.ClientFragment
+import com.raldelor.shiyi.module.clicent.TagConfigsRequest
+import com.raldelor.shiyi.module.clicent.UserInfoRecordRequest
 import com.raldelor.shiyi.module.clicent.filtrate.IntentionPartActivity
 import com.raldelor.shiyi.module.mine.dialog.DatePikerFragment
 import com.raldelor.shiyi.network.RetrofitHelper
@@ -259,9 +261,9 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
         // as a side effect. If tv_place holds no "-", its false result is ignored and the previous
         // values are sent, which are empty strings until a place has once been parsed.
         getPlace()
-        // Tag fields are sent from mBean.O, which setTypeContent and onActivityResult update as
+        // Tag fields are sent from mBean.o, which setTypeContent and onActivityResult update as
         // choices are made. Free-text fields are read straight from the views.
-        val bale = mBean?.O
+        val bale = mBean?.o
         mPresenter.add("intentionPartCn", bale?.intentionPartCn ?: "")
         mPresenter.add("spendAttentionCn", bale?.spendAttentionCn ?: "")
         mPresenter.add("cusUserNo", userNo.toString()).add("name", name)
@@ -277,7 +279,7 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
                 .add("demandReasonCn", bale?.demandReasonCn ?: "")
                 .add("spendHabitsCn", bale?.spendHabitsCn ?: "")
                 .add("economicPower", bale?.economicPower ?: "NOTHING")
-                .post(UpdateInfoRequest(RetrofitHelper.center), {
+                .post(UpdateInfoFunction(RetrofitHelper.center), {
                     findViewById<TextView>(R.id.tv_top_title_right).text = "修改"
                     mUserEdt = false
                     ToastUtil.showToast("修改成功")
@@ -291,7 +293,7 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
      * 获取顾客基本信息
      */
     private fun getInfoData() {
-        mPresenter.add("cusUserNo", userNo.toString()).post(InfoDataRequest(RetrofitHelper.center))
+        mPresenter.add("cusUserNo", userNo.toString()).post(UserInfoRecordRequest(RetrofitHelper.center))
 
     }
 
@@ -309,9 +311,9 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
 
     /**按标签类型获取数据*/
     private fun getCommonData(type: String, isSingle: Boolean = true) {
-        mPresenter.add("tagType", type).get(CommonDataRequest(RetrofitHelper.center), {
+        mPresenter.add("tagType", type).get(TagConfigsRequest(RetrofitHelper.center), {
             if (it is FiltrateCommonBean) {
-                val data = it.O
+                val data = it.o
                 mData.clear()
                 mData.addAll(data!!)
                 if (isSingle) {
@@ -324,7 +326,7 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
     }
 
     private val mCommonListAdapter: BaseQuickAdapter<FiltrateCommonBean.OBean, BaseViewHolder> by lazy {
-        CommonListAdapter(this)
+        CommonListAdapterFactory(this)()
     }
 
     private fun getCityData(): String {
@@ -349,7 +351,7 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
 
     @SuppressLint("SetTextI18n")
     private fun setUI(isEdit: Boolean = false) {
-        val bale = mBean?.O
+        val bale = mBean?.o
         findViewById<TextView>(R.id.tv_weChat_nickName).text = bale?.nickName
         findViewById<EditText>(R.id.edt_name).setText(bale?.name)
         findViewById<TextView>(R.id.tv_sex).text = bale?.sex?.let { it.restSex() }
@@ -433,7 +435,7 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
         val myLayout = getQuickLayoutInflater(this,
             R.layout.filtrate_common_list_layout_single)
         val mRecyclerView = myLayout?.findViewById<RecyclerView?>(R.id.filtrate_RecyclerView)
-        val mHeader = myLayout?.findViewById<TextView?>(R.id.tv_header)
+        val mHeader = myLayout?.findViewById<TextView?>(R.id.tv_title)
         mHeader?.text = mSortType
         mRecyclerView?.apply {
             setHasFixedSize(true)
@@ -455,16 +457,16 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
                 .setWidthAndHeight(1)
                 .setBackGroundAlpha(0.7f)
                 .setAnimationStyle(R.style.pop_anim_bottom)
-                .setOnChildListener(SingleWindowChildListener(this))
+                .setOnChildListener(SinglePopupInitializer(this))
                 .create()
 
 
-        mPopupWindow?.showAtLocation(findViewById(android.R.id.content),
+        mPopupWindow?.showAtLocation(findViewById<View>(android.R.id.content),
             Gravity.BOTTOM, 0, 0)
     }
 
     private val mCommonGridAdapter: BaseQuickAdapter<FiltrateCommonBean.OBean, BaseViewHolder> by lazy {
-        CommonGridAdapter(this)
+        CommonGridAdapterFactory(this)()
     }
 
     /**
@@ -492,9 +494,9 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
                 .setWidthAndHeight(1)
                 .setBackGroundAlpha(0.7f)
                 .setAnimationStyle(R.style.pop_anim_bottom)
-                .setOnChildListener(CommonWindowChildListener(this))
+                .setOnChildListener(CommonPopupInitializer(this))
                 .create()
-                .showAtLocation(findViewById(android.R.id.content),
+                .showAtLocation(findViewById<View>(android.R.id.content),
             Gravity.BOTTOM, 0, 0)
     }
 
@@ -519,11 +521,11 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
                     .setBackGroundAlpha(0.7f)
                     .setAnimationStyle(R.style.pop_anim_bottom)
                     .setOutsideTouchable(true)
-                    .setOnChildListener(CityWindowChildListener(this))
+                    .setOnChildListener(PopupCityInitializer(this))
                     .create()
         }
 
-        mCityPopupWindow?.showAtLocation(findViewById(android.R.id.content),
+        mCityPopupWindow?.showAtLocation(findViewById<View>(android.R.id.content),
             Gravity.BOTTOM, 0, 0)
     }
 
@@ -534,33 +536,33 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
         when (mSortType) {
             "求美心理" -> {
                 findViewById<TextView>(R.id.tv_mentality).text = mChoice
-                mBean?.O?.demandReasonCn = mChoice
+                mBean?.o?.demandReasonCn = mChoice
             }
             "消费习惯" -> {
                 findViewById<TextView>(R.id.tv_expense_habit).text = mChoice
-                mBean?.O?.spendHabitsCn = mChoice
+                mBean?.o?.spendHabitsCn = mChoice
             }
             "消费关注" -> {
                 findViewById<TextView>(R.id.tv_expense_attention).text = mChoiceList
-                mBean?.O?.spendAttentionCn = mChoiceList
+                mBean?.o?.spendAttentionCn = mChoiceList
             }
             "经济实力" -> {
                 findViewById<TextView>(R.id.tv_economics_power).text = mChoice
                 // The view shows the label, while the bean stores the value after
                 // restEconomicPower, so setUI's reverse mapping can restore the label.
-                mBean?.O?.economicPower = mChoice.restEconomicPower()
+                mBean?.o?.economicPower = mChoice.restEconomicPower()
             }
             "顾客状态" -> {
                 findViewById<TextView>(R.id.tv_status).text = mChoice
-                mBean?.O?.userStatusCn = mChoice
+                mBean?.o?.userStatusCn = mChoice
             }
             "顾客等级" -> {
                 findViewById<TextView>(R.id.tv_level).text = mChoice
-                mBean?.O?.levelCn = mChoice
+                mBean?.o?.levelCn = mChoice
             }
             "顾客职业" -> {
                 findViewById<TextView>(R.id.tv_job).text = mChoice
-                mBean?.O?.professionalCn = mChoice
+                mBean?.o?.professionalCn = mChoice
             }
         }
     }
@@ -626,7 +628,7 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
                 //标签
                 if (mSortType == "意向部位") {
                     findViewById<TextView>(R.id.tv_intention).text = mChoiceList
-                    mBean?.O?.intentionPartCn = mChoiceList
+                    mBean?.o?.intentionPartCn = mChoiceList
                 }
             }
 

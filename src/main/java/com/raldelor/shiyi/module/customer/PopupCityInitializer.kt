@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.example.citylib.CityPicker
 import com.raldelor.shiyi.R
 
-private class PopupCityInitializer(private val activity: InfoRecordActivity) : Function2<View, PopupWindow, Unit> {
+internal class PopupCityInitializer(private val activity: InfoRecordActivity) : Function2<View, PopupWindow, Unit> {
     override fun invoke(p1: View, p2: PopupWindow) {
         with<CityPicker, Unit>(p1.findViewById(R.id.ly_cityPicker)) {
             setOnCancelListener { p2.dismiss() }

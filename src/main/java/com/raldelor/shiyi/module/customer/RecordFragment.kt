@@ -62,7 +62,11 @@ class RecordFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
 
     override fun setListener() {
         super.setListener()
-        refresh_cus_record.setOnRefreshListener { getData() }
+        refresh_cus_record.setOnRefreshListener {
+            // A refresh starts again from the first page.
+            mCurrentPage = 1
+            getData()
+        }
         refresh_cus_record.setOnLoadMoreListener {
             // The page number goes up before the request is sent, so this call asks for the next
             // page.
@@ -137,8 +141,7 @@ class RecordFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
 
     var mCurrentPage = 1
     var isLastPage = true
-    override val layoutRes: Int
-        get() = R.layout.fragment_cus_record
+    override fun getLayoutRes(): Int = R.layout.fragment_cus_record
     val recordAdapter: BaseQuickAdapter<RecordBean.Odata.ListData, BaseViewHolder> by lazy {
         object : BaseQuickAdapter<RecordBean.Odata.ListData, BaseViewHolder>(R.layout.item_cus_record) {
             val TYPE_TOP: Int? = 1

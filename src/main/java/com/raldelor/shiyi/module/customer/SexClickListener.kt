@@ -9,7 +9,7 @@ import com.raldelor.shiyi.R
 /**
  * 筛选列表的性别
  */
-private class SexClickListener(private val activity: InfoRecordActivity) : View.OnClickListener {
+internal class SexClickListener(private val activity: InfoRecordActivity) : View.OnClickListener {
     override fun onClick(p0: View?) {
         // This is set before the popup opens, so the activity records this filter as the one being
         // edited even if the user then cancels.
@@ -42,6 +42,6 @@ private class SexClickListener(private val activity: InfoRecordActivity) : View.
                             popupWindow.dismiss()
                         }
                     })
-                }.create().apply { showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0) }
+                }.create().apply { showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0) }
     }
 }

@@ -7,10 +7,10 @@ import com.raldelor.shiyi.R
 /**
  * 单选列表
  */
-private class SinglePopupInitializer(private val activity: InfoRecordActivity) :
+internal class SinglePopupInitializer(private val activity: InfoRecordActivity) :
         Function2<View, PopupWindow, Unit> {
     override fun invoke(p1: View, p2: PopupWindow) {
-        p1.findViewById<View>(R.id.cancel).setOnClickListener(object : View.OnClickListener {
+        p1.findViewById<View>(R.id.btn_cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 p2.dismiss()
             }

@@ -9,6 +9,6 @@ import io.reactivex.Observable
  */
 private class TagConfigsFunction(private val center: IApiCenter) : Function1<Map<String, String>, Observable<FiltrateCommonBean>> {
     override fun invoke(p1: Map<String, String>): Observable<FiltrateCommonBean> {
-        return center.getTagConfigs(p1)
+        return center.getTagConfigs(p1.toMutableMap())
     }
 }

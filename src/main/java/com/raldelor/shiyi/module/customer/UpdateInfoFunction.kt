@@ -7,7 +7,7 @@ import okhttp3.RequestBody
 /**
  * This emits Any, so callers can only observe success or error, not a typed result.
  */
-private class UpdateInfoFunction(private val center: IApiCenter) : Function1<RequestBody, Observable<Any>> {
+internal class UpdateInfoFunction(private val center: IApiCenter) : Function1<RequestBody, Observable<Any>> {
     override fun invoke(p1: RequestBody): Observable<Any> {
         return center.updateUserInfoRecord(p1)
     }

@@ -202,7 +202,7 @@ class ApplyUserActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
             mPresenter.add("phoneNo", activatePhone)
                 .add("type", 4)
                 .post(RetrofitHelper.center::sendMsg, {
-                    if (it is BaseBean<*>) {
+                    if (it is BaseBean) {
                         ToastUtil.showToast("短信验证码已发送!")
                     }
                 })
@@ -217,7 +217,7 @@ class ApplyUserActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
             .post(RetrofitHelper.center::funApplyUser,{
                 // Only a BaseBean result switches the screen to the success state; any other
                 // result leaves the form as it is.
-                if (it is BaseBean<*>){
+                if (it is BaseBean){
                     // From here on the same button closes the screen instead of submitting again.
                     isApply = false
                     lin_apply_edt.setVisible(false)

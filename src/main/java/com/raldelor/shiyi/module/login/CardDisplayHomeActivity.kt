@@ -136,7 +136,8 @@ class CardDisplayHomeActivity : BaseMVPAppCompatActivity<IBaseView,QuickPresente
                 val bitmap= BitmapUtil.decodeSampledBitmap(mAvatarPath,500,500)
                 val file=BitmapUtil.compressBitmap(this,bitmap)
                 RetrofitHelper.postAndFile("https://api.example/user-management/businessCard/addOrUpdateBusinessCard",
-                    map.buildStrMap(), { json ->
+                    map.buildStrMap(), { json -> runOnUiThread {
+                        // The answer comes on OkHttp's thread, so this runs on the main thread.
                         dismissLoadingDialog()
                         try {
                             // A null parse result makes the non-null assertion throw. The catch
@@ -174,7 +175,7 @@ class CardDisplayHomeActivity : BaseMVPAppCompatActivity<IBaseView,QuickPresente
                             e.printStackTrace()
                             onFailed(e.message.toString())
                         }
-                    }, "headPicture", file)
+                    } }, "headPicture", file)
             }
 
         }

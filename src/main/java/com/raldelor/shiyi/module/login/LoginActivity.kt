@@ -54,8 +54,8 @@ class LoginActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         } else {
             super.setStatusBar(statusBarAlpha)
         }
-        AppUtil.readPermissions = RxPermissions(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
-        AppUtil.takePic = RxPermissions(this).isGranted(Manifest.permission.CAMERA)
+        AppUtil.isReadPermissions = RxPermissions(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+        AppUtil.isTakePic = RxPermissions(this).isGranted(Manifest.permission.CAMERA)
     }
 
     @SuppressLint("SetTextI18n")
@@ -114,6 +114,9 @@ class LoginActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         ly_password.setOnChangeListener { onChange() }
         tv_register.setOnClickListener {//申请开户
             startActivityForResult(Intent(this, ApplyUserActivity::class.java), 0)
+        }
+        tv_register_code.setOnClickListener {//注册, which hands the account back (request 1)
+            startActivityForResult(Intent(this, RegisterActivity::class.java), 1)
         }
         btn_login.setOnClickListener {
             if (accountStr.isEmpty()) {

@@ -118,9 +118,10 @@ class PerfectInfoActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
                 val file = File(mAvatarPath)
                 RetrofitHelper.postAndFile("https://www.app.example/user-management/businessCard/addOrUpdateBusinessCard",
                         factory.buildStrMap(),
-                        {
+                        { runOnUiThread {
                             // A null parse result throws at the !! and is reported through
-                            // onFailed, like any other parse error.
+                            // onFailed, like any other parse error. The answer comes on OkHttp's
+                            // thread, so this runs on the main thread.
                             try {
                                 val result: BaseBean = GsonUtil.GsonToBean<BaseBean>(it, BaseBean::class.java)!!
                                 if (result.isSuccess()) {
@@ -132,7 +133,7 @@ class PerfectInfoActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
                                 e.printStackTrace()
                                 onFailed(e.message.toString())
                             }
-                        },
+                        } },
                         "headPicture", file)
             } else {
                 if (!isCardAdd)

@@ -110,12 +110,12 @@ class SplashActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         scaleAnimator.setDuration(200)
         scaleAnimator.interpolator = DecelerateInterpolator()
         scaleAnimator.start()
-        GlideApp.with(BaseApplication.getInstance()).load(bean.getPicUrl())
+        GlideApp.with(BaseApplication.getInstance()).load(bean.picUrl)
                 .error(R.mipmap.img_load_error)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(findViewById<View>(R.id.ic_advert) as ImageView)
         findViewById<TextView>(R.id.tv_jump).setOnClickListener { jump() }
-        findViewById<ImageView>(R.id.ic_advert).setOnClickListener { AppUtil.openBrowser(this@SplashActivity, bean.getUrl() ?: "") }
+        findViewById<ImageView>(R.id.ic_advert).setOnClickListener { AppUtil.openBrowser(this@SplashActivity, bean.url ?: "") }
         // The label shows 3S, 2S and 1S at 0, 1 and 2 s; jump fires on the 1S tick, about 2 s
         // after the ad appears and 3 s after start.
         val maxTimes = 3

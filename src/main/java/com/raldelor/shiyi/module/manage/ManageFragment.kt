@@ -41,7 +41,7 @@ class ManageFragment : BaseFragment() {
         fragments.add(MarketingReportFragment())
         fragments.add(MarketingSettingsFragment())
         requireView().findViewById<ViewPager>(R.id.manage_ViewPager).apply {
-            this.adapter = BaseFragmentStatePagerAdapter(fragmentManager!!, fragments)
+            this.adapter = BaseFragmentStatePagerAdapter(childFragmentManager, fragments)
         }
     }
 

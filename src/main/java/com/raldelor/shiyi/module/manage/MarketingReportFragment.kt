@@ -221,7 +221,7 @@ class MarketingReportFragment : BaseMVPFragment<IBaseView, QuickPresenter>(), IB
     @SuppressLint("SetTextI18n")
     private fun updateViewWithData(data: QueryMarketReportBean) {
         if (data.orgContacts != null) {
-            val user: UserBean? = CommonVariable.getUser()
+            val user: UserBean? = CommonVariable.user
             // The organisation section needs two things: orgContacts must be present and the
             // current user's type must be "BOSS". Every other case hides it, including when there
             // is no current user.

@@ -7,7 +7,9 @@ import android.widget.LinearLayout
 import com.raldelor.shiyi.R
 import com.raldelor.shiyi.base.CommonVariable
 import com.raldelor.shiyi.base.module.BaseFragment
+import com.raldelor.shiyi.module.login.CardDisplayHomeActivity
 import com.raldelor.shiyi.module.manage.booking.BookingManageActivity
+import com.raldelor.shiyi.module.manage.sms.SmsMainActivity
 import com.raldelor.shiyi.utils.setVisible
 
 class MarketingSettingsFragment : BaseFragment() {
@@ -37,10 +39,17 @@ class MarketingSettingsFragment : BaseFragment() {
     override fun setListener() {
         super.setListener()
         requireView().findViewById<LinearLayout>(R.id.ly_marketing_display_card).setOnClickListener {
-            startActivity(Intent(activity, CardDisplayActivity::class.java))
+            startActivity(Intent(activity, CardDisplayHomeActivity::class.java))
         }
         requireView().findViewById<LinearLayout>(R.id.ly_booking_management).setOnClickListener {
             startActivity(Intent(activity, BookingManageActivity::class.java))
+        }
+        // The two hidden rows still open the screens they name.
+        requireView().findViewById<LinearLayout>(R.id.ly_marketing_display_settings).setOnClickListener {
+            startActivity(Intent(activity, MarketingDisplaySettingsActivity::class.java))
+        }
+        requireView().findViewById<LinearLayout>(R.id.ly_marketing_sms_push).setOnClickListener {
+            startActivity(Intent(activity, SmsMainActivity::class.java))
         }
     }
 }

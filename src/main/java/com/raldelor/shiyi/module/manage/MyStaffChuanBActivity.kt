@@ -109,7 +109,7 @@ class MyStaffChuanBActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter
         mPData = result
         mAdapter.notifyDataSetChanged()
         // The no-data view is shown only when the result reports no data.
-        findViewById<RelativeLayout>(R.id.view_nodata).setVisible(!result.isExistData)
+        findViewById<RelativeLayout>(R.id.view_nodata).setVisible(!result.isExistData())
     }
 
     /**
@@ -144,7 +144,7 @@ class MyStaffChuanBActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter
         findViewById<TextView>(R.id.tv_time).text = "时间:" + "${findViewById<ContactsTimeSelectView>(R.id.select_time_view).currnetStr}"
         findViewById<ContactsTimeSelectView>(R.id.select_time_view).setSelectListener(object : ContactsTimeSelectView.SelectTimeListener {
             // Closes the panel, refetches with the new range, and then refreshes the label.
-            override fun selectTime(map: MutableMap<String, String>) {
+            override fun selectTime(map: Map<String, String>) {
                 onRightSelectView()
                 requestData()
                 findViewById<TextView>(R.id.tv_time).text = "时间:" + "${findViewById<ContactsTimeSelectView>(R.id.select_time_view).currnetStr}"

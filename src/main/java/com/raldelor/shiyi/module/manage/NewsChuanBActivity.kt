@@ -165,8 +165,7 @@ class NewsChuanBActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
         }
         tv_time.text = "时间:" + select_time_view.currnetStr
         select_time_view.setSelectListener(object : ContactsTimeSelectView.SelectTimeListener {
-            override val activity: Activity
-                get() = this@NewsChuanBActivity
+            override fun getActivity(): Activity = this@NewsChuanBActivity
 
             // The panel is open when a choice is made, so this toggle closes it before reloading.
             override fun selectTime(param: Map<String, String>) {
@@ -185,8 +184,7 @@ class NewsChuanBActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
         select_filter_view.initItemString(mFilterList)
         tv_filter_type.text = "筛选:" + mFilterList[0]
         select_filter_view.setSelectListener(object : LeftFilterView.SelectTimeListener {
-            override val activity: Activity
-                get() = this@NewsChuanBActivity
+            override fun getActivity(): Activity = this@NewsChuanBActivity
 
             override fun select(idx: Int) {
                 onLeftSelectView()

@@ -100,7 +100,7 @@ class ReactRankActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
         select_time_view.onSelectTime(3)
         tv_time.text = "时间：${select_time_view.currnetStr}"
         select_time_view.setSelectListener(object : ContactsTimeSelectView.SelectTimeListener {
-            override fun selectTime(param: MutableMap<String, String>) {
+            override fun selectTime(param: Map<String, String>) {
                 onRightSelectView()
                 startRequest()
                 //更新时间文字

@@ -97,7 +97,7 @@ class SellDataListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
         findViewById<ContactsTimeSelectView>(R.id.select_time_view).setOnClickListener { onClickTopView() }
         // The default selection is made before the label is read, so the label shows it.
         findViewById<ContactsTimeSelectView>(R.id.select_time_view).onSelectTime(3)
-        findViewById<TextView>(R.id.tv_select_time).text = "时间：${findViewById<ContactsTimeSelectView>(R.id.select_time_view).getCurrnetStr()}"
+        findViewById<TextView>(R.id.tv_select_time).text = "时间：${findViewById<ContactsTimeSelectView>(R.id.select_time_view).currnetStr}"
         findViewById<ContactsTimeSelectView>(R.id.select_time_view).setSelectListener(object : ContactsTimeSelectView.SelectTimeListener{
             @SuppressLint("SetTextI18n")
             override fun selectTime(param: Map<String, String>) {
@@ -105,7 +105,7 @@ class SellDataListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
                 // label.
                 onClickTopView()
                 startRequest()
-                findViewById<TextView>(R.id.tv_select_time).text = "时间：${findViewById<ContactsTimeSelectView>(R.id.select_time_view).getCurrnetStr()}"
+                findViewById<TextView>(R.id.tv_select_time).text = "时间：${findViewById<ContactsTimeSelectView>(R.id.select_time_view).currnetStr}"
             }
 
             override fun getActivity(): Activity = this@SellDataListActivity
@@ -149,7 +149,7 @@ class SellDataListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // The page is advanced before the request is sent. startRequest sets it back to 1.
                 mCurrentPage++
-                val map = findViewById<ContactsTimeSelectView>(R.id.select_time_view).getCurrentSelectMap()
+                val map = findViewById<ContactsTimeSelectView>(R.id.select_time_view).currentSelectMap
                 // These must match the parameters in startRequest, apart from pageNum, including
                 // the page size of 20. A missing startDate or endDate throws at the !!.
                 val param = mPresenter.add("startTime", map["startDate"]!!)
@@ -188,7 +188,7 @@ class SellDataListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
         findViewById<SmartRefreshLayout>(R.id.selldata_refresh).setNoMoreData(false)
 
         mCurrentPage = 1
-        val map = findViewById<ContactsTimeSelectView>(R.id.select_time_view).getCurrentSelectMap()
+        val map = findViewById<ContactsTimeSelectView>(R.id.select_time_view).currentSelectMap
         val param = mPresenter.add("startTime", map["startDate"]!!)
                 .add("endTime", map["endDate"]!!)
                 .add("pageNum", "1")

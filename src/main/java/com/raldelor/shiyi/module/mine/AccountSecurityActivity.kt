@@ -19,7 +19,7 @@ class AccountSecurityActivity: BaseAppCompatActivity() {
     override fun initView() {
         super.initView()
         val tvAccount = findViewById<TextView>(R.id.tv_account)
-        val user = CommonVariable.getUser()
+        val user = CommonVariable.user
         // With no stored user the text is set to null, which a TextView shows as empty.
         tvAccount.text = user?.userName
     }

@@ -25,7 +25,7 @@ class BindingPhoneActivity: BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
         val tvPhone = findViewById<TextView>(R.id.text_phone)
         // The !! throws if no user is stored or it has no phone number, so this screen requires a
         // logged-in user with a phone.
-        tvPhone.text = CommonVariable.getUser()?.phoneNo!!
+        tvPhone.text = CommonVariable.user?.phoneNo!!
     }
 
     override fun setListener() {
@@ -42,9 +42,9 @@ class BindingPhoneActivity: BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
         // other outcome leaves the shown number as is.
         if (resultCode == RESULT_OK) {
             mPresenter.start()
-            RetrofitHelper.active = true
+            RetrofitHelper.isActive = true
             // Reload the user info so the new phone number is shown
-            (mPresenter as QuickPresenter).post(RetrofitHelper.getCenter()::personalInfoQuery)
+            (mPresenter as QuickPresenter).post(RetrofitHelper.center::personalInfoQuery)
         }
     }
 
@@ -56,7 +56,7 @@ class BindingPhoneActivity: BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
         // than this bean.
         user.updateUserInfo()
         val tvPhone = findViewById<TextView>(R.id.text_phone)
-        tvPhone.text = CommonVariable.getUser()?.phoneNo!!
+        tvPhone.text = CommonVariable.user?.phoneNo!!
     }
 
 }

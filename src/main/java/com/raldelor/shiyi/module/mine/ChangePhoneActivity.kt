@@ -38,7 +38,7 @@ class ChangePhoneActivity: BaseMVPAppCompatActivity<MineController.IChangeUserIn
             }
 
             // With no stored user the right side is null, so this check never blocks.
-            if (phone == CommonVariable.getUser()?.phoneNo) {
+            if (phone == CommonVariable.user?.phoneNo) {
                 ToastUtil.showToast("新手机号码不能与原有手机号码一致")
                 return@setOnClickListener
             }
@@ -62,7 +62,7 @@ class ChangePhoneActivity: BaseMVPAppCompatActivity<MineController.IChangeUserIn
 
             // Checked again because the field can be edited after a code was sent. The number
             // submitted is the field's current value.
-            if (phone == CommonVariable.getUser()?.phoneNo) {
+            if (phone == CommonVariable.user?.phoneNo) {
                 ToastUtil.showToast("新手机号码不能与原有手机号码一致")
                 return@setOnClickListener
             }

@@ -68,7 +68,7 @@ class InviteDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
             }
         }
 
-        tv_status.text = bean?.approvalStatusStr
+        tv_status.text = bean?.getApprovalStatusStr()
         tv_name.text = bean?.name
         tv_weChat_nickName.text = bean?.nickname
         // A missing time is passed as 0 rather than null.

@@ -48,7 +48,7 @@ class MineFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
 
     override fun startRequest() {
         super.startRequest()
-        RetrofitHelper.setActive(true)
+        RetrofitHelper.isActive = true
         mPresenter.post(RetrofitHelper.center::personalInfoQuery)
     }
 
@@ -68,7 +68,7 @@ class MineFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             val bundle = Bundle()
             // True unless the type equals "顾问账号"; it is also true while mUserBean is still null,
             // since null never equals the string.
-            bundle.putBoolean("visible", mUserBean?.userTypeStr != "顾问账号")
+            bundle.putBoolean("visible", mUserBean?.getUserTypeStr() != "顾问账号")
             val intent = Intent(activity, ZHGLActivity::class.java)
             intent.putExtras(bundle)
             startActivityForResult(intent, 1)
@@ -96,9 +96,9 @@ class MineFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
     private fun setPersonalInfo() {
         tv_name.text = mUserBean?.name ?: ""
         tv_describe.text = mUserBean?.organizationName ?: ""
-        tv_user_type.text = mUserBean?.userTypeStr
+        tv_user_type.text = mUserBean?.getUserTypeStr()
         img_head.loadImg(mUserBean?.headimgurl)
-        ly_rzzl.setVisible(mUserBean?.userTypeStr == "总账号")
+        ly_rzzl.setVisible(mUserBean?.getUserTypeStr() == "总账号")
     }
 
     override fun onSuccess(any: Any?) {

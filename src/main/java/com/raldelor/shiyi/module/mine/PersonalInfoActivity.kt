@@ -73,7 +73,7 @@ class PersonalInfoActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             isRefresh = true
-            RetrofitHelper.setActive(true)
+            RetrofitHelper.isActive = true
             mPresenter.post(RetrofitHelper.center::personalInfoQuery)
         }
     }

@@ -147,13 +147,13 @@ class PersonalInfoEditActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresen
     }
 
     private fun onUpdate(name: String , sex: String, birthday: String) {
-        getMPresenter()
+        mPresenter
                 .add("name", name)
                 .add("sex", sex.restSex())
                 .add("birthday", birthday)
                 .add("firstLoginInd", "F")
                 .add("domainName", CommonVariable.domainName)
-        getMPresenter().get(RetrofitHelper.center::personalInfoUpdate)
+        mPresenter.get(RetrofitHelper.center::personalInfoUpdate)
     }
 
     override fun onFailed(errorMsg: String?, errorCode: String?) {

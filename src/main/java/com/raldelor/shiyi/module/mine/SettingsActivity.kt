@@ -68,7 +68,7 @@ class SettingsActivity : BaseAppCompatActivity() {
                 i.putExtras(bundle)
                 i.addCategory(Intent.CATEGORY_HOME)
                 i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK;
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(i)
                 finish()
                 // Ends the process after the login screen is started, so no in-memory state from

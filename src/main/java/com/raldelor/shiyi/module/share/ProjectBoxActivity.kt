@@ -48,7 +48,7 @@ class ProjectBoxActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
 
     override fun startRequest() {
         super.startRequest()
-        getMPresenter().get(RetrofitHelper.center::findTProjects)
+        mPresenter.get(RetrofitHelper.center::findTProjects)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -82,7 +82,7 @@ class ProjectBoxActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
         // rather than being appended.
         mContentData.addAll(mTitleData[index].projects!!)
         // The position is set before the notify below, so the redraw shows the new selection.
-        mTitleAdapter.setCurrentPosition(index)
+        mTitleAdapter.currentPosition = index
         mContentAdapter.notifyDataSetChanged()
         mTitleAdapter.notifyDataSetChanged()
     }

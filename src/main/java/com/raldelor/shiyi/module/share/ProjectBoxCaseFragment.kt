@@ -71,7 +71,7 @@ class ProjectBoxCaseFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
         // A fragment built without instance() has no argument, and falls back to "" here. The
         // request is still sent.
         val string = arguments?.getString("key") ?: ""
-        getMPresenter()
+        mPresenter
                 .add("medicalProjectNo", string)
                 .get(RetrofitHelper.center::findMedicalProjectByMedicalProjectNo)
     }

@@ -97,7 +97,7 @@ class CommodityConfirmActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresen
         // The order response arrives in onSuccess, which fills mOrderBean and the address views.
         mPresenter
                 .add("medicalGoodsNo", mCommodityBean?.medicalGoodsNo.toString())
-                .get(RetrofitHelper.center::order)
+                .get(RetrofitHelper.center::shoppingOrder)
     }
 
     @SuppressLint("SetTextI18n")

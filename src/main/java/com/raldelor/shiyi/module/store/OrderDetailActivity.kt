@@ -42,7 +42,7 @@ class OrderDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
             ToastUtil.showToast("已复制到剪切板")
         }
         btn_submit.setOnClickListener {
-            mPresenter.add("commOrderNo", "$GoodsCategoryNo").get<Any>({
+            mPresenter.add("commOrderNo", "$GoodsCategoryNo").get({
                 RetrofitHelper.center.receivinggoods(it)
             }, {
                 ToastUtil.showToast("确认收货成功")
@@ -61,8 +61,8 @@ class OrderDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
         // The string template turns a null order or status into the text "null" before it is
         // mapped.
         val status = CommonVariable.orderType("${model?.status}")
-        // Only the "确认收货" status hides the confirm-receipt button.
-        if (status == "确认收货") {
+        // Only a received order ("已收货") hides the confirm-receipt button.
+        if (status == "已收货") {
             ic_type.setImageResource(R.mipmap.ic_order_yes)
             btn_submit.setVisible(false)
         } else {
@@ -106,7 +106,7 @@ class OrderDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
         // A missing extra sends an empty order number.
         val GoodsCategoryNo = bundle?.getString("GoodsCategoryNo") ?: ""
         mPresenter.add("commOrderNo", "$GoodsCategoryNo")
-            .get<OrderDetailBean> {
+            .get {
                 RetrofitHelper.center.orderdetail(it)
             }
 

@@ -35,7 +35,7 @@ class OrderStatusFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                     // A null status is passed to CommonVariable.orderType as an empty string.
                     val status = goodsOrderEntity?.status ?: ""
                     setText(R.id.tvStatus, CommonVariable.orderType(status))
-                    loadImg(getView<ImageView>(R.id.ic_avatar),
+                    getView<ImageView>(R.id.ic_avatar).loadImg(
                             medicalGoodsEntityDTO?.goodsUrl ?: "",
                             R.mipmap.img_load_error,5)
                     // A missing payTime is formatted as 0.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 
 import com.example.citylib.CityPicker
 import com.example.citylib.widget.CommonPopupWindow
@@ -73,7 +74,7 @@ class ShippingAddressEditActivity : BaseMVPAppCompatActivity<IBaseView, QuickPre
                     //开始构建
                     .create()
                     //弹出PopupWindow
-                    .showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+                    .showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
         }
         btn_submit.setOnClickListener {
             val name = edt_name.text.toString().trim()

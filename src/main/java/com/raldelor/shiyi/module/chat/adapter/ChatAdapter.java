@@ -173,6 +173,9 @@ public class ChatAdapter extends BaseQuickAdapter<MsgEntity, BaseViewHolder> {
                     // ...].
                     super.addData(position, data);
                     super.addData(position, new MsgTimeEntity(data.getMsgTime(), data.getMsgGroup()));
+                } else if (mData.get(position) instanceof MsgTimeEntity) {
+                    // The same group's time row stays above the message.
+                    super.addData(position + 1, data);
                 } else {
                     super.addData(position, data);
                 }

@@ -206,10 +206,9 @@ public class EmojiDao {
     public static String CopySqliteFileFromRawToDatabases(String SqliteFileName) throws IOException {
         OutputStream myOutput = null;
         InputStream myInput = null;
-        File dir = new File("data/data/com.raldelor.shiyi/databases");
-        // mkdir creates only the last directory level.
+        File dir = BaseApplication.Companion.getInstance().getDatabasePath(SqliteFileName).getParentFile();
         if (!dir.exists() || !dir.isDirectory()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
 
         File file = new File(dir, SqliteFileName);

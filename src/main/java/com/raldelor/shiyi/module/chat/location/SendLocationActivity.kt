@@ -42,6 +42,7 @@ import com.raldelor.shiyi.base.mvp.IBaseView
 import com.raldelor.shiyi.base.mvp.QuickPresenter
 import com.raldelor.shiyi.module.chat.rxbus.MsgEvent
 import com.raldelor.shiyi.utils.ToastUtil
+import com.raldelor.shiyi.utils.UIUtils
 
 class SendLocationActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
         TencentLocationListener {

@@ -189,7 +189,7 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             // Reset drops the whole bean, so initData blanks every field. A handler creates a new
             // empty bean on the next edit.
             mFiltrateBean = null
-            initData()
+            initData(null)
         }
         findViewById<TextView>(R.id.tv_level).setOnClickListener {
             mSortType = "顾客等级"
@@ -218,12 +218,12 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                             mFiltrateBean?.sex = "女"
                             popupWindow.dismiss()
                         }
-                        view.findViewById<View>(R.id.tv_cancel).setOnClickListener {
+                        view.findViewById<View>(R.id.tv_sex_cancel).setOnClickListener {
                             popupWindow.dismiss()
                         }
                     }
                     .create()
-                    .showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+                    .showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
         }
         findViewById<TextView>(R.id.tv_age_group).setOnClickListener {
             if (mFiltrateBean == null) {
@@ -272,7 +272,7 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                         }
                     }
                     .create()
-                    .showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+                    .showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
         }
         findViewById<TextView>(R.id.tv_status).setOnClickListener {
             mSortType = "顾客状态"
@@ -428,13 +428,15 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 if (mFiltrateBean?.spendAttentions == null) {
                     mFiltrateBean?.spendAttentions = ArrayList()
                 }
-                // Adds the new names to any list already in the bean, and adds numbers to their
-                // list in the same order.
+                // Replaces the names in the bean with the new choice, and the numbers in the same
+                // order.
+                mFiltrateBean?.spendAttentions?.clear()
                 mFiltrateBean?.spendAttentions?.addAll(spendAttentions)
 
                 if (mFiltrateBean?.spendAttentionsNum == null) {
                     mFiltrateBean?.spendAttentionsNum = ArrayList()
                 }
+                mFiltrateBean?.spendAttentionsNum?.clear()
                 mFiltrateBean?.spendAttentionsNum?.addAll(mChoiceNumList)
             }
             "经济实力" -> {
@@ -450,7 +452,7 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         if (mFiltrateBean == null) {
             mFiltrateBean = FiltrateBean()
         }
-        val retrofit = RetrofitHelper.getCenter()
+        val retrofit = RetrofitHelper.center
         // The response is used only if it is a FiltrateCommonBean. Its o list must not be null, or
         // the !! throws. The server items replace mData, so check marks from an earlier popup are
         // not kept.
@@ -501,7 +503,7 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                     }
                 }
                 .create()
-        mPopupWindow?.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        mPopupWindow?.showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
     }
 
     /**
@@ -540,7 +542,7 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                     }
                 }
                 .create()
-                .showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+                .showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -571,13 +573,15 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                     if (mFiltrateBean?.intentionParts == null) {
                         mFiltrateBean?.intentionParts = ArrayList()
                     }
-                    // Adds to any parts already in the bean. Names and numbers are added in the
-                    // same order.
+                    // Replaces the parts in the bean with the new choice. Names and numbers are
+                    // added in the same order.
+                    mFiltrateBean?.intentionParts?.clear()
                     mFiltrateBean?.intentionParts?.addAll(choiceNameList)
 
                     if (mFiltrateBean?.intentionPartsNum == null) {
                         mFiltrateBean?.intentionPartsNum = ArrayList()
                     }
+                    mFiltrateBean?.intentionPartsNum?.clear()
                     mFiltrateBean?.intentionPartsNum?.addAll(mChoiceNumList)
                 }
             }

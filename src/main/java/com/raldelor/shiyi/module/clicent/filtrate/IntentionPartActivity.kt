@@ -36,9 +36,9 @@ class IntentionPartActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter
         object : BaseQuickAdapter<IntentionPartItemBean, BaseViewHolder>(R.layout.manage_msg_template_mass_label_item, mData) {
             override fun convert(helper: BaseViewHolder?, item: IntentionPartItemBean?) {
                 helper?.apply {
-                    setText(R.id.manage_msg_group_mass_label_item_name, item?.parentTile)
+                    setText(R.id.tv_title, item?.parentTile)
 
-                    val flexboxLayout = getView<FlexboxLayout>(R.id.flexbox_layout)
+                    val flexboxLayout = getView<FlexboxLayout>(R.id.layout)
                     // The holder is reused across groups, so old buttons must go or they would
                     // pile up.
                     flexboxLayout.removeAllViews()

@@ -1,6 +1,7 @@
 package com.raldelor.shiyi.module.manage.booking
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -79,7 +80,7 @@ class BookingManageActivity : BaseAppCompatActivity() {
                 // MODE_EXACTLY draws the line at the fixed width set below (25dp converted to
                 // pixels), not at the title's width.
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY)
-                linePagerIndicator.setLineWidth(DisplayUtil.dip2px(linePagerIndicator.getContext(), 25f))
+                linePagerIndicator.setLineWidth(DisplayUtil.dip2px(linePagerIndicator.getContext(), 25f).toFloat())
                 return linePagerIndicator
             }
         })
@@ -87,5 +88,15 @@ class BookingManageActivity : BaseAppCompatActivity() {
         // Binding links pager scrolling to the indicator's color and line transitions in both
         // directions.
         ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.booking_magicIndicator), findViewById<ViewPager>(R.id.booking_viewpager))
+    }
+
+    /**
+     * The time view of a page starts the range picker from this activity, so the picker's result
+     * comes back here and is handed to the page on screen.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val pager = findViewById<ViewPager>(R.id.booking_viewpager)
+        (pager.adapter as BaseFragmentStatePagerAdapter).getItem(pager.currentItem).onActivityResult(requestCode, resultCode, data)
     }
 }

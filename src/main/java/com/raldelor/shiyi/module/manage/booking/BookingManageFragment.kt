@@ -19,6 +19,7 @@ import com.raldelor.shiyi.base.module.BaseMVPFragment
 import com.raldelor.shiyi.base.mvp.IBaseView
 import com.raldelor.shiyi.base.mvp.QuickPresenter
 import com.raldelor.shiyi.bean.manager.booking.BookingListBean
+import com.raldelor.shiyi.module.manage.SelectTimeRangeActivity
 import com.raldelor.shiyi.module.manage.widget.ContactsTimeSelectView
 import com.raldelor.shiyi.network.RetrofitHelper
 import com.raldelor.shiyi.utils.TimeUtil
@@ -139,7 +140,7 @@ class BookingManageFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
 
         //时间选择器
         findViewById<ContactsTimeSelectView>(R.id.booking_contactsTimeSelectView).setSelectListener(object : ContactsTimeSelectView.SelectTimeListener {
-            override fun selectTime(param: MutableMap<String, String>) {
+            override fun selectTime(param: Map<String, String>) {
                 // Toggles the time selector closed after a pick, then refreshes the label before
                 // requesting with the new range.
                 onMenu()
@@ -259,7 +260,12 @@ class BookingManageFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result other than RESULT_OK skips the reload; the request code is not checked.
+        // A custom range from the picker (handed on by BookingManageActivity) is applied first.
+        if (requestCode == ContactsTimeSelectView.requestCode && resultCode == SelectTimeRangeActivity.intent_resultCode) {
+            findViewById<ContactsTimeSelectView>(R.id.booking_contactsTimeSelectView).setSelectTimes(data?.getStringExtra(SelectTimeRangeActivity.intent_startTime)!!, data.getStringExtra(SelectTimeRangeActivity.intent_endTime)!!)
+            return
+        }
+        // Any other result than RESULT_OK skips the reload.
         if (resultCode != Activity.RESULT_OK) return
 
         startRequest()

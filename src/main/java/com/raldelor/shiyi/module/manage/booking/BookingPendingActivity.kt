@@ -325,8 +325,7 @@ class BookingPendingActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresente
     override fun onSuccess(any: Any?) {
         if (any is BookingDetailBean) {
             setDoctor(any.o)
-            // The doctor response stores doctorName as mName, while the other two store nickname.
-            mName = any.o?.doctorName!!
+            mName = any.o?.nickname!!
             mCount = any.o?.userNode!!.toInt()
         }
         if (any is BookingActiveBean) {

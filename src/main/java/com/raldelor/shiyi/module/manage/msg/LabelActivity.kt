@@ -23,8 +23,7 @@ import com.raldelor.shiyi.utils.getQuickLayoutInflater
 import com.raldelor.shiyi.widget.SpacesItemDecoration
 
 class LabelActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
-    override val layoutRes: Int
-        get() = R.layout.manage_msg_mass_choice_lable_activity
+    override fun getLayoutRes(): Int = R.layout.manage_msg_mass_choice_lable_activity
 
     override fun initPresenter(): QuickPresenter {
         return QuickPresenter()

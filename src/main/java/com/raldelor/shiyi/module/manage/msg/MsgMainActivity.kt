@@ -13,8 +13,7 @@ import com.raldelor.shiyi.bean.manager.msg.MsgSendStatisticalBean
 import com.raldelor.shiyi.network.RetrofitHelper
 
 class MsgMainActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
-    override val layoutRes: Int
-        get() = R.layout.activity_msg_main
+    override fun getLayoutRes(): Int = R.layout.activity_msg_main
 
     override fun initPresenter(): QuickPresenter {
         return QuickPresenter()

@@ -9,8 +9,7 @@ import com.raldelor.shiyi.base.module.BaseAppCompatActivity
  * Only the layout is set up here; initData reads no extras.
  */
 class MsgSendRecordDetailActivity : BaseAppCompatActivity() {
-    override val layoutRes: Int
-        get() = R.layout.manage_msg_send_mass_detali_activity
+    override fun getLayoutRes(): Int = R.layout.manage_msg_send_mass_detali_activity
 
     override fun initData(savedInstanceState: Bundle?) {
 

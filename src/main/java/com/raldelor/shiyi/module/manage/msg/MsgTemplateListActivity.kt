@@ -56,7 +56,7 @@ class MsgTemplateListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresent
                     val getView = getView<TextView>(R.id.tv_send)
                     getView?.apply {
                         // Only status 1 gets the red send label; every other status is grey.
-                        if (item.statusCode == 1)
+                        if (item.getStatusCode() == 1)
                             this.setTextColor(getQuickColor(R.color.red))
                         else
                             this.setTextColor(getQuickColor(R.color.gray_tip))
@@ -66,8 +66,8 @@ class MsgTemplateListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresent
                         // monthly send count.
                         this.setOnClickListener {
                             when {
-                                item.statusCode == -1 -> ToastUtil.showToast("审核未通过")
-                                item.statusCode == 0 -> ToastUtil.showToast("审核中")
+                                item.getStatusCode() == -1 -> ToastUtil.showToast("审核未通过")
+                                item.getStatusCode() == 0 -> ToastUtil.showToast("审核中")
                                 else -> getMassBalance(item)
                             }
                         }
@@ -131,7 +131,7 @@ class MsgTemplateListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresent
                             popupWindow.dismiss()
                         }
                     }.create()
-                    .showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+                    .showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
         }
 
         // Opening an existing template passes its number as msgNo and picks text or image mode
@@ -171,7 +171,7 @@ class MsgTemplateListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresent
                             }
                         }
                         .create()
-                        .showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+                        .showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
 
             }
             false

@@ -11,7 +11,6 @@ import com.raldelor.shiyi.base.mvp.QuickPresenter
 import com.raldelor.shiyi.bean.manager.sms.QueryMessagesUseLogBean
 import com.raldelor.shiyi.network.RetrofitHelper
 import com.raldelor.shiyi.utils.DisplayUtil
-import com.raldelor.shiyi.utils.GsonUtil
 import com.raldelor.shiyi.widget.SpacesItemDecoration
 import kotlinx.android.synthetic.main.common_toolbar_recyclerview.*
 import java.sql.Date
@@ -45,8 +44,7 @@ class SmsSendRecordListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPrese
         super.onResume()
 
         // Runs on every resume, so the list reloads whenever the screen returns to the foreground.
-        // The callback only prints the response as JSON.
-        mPresenter.post(RetrofitHelper.center::queryMessagesUseLog, { println(GsonUtil.anyToJsonStr(it)) })
+        mPresenter.post(RetrofitHelper.center::queryMessagesUseLog)
     }
 
     override fun onSuccess(any: Any?) {

@@ -132,7 +132,7 @@ class SmsTemplateListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresent
                         view.findViewById<View>(R.id.tv_cancel).setOnClickListener { pw.dismiss() }
                     }
                     .create()
-                    .showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+                    .showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
             // Returning false reports the long press as not handled by this listener.
             false
         }

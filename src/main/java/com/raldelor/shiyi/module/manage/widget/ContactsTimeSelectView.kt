@@ -67,7 +67,7 @@ class ContactsTimeSelectView : RelativeLayout {
             bundle.putString(SelectTimeRangeActivity.intent_endTime, endTime)
             // Throws if setSelectListener has not been called first, because the listener supplies
             // the activity that launches the picker.
-            val activity = mSelectListener!!.activity
+            val activity = mSelectListener!!.getActivity()
             // -100 means the range picker is opened without expecting a result
             if (RequestCode != -100) {
                 activity.startActivityForResult(Intent(activity, SelectTimeRangeActivity::class.java)
@@ -86,7 +86,7 @@ class ContactsTimeSelectView : RelativeLayout {
     fun onSelectTime(idx: Int) {
         mCurrentIndex = idx
         if (mSelectListener != null) {
-            mSelectListener!!.selectTime(getCurrentSelectMap())
+            mSelectListener!!.selectTime(currentSelectMap)
         }
     }
 
@@ -103,7 +103,7 @@ class ContactsTimeSelectView : RelativeLayout {
      * Dates use yyyy-MM-dd. LinkedHashMap keeps startDate ahead of endDate when iterated. Index 2,
      * for example, spans the day offsets -7 through 1 from today.
      */
-    fun getCurrentSelectMap(): Map<String, String> {
+    val currentSelectMap: Map<String, String> get() {
         val resultMap = LinkedHashMap<String, String>()
         val format = SimpleDateFormat("yyyy-MM-dd")
         when (mCurrentIndex) {
@@ -136,7 +136,7 @@ class ContactsTimeSelectView : RelativeLayout {
         return resultMap
     }
 
-    fun getCurrnetStr(): String {
+    val currnetStr: String get() {
 
         return when (mCurrentIndex) {
             0 -> "今天"
@@ -165,7 +165,7 @@ class ContactsTimeSelectView : RelativeLayout {
         /**
          * Needed only when the custom-range item starts SelectTimeRangeActivity.
          */
-        val activity: Activity
+        fun getActivity(): Activity
         fun selectTime(param: Map<String, String>)
     }
 }

@@ -37,8 +37,8 @@ class EmployeeSelectAdapter(val list: List<EmployeeListBean.ChildrenRespEntities
             }
             else -> ""
         }
-        holder.itemView.tv_name.text = childrenBean.name
-        holder.itemView.tv_type.text = userType
+        holder.itemView.tv_employee_name.text = childrenBean.name
+        holder.itemView.tv_account_type.text = userType
         holder.itemView.img_head.loadImg(childrenBean.headimgurl)
         // The position travels on the tag so the checked listener can tell which row changed.
         holder.itemView.checkbox.tag = position

@@ -327,7 +327,7 @@ class RZJGActivity : BaseMVPAppCompatActivity<IBaseView, RZPresenter>(), IBaseVi
                     .create()
         }
         // Anchored to the content root and shown at the bottom of the screen.
-        mPopupWindow?.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        mPopupWindow?.showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
 
     }
 

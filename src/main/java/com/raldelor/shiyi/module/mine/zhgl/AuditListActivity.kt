@@ -1,5 +1,6 @@
 package com.raldelor.shiyi.module.mine.zhgl
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -38,7 +39,7 @@ class AuditListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
                         "N" -> setBackgroundRes(R.id.tv_state, R.drawable.shape_red_100)
                         "T" -> setBackgroundRes(R.id.tv_state, R.drawable.shape_green_100)
                     }
-                    setText(R.id.tv_state, item?.approvalStatusStr)
+                    setText(R.id.tv_state, item?.getApprovalStatusStr())
                 }
             }
         }
@@ -75,6 +76,12 @@ class AuditListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // InviteDetailActivity returns RESULT_OK after a status change, so the list reloads.
+        if (resultCode == Activity.RESULT_OK) startRequest()
+    }
+
     override fun initPresenter(): QuickPresenter {
         return QuickPresenter()
     }
@@ -83,8 +90,9 @@ class AuditListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
         if (any is ApprovalInfoBean) {
             any.apply {
                 if (applyAccounts != null) {
-                    // Rows are appended rather than replaced; a null applyAccounts leaves the
-                    // current rows and skips the refresh.
+                    // Each reply replaces the rows; a null applyAccounts leaves the current rows
+                    // and skips the refresh.
+                    mData.clear()
                     mData.addAll(applyAccounts!!)
                     mAdapter.notifyDataSetChanged()
                 }

@@ -91,7 +91,9 @@ class ChangeBindingWeChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPre
         // received.
         CommonVariable.user?.headimgurl = mWeChatMap["profile_image_url"] ?: headImgDefault
         CommonVariable.user?.nickname = mWeChatMap["name"] ?: mWeChatMap["screen_name"] ?: ""
-        initData()
+        CommonVariable.user?.openid = mWeChatMap["openid"]
+        CommonVariable.user?.unionid = mWeChatMap["unionid"]
+        initData(null)
         // Lets onBackPressed report RESULT_OK as well, so the caller refreshes even without
         // confirming the dialog.
         isRefresh = true

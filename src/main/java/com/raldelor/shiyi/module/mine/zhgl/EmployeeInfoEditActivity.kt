@@ -49,7 +49,7 @@ class EmployeeInfoEditActivity : BaseMVPAppCompatActivity<IBaseView, EmployeeEdi
         mUserBean = intent?.extras?.getParcelable("user")
         tv_login_account.text = mUserBean?.userName
         // Only a BOSS user can change the role. Others see it fixed to the loaded value.
-        tv_user_type.isEnabled = CommonVariable.getUser()?.userType == "BOSS"
+        tv_user_type.isEnabled = CommonVariable.user?.userType == "BOSS"
         if (mType == Employee_Edit) {
             tv_user_type.text = when (mUserBean?.userType) {
                 "DIRECTOR" -> "总监"

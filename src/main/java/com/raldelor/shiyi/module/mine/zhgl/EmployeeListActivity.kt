@@ -130,7 +130,7 @@ class EmployeeListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
         // The list is fetched in onResume, not startRequest, so it reloads every time this screen
         // comes back to the front, including after EmployeeInfoActivity or the account picker
         // closes.
-        getMPresenter().get(RetrofitHelper.center::queryChildAccounts)
+        mPresenter.get(RetrofitHelper.center::queryChildAccounts)
 
     }
 

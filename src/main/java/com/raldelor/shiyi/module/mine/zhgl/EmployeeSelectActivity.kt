@@ -49,7 +49,7 @@ class EmployeeSelectActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresente
 
     override fun startRequest() {
         super.startRequest()
-        getMPresenter().get(RetrofitHelper.center::queryChildAccounts)
+        mPresenter.get(RetrofitHelper.center::queryChildAccounts)
     }
 
     override fun setListener() {

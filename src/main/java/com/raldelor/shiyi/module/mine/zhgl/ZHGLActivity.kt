@@ -64,6 +64,10 @@ class ZHGLActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(), IBas
         ly_account_information.setOnClickListener {
             startActivity(Intent(this , AccountInformationActivity::class.java))
         }
+        //审核列表
+        ly_audit_list.setOnClickListener {
+            startActivity(Intent(this, AuditListActivity::class.java))
+        }
     }
     override fun startRequest() {
         super.startRequest()

@@ -38,7 +38,7 @@ class ArticleFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                 helper?.setText(R.id.tv_title, item?.articleTitle)
                 // Missing counts are shown as "0".
                 helper?.setText(R.id.tv_comment_count, (item?.review ?: 0).toString())
-                helper?.setText(R.id.tv_like_count, (item?.fabulous ?: 0).toString())
+                helper?.setText(R.id.tv_fabulous_count, (item?.fabulous ?: 0).toString())
                 val ivIcon = helper?.getView<ImageView>(R.id.img_content)
                 ivIcon?.loadImg(item?.articlePictrueUrl, R.mipmap.img_share_top)
             }

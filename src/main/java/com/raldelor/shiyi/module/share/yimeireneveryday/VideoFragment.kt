@@ -53,7 +53,7 @@ class VideoFragment: BaseMVPFragment<IBaseView, QuickPresenter>() {
     override fun initView() {
         super.initView()
 
-        val recycler = view.findViewById<RecyclerView>(R.id.common_RecyclerView)
+        val recycler = view!!.findViewById<RecyclerView>(R.id.common_RecyclerView)
         recycler.setHasFixedSize(true)
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.adapter = mAdapter
@@ -91,7 +91,7 @@ class VideoFragment: BaseMVPFragment<IBaseView, QuickPresenter>() {
                         // the list.
                         mAdapter.notifyDataSetChanged()
                     })
-        }, view.findViewById<RecyclerView>(R.id.common_RecyclerView))
+        }, view!!.findViewById<RecyclerView>(R.id.common_RecyclerView))
 
         mAdapter.setOnItemClickListener { adapter, view, i ->
             val item = mData[i]

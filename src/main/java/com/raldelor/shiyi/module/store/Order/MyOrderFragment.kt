@@ -51,7 +51,7 @@ class MyOrderFragment : BaseMVPFragment<IBaseView,QuickPresenter>(){
         // With three tabs, a limit of 3 keeps every order page alive, so switching tabs never
         // rebuilds a page.
         viewPager.offscreenPageLimit = 3
-        viewPager.adapter = BaseFragmentPagerAdapter.Holder(fragmentManager)
+        viewPager.adapter = BaseFragmentPagerAdapter.Holder(childFragmentManager)
                 .addAll(tabfragments)
                 .build()
     }

@@ -78,7 +78,7 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             val list = any.data?.list
             list?.let {
                 for (index in list.indices) {
-                    list[index].setCurrTime(any.currentDate)
+                    list[index].currTime = any.currentDate
                 }
                 mAdapter.setNewData(list)
             }
@@ -140,7 +140,7 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                     } else {
                         val data = mAdapter.data
                         for (index in list.indices) {
-                            list[index].setCurrTime(it.currentDate)
+                            list[index].currTime = it.currentDate
                         }
                         // New rows are appended to the adapter's own list, keeping the loaded
                         // pages in order.

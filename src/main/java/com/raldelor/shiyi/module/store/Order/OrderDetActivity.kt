@@ -115,7 +115,7 @@ class OrderDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(){
             //订单状态
             findViewById<TextView>(R.id.tv_good_det_order_status).text = "未确认"
             //剩余时间
-            setVisible(findViewById<TextView>(R.id.tv_good_det_end_time), true)
+            findViewById<TextView>(R.id.tv_good_det_end_time).setVisible(true)
             // Both times must be present for an unpaid order; the !! throws if either is null.
             val startTime = TimeUtil.parseDateTime(this.orderData?.currTime!!)
             val endTime = TimeUtil.parseDateTime(this.orderData?.closeOrderTime!!)
@@ -130,7 +130,7 @@ class OrderDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(){
             // onPause skips cancelling.
             countDownTime!!.start()
             //取消按钮
-            setVisible(findViewById<TextView>(R.id.tv_good_det_cancle),true)
+            findViewById<TextView>(R.id.tv_good_det_cancle).setVisible(true)
         }else if(this.orderData?.payStatus == "P"){
             //已确认
             findViewById<TextView>(R.id.tv_good_det_title).text = "已确认,商品已配送,请耐心等候!"
@@ -141,9 +141,9 @@ class OrderDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(){
             findViewById<TextView>(R.id.tv_good_det_order_status).text = "已确认"
             findViewById<TextView>(R.id.tv_good_det_order_status).setTextColor(resources.getColor(R.color.dark2_gray))
             //物流显示
-            setVisible(findViewById<View>(R.id.view_log_info),true)
-            setVisible(findViewById<LinearLayout>(R.id.lin_log_type),true)
-            setVisible(findViewById<LinearLayout>(R.id.lin_log_number),true)
+            findViewById<View>(R.id.view_log_info).setVisible(true)
+            findViewById<LinearLayout>(R.id.lin_log_type).setVisible(true)
+            findViewById<LinearLayout>(R.id.lin_log_number).setVisible(true)
             //物流公司\物流单号
             findViewById<TextView>(R.id.tv_good_det_log_type).text = this.orderData?.goodsOrderEntity?.logisticsName
             findViewById<TextView>(R.id.tv_good_det_log_number).text = this.orderData?.goodsOrderEntity?.logisticsInfoNo
@@ -222,7 +222,7 @@ class OrderDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(){
             if(isPause == true){
                 initDownTime(rema_time!!)
                 countDownTime!!.start()
-                isPause==false
+                isPause = false
             }
         }
     }

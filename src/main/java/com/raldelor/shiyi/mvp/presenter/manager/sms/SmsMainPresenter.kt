@@ -3,7 +3,7 @@ package com.raldelor.shiyi.mvp.presenter.manager.sms
 import com.raldelor.shiyi.base.mvp.BasePresenter
 import com.raldelor.shiyi.base.mvp.IBaseView
 import com.raldelor.shiyi.base.mvp.MyObserver
-import com.raldelor.shiyi.bean.login.LoginBean
+import com.raldelor.shiyi.bean.manager.sms.QueryMessagePackageUseInfoBean
 import com.raldelor.shiyi.network.RetrofitHelper
 import com.raldelor.shiyi.utils.applySchedulers
 
@@ -17,7 +17,7 @@ class SmsMainPresenter : BasePresenter<IBaseView>() {
         applySchedulers(RetrofitHelper.center.queryMessagePackageUseInfo(body))
                 .subscribe(object : MyObserver<IBaseView>(mvpView, mDisposables) {
                     override fun onComplete(t: Any) {
-                        val bean = t as LoginBean
+                        val bean = t as QueryMessagePackageUseInfoBean
                         if (bean.isSuccess()) {
                             mvpView?.onSuccess(t)
                         } else {

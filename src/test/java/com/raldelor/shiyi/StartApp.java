@@ -1,0 +1,44 @@
+package com.raldelor.shiyi;
+
+import android.app.Activity;
+
+import com.raldelor.shiyi.module.MainActivity;
+import com.raldelor.shiyi.module.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command: runs the app in its host (Robolectric) against the backend stand-in, from
+ * the launcher activity on, and prints each screen it reaches with its visible texts: Splash,
+ * then Login, then Main after logging in with the stand-in's user. Its name keeps it out of the
+ * normal test run; start it with {@code mvn -q test -Dtest=StartApp} (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppTestSupport app = new AppTestSupport();
+        System.out.println("backend stand-in: " + System.getProperty("shiyi.api.base"));
+        try {
+            Activity screen = app.launchApp();
+            print(screen);
+            screen = app.followAny();
+            print(screen);
+            if (screen instanceof LoginActivity) {
+                System.out.println("logging in as " + AppTestSupport.USER);
+                app.login(screen, AppTestSupport.USER, AppTestSupport.PASSWORD);
+                screen = app.follow(MainActivity.class);
+                print(screen);
+            }
+        } finally {
+            app.close();
+        }
+    }
+
+    private static void print(Activity screen) {
+        System.out.println("screen " + AppTestSupport.describe(screen));
+    }
+}

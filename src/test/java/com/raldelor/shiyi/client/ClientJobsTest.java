@@ -1,0 +1,222 @@
+package com.raldelor.shiyi.client;
+
+import static com.raldelor.shiyi.client.ClientScreens.data;
+import static com.raldelor.shiyi.client.ClientScreens.popup;
+import static com.raldelor.shiyi.client.ClientScreens.row;
+import static com.raldelor.shiyi.client.ClientScreens.rowTexts;
+import static com.raldelor.shiyi.client.ClientScreens.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.raldelor.shiyi.AppTestSupport;
+import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.module.MainActivity;
+import com.raldelor.shiyi.module.clicent.ClientActivity;
+import com.raldelor.shiyi.module.clicent.ClientQuickAnalyzeReportActivity;
+import com.raldelor.shiyi.module.clicent.ImageListActivity;
+import com.raldelor.shiyi.module.clicent.QuickAnalyzeActivity;
+import com.raldelor.shiyi.module.clicent.ReportActivity;
+import com.raldelor.shiyi.module.clicent.SearchActivity;
+import com.raldelor.shiyi.module.clicent.filtrate.FiltrateActivity;
+import com.raldelor.shiyi.module.customer.CustomerDetActivity;
+import com.raldelor.shiyi.module.customer.InfoDetActivity;
+import com.raldelor.shiyi.module.customer.InfoRecordActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** The jobs of the client tab and the customer detail, each from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientJobsTest {
+
+    private final AppTestSupport app = new AppTestSupport();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    /** Logs in and waits for the client tab's list of the stand-in's five contacts. */
+    private MainActivity clientTab() {
+        MainActivity main = app.reachMain();
+        waitForRows(main, R.id.common_RecyclerView, 5);
+        return main;
+    }
+
+    private CustomerDetActivity openCustomer(MainActivity main) {
+        RecyclerView list = waitForRows(main, R.id.common_RecyclerView, 5);
+        AppTestSupport.click(row(list, 2));
+        CustomerDetActivity detail = app.follow(CustomerDetActivity.class);
+        AppTestSupport.waitFor(() -> "林小雨".equals(AppTestSupport.text(detail, R.id.tv_cus_det_name)));
+        return detail;
+    }
+
+    @Test
+    public void contactListIsGroupedByPinyinAndOpensTheNextLevel() {
+        MainActivity main = clientTab();
+        RecyclerView list = main.findViewById(R.id.common_RecyclerView);
+        assertEquals(Arrays.asList("高梦洁(高梦洁)", "何思彤(何思彤)", "林小雨(林小雨)", "许可馨(许可馨)", "郑雅琪(郑雅琪)"),
+                rowTexts(list, R.id.tv_nick_name));
+        assertEquals(Arrays.asList("5位人脉"), AppTestSupport.texts(row(list, 5)));
+
+        AppTestSupport.click(row(list, 2).findViewById(R.id.ly_all_view));
+        ClientActivity next = app.follow(ClientActivity.class);
+        assertEquals(2, next.getIntent().getIntExtra("userNode", 0));
+        assertEquals("U1001", next.getIntent().getStringExtra("cusUserNo"));
+        waitForRows(next, R.id.common_RecyclerView, 5);
+        assertEquals(View.VISIBLE, next.findViewById(R.id.img_back).getVisibility());
+    }
+
+    @Test
+    public void searchMatchesNicknameAndPhone() {
+        MainActivity main = clientTab();
+        AppTestSupport.click(main, R.id.tv_search);
+        SearchActivity search = app.follow(SearchActivity.class);
+        EditText field = search.findViewById(R.id.edt_search);
+        RecyclerView list = search.findViewById(R.id.common_RecyclerView);
+
+        field.setText("许");
+        assertTrue(AppTestSupport.waitFor(() -> {
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            return data(list).size() == 1;
+        }));
+        assertEquals(Arrays.asList("许可馨(许可馨)"), rowTexts(list, R.id.tv_nick_name));
+
+        field.setText("13800138003");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.idle();
+        assertEquals(Arrays.asList("何思彤(何思彤)"), rowTexts(list, R.id.tv_nick_name));
+    }
+
+    @Test
+    public void filterBySexNarrowsTheTab() {
+        MainActivity main = clientTab();
+        AppTestSupport.click(main, R.id.ly_filtrate);
+        FiltrateActivity filtrate = app.follow(FiltrateActivity.class);
+        AppTestSupport.click(filtrate, R.id.tv_sex);
+        AppTestSupport.click(popup(filtrate).findViewById(R.id.tv_sex_female));
+        assertEquals("女", AppTestSupport.text(filtrate, R.id.tv_sex));
+        AppTestSupport.click(filtrate, R.id.btn_submit);
+        app.back(filtrate);
+
+        RecyclerView list = main.findViewById(R.id.common_RecyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 3));
+        assertEquals(Arrays.asList("高梦洁(高梦洁)", "林小雨(林小雨)", "郑雅琪(郑雅琪)"), rowTexts(list, R.id.tv_nick_name));
+    }
+
+    @Test
+    public void quickAnalysisNeedsNameAndBirthdayThenShowsTheReport() {
+        MainActivity main = clientTab();
+        AppTestSupport.click(main, R.id.btn_analyze);
+        QuickAnalyzeActivity analyze = app.follow(QuickAnalyzeActivity.class);
+        AppTestSupport.click(analyze, R.id.btn_submit);
+        assertEquals("客户姓名不能为空", AppTestSupport.waitForToast("客户姓名不能为空"));
+        AppTestSupport.type(analyze, R.id.edt_name, "张三");
+        AppTestSupport.click(analyze, R.id.btn_submit);
+        assertEquals("客户生日不能为空", AppTestSupport.waitForToast("客户生日不能为空"));
+
+        AppTestSupport.click(analyze, R.id.tv_birthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 10);
+        AppTestSupport.click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        assertEquals("1990-5-10", AppTestSupport.text(analyze, R.id.tv_birthday));
+        AppTestSupport.click(analyze, R.id.btn_submit);
+
+        ClientQuickAnalyzeReportActivity report = app.follow(ClientQuickAnalyzeReportActivity.class);
+        assertEquals("张三", AppTestSupport.text(report, R.id.tv_content).trim());
+        LinearLayout cards = report.findViewById(R.id.ly_analyze_report);
+        assertEquals(Arrays.asList("个性分析", "感性分析", "行动分析", "兴趣分析"), Arrays.asList(
+                AppTestSupport.texts(cards.getChildAt(0)).get(0), AppTestSupport.texts(cards.getChildAt(1)).get(0),
+                AppTestSupport.texts(cards.getChildAt(2)).get(0), AppTestSupport.texts(cards.getChildAt(3)).get(0)));
+        assertEquals(4, cards.getChildCount());
+    }
+
+    @Test
+    public void organisationMemberOpensTheCustomerReport() {
+        clientTab();
+        // as the organisation's contacts screen (manage) opens a member's contacts
+        Intent intent = new Intent(AppTestSupport.app(), ClientActivity.class)
+                .putExtra("userNode", 2).putExtra("isOrg", true).putExtra("cusUserNo", "U10002");
+        ClientActivity members = app.launch(intent, ClientActivity.class);
+        assertEquals(View.GONE, members.findViewById(R.id.btn_analyze).getVisibility());
+        AppTestSupport.click(row(waitForRows(members, R.id.common_RecyclerView, 5), 2));
+
+        ReportActivity report = app.follow(ReportActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "林小雨  女".equals(AppTestSupport.text(report, R.id.tv_name_sex))));
+        assertFalse(report.findViewById(R.id.tv_important).isEnabled());
+        assertEquals(View.GONE, report.findViewById(R.id.ly_chat).getVisibility());
+
+        ((ViewPager) report.findViewById(R.id.client_viewPager)).setCurrentItem(1);
+        assertTrue(AppTestSupport.waitFor(() -> "林小雨".equals(AppTestSupport.text(report, R.id.tv_weChat_nickName))));
+        ((ViewPager) report.findViewById(R.id.client_viewPager)).setCurrentItem(2);
+        View history = ((ViewPager) report.findViewById(R.id.client_viewPager)).getChildAt(2);
+        assertTrue(data(waitForRows(history, R.id.common_RecyclerView, 5)).size() == 5);
+    }
+
+    @Test
+    public void customerDetailShowsHeaderTabsAndFullLists() {
+        CustomerDetActivity detail = openCustomer(clientTab());
+        assertEquals("北京市", AppTestSupport.text(detail, R.id.tv_cus_det_sorce).substring(2));
+        assertEquals(7, data((RecyclerView) detail.findViewById(R.id.recy_cus_det_tag)).size());
+        waitForRows(detail, R.id.recy_cus_record, 5);
+
+        AppTestSupport.click(detail, R.id.frame_cus_call_phone);
+        AppTestSupport.click(AppTestSupport.waitForDialog("13800138000"), R.id.btn_affirm);
+        Intent dial = shadowOf(AppTestSupport.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800138000", dial.getDataString());
+
+        ((ViewPager) detail.findViewById(R.id.cus_det_viewPager)).setCurrentItem(2);
+        assertTrue(AppTestSupport.waitFor(() -> detail.findViewById(R.id.tv_cus_sales_all).getVisibility() == View.VISIBLE));
+        AppTestSupport.click(detail, R.id.tv_cus_sales_all);
+        InfoDetActivity sales = app.follow(InfoDetActivity.class);
+        waitForRows(sales, R.id.recy_info_det, 5);
+        assertEquals("销售记录", AppTestSupport.text(sales, R.id.tv_toolbar_title));
+    }
+
+    @Test
+    public void profileEditIsSavedAndReloaded() {
+        CustomerDetActivity detail = openCustomer(clientTab());
+        AppTestSupport.click(detail, R.id.lin_cus_tag);
+        InfoRecordActivity record = app.follow(InfoRecordActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "林小雨".equals(AppTestSupport.text(record, R.id.edt_name))));
+        assertFalse(record.findViewById(R.id.edt_name).isEnabled());
+
+        AppTestSupport.click(record, R.id.tv_top_title_right);
+        assertEquals("确认修改", AppTestSupport.text(record, R.id.tv_top_title_right));
+        AppTestSupport.type(record, R.id.edt_name, "林雨");
+        AppTestSupport.click(record, R.id.tv_top_title_right);
+        assertEquals("修改成功", AppTestSupport.waitForToast("修改成功"));
+        assertEquals("修改", AppTestSupport.text(record, R.id.tv_top_title_right));
+        assertTrue(AppTestSupport.waitFor(() -> !record.findViewById(R.id.edt_name).isEnabled()));
+        assertEquals("林雨", AppTestSupport.text(record, R.id.edt_name));
+    }
+
+    @Test
+    public void faceThumbnailOpensTheImageViewer() {
+        CustomerDetActivity detail = openCustomer(clientTab());
+        ((ViewPager) detail.findViewById(R.id.cus_det_viewPager)).setCurrentItem(1);
+        RecyclerView faces = waitForRows(detail, R.id.recy_cus_face, 5);
+        AppTestSupport.click(row(faces, 1));
+        ImageListActivity viewer = app.follow(ImageListActivity.class);
+        assertEquals("2 / 5", AppTestSupport.text(viewer, R.id.tv_index));
+        ((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(4);
+        assertEquals("5 / 5", AppTestSupport.text(viewer, R.id.tv_index));
+    }
+}

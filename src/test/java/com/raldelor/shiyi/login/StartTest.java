@@ -1,0 +1,63 @@
+package com.raldelor.shiyi.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.raldelor.shiyi.AppTestSupport;
+import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.module.MainActivity;
+import com.raldelor.shiyi.module.login.LoginActivity;
+import com.raldelor.shiyi.module.login.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launcher (Splash) goes to Login, or logs in by itself with a stored login. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final AppTestSupport app = new AppTestSupport();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    @Test
+    public void splashGoesToLoginWithoutStoredLogin() {
+        SplashActivity splash = app.launchApp();
+        assertTrue(AppTestSupport.texts(splash.getWindow().getDecorView()).contains("诗弈"));
+        LoginActivity login = app.follow(LoginActivity.class);
+        assertEquals("", AppTestSupport.text(login, R.id.ly_edt_account));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedLoginLogsInByItself() {
+        AppTestSupport.storeLogin(AppTestSupport.USER, AppTestSupport.PASSWORD);
+        app.launchApp();
+        app.follow(MainActivity.class);
+    }
+
+    @Test
+    public void storedLoginOfUserUnderReviewGoesToLogin() {
+        AppTestSupport.storeLogin("liuyang", AppTestSupport.PASSWORD);
+        app.launchApp();
+        LoginActivity login = app.follow(LoginActivity.class);
+        assertEquals("liuyang", AppTestSupport.text(login, R.id.ly_edt_account));
+    }
+
+    @Test
+    public void cachedAdvertCountsDownThenGoesOn() {
+        String base = AppTestSupport.startBackend();
+        AppTestSupport.prefs("splash").edit().putString("advert",
+                "{\"o\":{\"title\":\"春季活动\",\"picUrl\":\"" + base + "img/advert.png\",\"url\":\"" + base + "page/advert.html\"}}")
+                .commit();
+        SplashActivity splash = app.launchApp();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(splash, R.id.tv_jump).equals("跳转 3S")));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(splash, R.id.tv_jump).equals("跳转 2S")));
+        app.follow(LoginActivity.class);
+    }
+}

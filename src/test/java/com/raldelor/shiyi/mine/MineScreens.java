@@ -1,0 +1,56 @@
+package com.raldelor.shiyi.mine;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldelor.shiyi.AppTestSupport;
+import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.module.MainActivity;
+import com.raldelor.shiyi.module.mine.MineFragment;
+
+/** Reaching the mine tab from the app's start, and reading it. */
+final class MineScreens {
+
+    private MineScreens() {
+    }
+
+    /** Launches the app, logs in as {@code userName}, opens the mine tab and waits for its user. */
+    static MineFragment openMineTab(AppTestSupport app, String userName) {
+        MainActivity main = app.reachMain(userName, AppTestSupport.PASSWORD);
+        AppTestSupport.click(main, R.id.rb_main_mine);
+        MineFragment mine = mineTab(main);
+        if (!AppTestSupport.waitFor(() -> text(mine, R.id.tv_name).length() > 0)) {
+            throw new AssertionError("the mine tab shows no user: " + AppTestSupport.describe(main));
+        }
+        return mine;
+    }
+
+    static MineFragment mineTab(Activity main) {
+        for (Fragment fragment : ((AppCompatActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                return (MineFragment) fragment;
+            }
+        }
+        throw new AssertionError("Main shows no mine tab");
+    }
+
+    static View view(Fragment fragment, int id) {
+        View view = fragment.getView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + fragment.getResources().getResourceEntryName(id));
+        }
+        return view;
+    }
+
+    static String text(Fragment fragment, int id) {
+        return ((TextView) view(fragment, id)).getText().toString();
+    }
+
+    /** Taps the row {@code id} of the mine tab. */
+    static void tap(Fragment fragment, int id) {
+        AppTestSupport.click(view(fragment, id));
+    }
+}

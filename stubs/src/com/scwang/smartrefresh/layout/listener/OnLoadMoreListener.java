@@ -1,0 +1,10 @@
+/*
+ * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh), written from the app's calls.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+}
