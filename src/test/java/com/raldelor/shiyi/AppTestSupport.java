@@ -56,6 +56,7 @@ public class AppTestSupport {
     private final List<Activity> stack = new ArrayList<>();
 
     public AppTestSupport() {
+        keepJvm();
         startBackend();
         // The app keeps its session in memory (CommonVariable); a test starts with none.
         CommonVariable.INSTANCE.setUser(null);
@@ -63,6 +64,27 @@ public class AppTestSupport {
         CommonVariable.INSTANCE.setCommonToken("");
         CommonVariable.INSTANCE.setDomainName("");
         ShadowToast.reset();
+    }
+
+    /**
+     * The host ends each test with Application.onTerminate, where the app ends its process
+     * (System.exit): the tests refuse that exit so that the JVM runs on to the next test.
+     */
+    private static synchronized void keepJvm() {
+        if (!(System.getSecurityManager() instanceof NoExit)) {
+            System.setSecurityManager(new NoExit());
+        }
+    }
+
+    private static final class NoExit extends SecurityManager {
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit " + status);
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
     }
 
     /**
@@ -98,6 +120,7 @@ public class AppTestSupport {
 
     /** Creates, starts and resumes {@code cls} with {@code intent}. */
     public <T extends Activity> T launch(Intent intent, Class<T> cls) {
+        catchCrashes();
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         T activity = controller.get();
         controllers.put(activity, controller);
@@ -241,6 +264,20 @@ public class AppTestSupport {
 
     // ---- waiting ----
 
+    private static volatile Throwable crash;
+
+    /**
+     * The app's crash handler ends the process on an uncaught exception (e.g. on an io thread);
+     * in a test that exception fails the test instead, at the next wait.
+     */
+    private static void catchCrashes() {
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            crash = e;
+        });
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -258,6 +295,9 @@ public class AppTestSupport {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             idle();
+            if (crash != null) {
+                throw new AssertionError("the app crashed on thread " + crash, crash);
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }

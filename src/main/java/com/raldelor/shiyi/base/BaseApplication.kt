@@ -19,7 +19,7 @@ import java.util.LinkedList
 
 import kotlin.properties.Delegates
 
-class BaseApplication : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
+open class BaseApplication : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
 
     private var mActivityList: LinkedList<Activity>? = null
 

@@ -9,6 +9,7 @@ import com.raldelor.shiyi.R
 import com.raldelor.shiyi.base.CommonVariable
 import com.raldelor.shiyi.base.module.BaseAppCompatActivity
 import com.raldelor.shiyi.module.login.LoginActivity
+import com.raldelor.shiyi.service.SmackConService
 import com.raldelor.shiyi.utils.LogUtil
 import com.raldelor.shiyi.utils.StatusBarUtil
 
@@ -40,6 +41,8 @@ class MainActivity : BaseAppCompatActivity() {
             toLogin()
             return
         }
+        // Chat and presence need the IM service from here on.
+        SmackConService.startAfterLogin(this)
         // The client tab opens first. It is also where new messages are read (customers and their
         // chats), so newMsg needs no other tab; it is logged under "push" like the other entries.
         val newMsg = intent?.extras?.getBoolean("newMsg", false) ?: false

@@ -1,7 +1,10 @@
 package com.raldelor.shiyi.service;
 
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
 
@@ -12,6 +15,7 @@ import com.raldelor.shiyi.db.helper.ChatRoomHelper;
 import com.raldelor.shiyi.module.chat.bean.Received;
 import com.raldelor.shiyi.module.chat.bean.StateMsg;
 import com.raldelor.shiyi.module.chat.rxbus.MsgEvent;
+import com.raldelor.shiyi.utils.AppUtil;
 import com.raldelor.shiyi.utils.GsonUtil;
 import com.raldelor.shiyi.utils.chat.SelfPresence;
 
@@ -52,15 +56,53 @@ import org.jxmpp.jid.impl.JidCreate;
 public class SmackConService extends Service {
     private XMPPTCPConnection connection = null;
     private final IBinder mBinder = new SmackConService.LocalBinder();
-    // The server's address, port and XMPP domain: settings (system properties shiyi.xmpp.host,
-    // shiyi.xmpp.port, shiyi.xmpp.domain), read when this class loads, defaulting to these values.
-    public static final int PORT = Integer.getInteger("shiyi.xmpp.port", 5222);
-    public static final String SERVER_IP = System.getProperty("shiyi.xmpp.host", "203.0.113.10");
-    public static final String SERVER_NAME = System.getProperty("shiyi.xmpp.domain", "im-server.example");
+    public static final int PORT = 5222;
+    public static final String SERVER_IP = "203.0.113.10";
+    public static final String SERVER_NAME = "im-server.example";
     private boolean isSelfOff=false;
     private XMPPConnectionListener connectionListener;
     public static final String IM_TAG = "DOUZOO";
     private long serverIntervalTime;
+
+    /**
+     * Once the user has logged in: starts this service and binds it for the app's life, the way
+     * ChatActivity binds it, so the screens find it through AppUtil; then logs in to the IM
+     * server.
+     */
+    public static void startAfterLogin(Context context) {
+        Context appContext = context.getApplicationContext();
+        Intent serverIntent = new Intent(appContext, SmackConService.class);
+        appContext.bindService(serverIntent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                if (service instanceof LocalBinder) {
+                    SmackConService conService = ((LocalBinder) service).getService();
+                    AppUtil.INSTANCE.setImSer(conService);
+                    conService.login(null);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        appContext.startService(serverIntent);
+    }
+
+    // The server's address, port and XMPP domain are settings: the system properties
+    // shiyi.xmpp.host, shiyi.xmpp.port and shiyi.xmpp.domain, read at each use, defaulting to the
+    // constants above.
+    private static String serverIp() {
+        return System.getProperty("shiyi.xmpp.host", SERVER_IP);
+    }
+
+    private static int port() {
+        return Integer.getInteger("shiyi.xmpp.port", PORT);
+    }
+
+    private static String serverName() {
+        return System.getProperty("shiyi.xmpp.domain", SERVER_NAME);
+    }
 
     @Nullable
     @Override
@@ -84,10 +126,10 @@ public class SmackConService extends Service {
                     }
                 };
                 XMPPTCPConnectionConfiguration conf = XMPPTCPConnectionConfiguration.builder()
-                        .setHostAddress(InetAddress.getByName(SERVER_IP))
-                        .setPort(PORT)
+                        .setHostAddress(InetAddress.getByName(serverIp()))
+                        .setPort(port())
                         .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                        .setXmppDomain(JidCreate.domainBareFrom(SERVER_NAME))
+                        .setXmppDomain(JidCreate.domainBareFrom(serverName()))
                         .setHostnameVerifier(hostnameVerifier)
                         .setResource("Android")
                         .setSendPresence(false)
@@ -399,7 +441,7 @@ public class SmackConService extends Service {
         boolean isSucceed = false;
         try {
             ChatManager chatManager = ChatManager.getInstanceFor(connection);
-            Chat chat = chatManager.createChat(JidCreate.entityBareFrom(userName+"@"+SERVER_NAME), null);
+            Chat chat = chatManager.createChat(JidCreate.entityBareFrom(userName+"@"+serverName()), null);
             Message message = new Message();
             message.setBody(ChartUtils.newSendTextMsgContents(msgEntity));
             message.addExtension(new Received("username",msgEntity.getUserName()));
@@ -421,7 +463,7 @@ public class SmackConService extends Service {
 
     public boolean getFriendsState(String userID){
         try {
-            Presence presence = Roster.getInstanceFor(connection).getPresence(JidCreate.entityBareFrom(userID+"@"+SERVER_NAME));
+            Presence presence = Roster.getInstanceFor(connection).getPresence(JidCreate.entityBareFrom(userID+"@"+serverName()));
             return presence.isAvailable();
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import static com.raldelor.shiyi.mine.MineScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -36,7 +37,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: account management (counts, account info, phone, WeChat, employees, reset, review). */
@@ -160,7 +160,7 @@ public class AccountManagementTest {
         assertEquals(name, AppTestSupport.text(edit, R.id.edt_name));
         // the BOSS may change the role
         AppTestSupport.click(edit, R.id.tv_user_type);
-        PopupWindow roles = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow roles = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
         AppTestSupport.click(roles.getContentView().findViewById(R.id.tv_director));
         assertEquals("总监", AppTestSupport.text(edit, R.id.tv_user_type));
         AppTestSupport.click(edit, R.id.tv_toolbar_right);

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -71,7 +70,7 @@ public class CertificationTest {
         // the city list is read in the background when the form opens
         AppTestSupport.waitFor(() -> false, 1000);
         AppTestSupport.click(form, R.id.tv_place);
-        PopupWindow picker = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow picker = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
         AppTestSupport.click(picker.getContentView().findViewById(R.id.tv_city_affirm));
         assertFalse(AppTestSupport.text(form, R.id.tv_place).isEmpty());
     }

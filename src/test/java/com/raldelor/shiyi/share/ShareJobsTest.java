@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The jobs of the share hub (issue 8), each from the app's start. The screens that only the hub's
@@ -123,7 +122,7 @@ public class ShareJobsTest {
         PreviewActivity preview = app.follow(PreviewActivity.class);
         assertEquals(link, shadowOf((WebView) preview.findViewById(R.id.webView)).getLastLoadedUrl());
         AppTestSupport.click(preview, R.id.btn_dynamic);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
         View content = popup.getContentView();
         ((TextView) content.findViewById(R.id.content)).setText("术后一周内注意防晒");
         AppTestSupport.click(content.findViewById(R.id.btn_create));

@@ -123,8 +123,9 @@ class PersonalInfoEditActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresen
                     // This request reports back through its own callback, not through the
                     // presenter, so it parses the reply and handles the success dialog here
                     // instead of in onSuccess.
+                    // The reply comes on an OkHttp thread, so it is handled on the main thread.
                     RetrofitHelper.postAndFile("https://api.example/user-management/userInfo/personalInfoUpdate",params,
-                            {
+                            { runOnUiThread {
                                 dismissLoadingDialog()
                                 try {
                                     val baseBean = GsonUtil.GsonToBean(it, BaseBean::class.java)!!
@@ -139,7 +140,7 @@ class PersonalInfoEditActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresen
                                     ToastUtil.showToast(e.message.toString())
                                 }
 
-                            },"headImgFile",file)
+                            } },"headImgFile",file)
                 }
                 else->onUpdate(name,sex,birthday)
             }

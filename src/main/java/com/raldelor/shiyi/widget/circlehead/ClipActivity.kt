@@ -62,9 +62,11 @@ class ClipActivity : BaseAppCompatActivity() {
                 val result = Intent()
                 result.data = uri
                 // The result must be set before finish(), or the caller receives RESULT_CANCELED
-                // instead of the Uri.
+                // instead of the Uri. Both run on the main thread.
+                runOnUiThread {
                 setResult(RESULT_OK, result)
                 finish()
+                }
             }.start()
 
         }

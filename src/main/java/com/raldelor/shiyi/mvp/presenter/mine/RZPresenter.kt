@@ -1,5 +1,7 @@
 package com.raldelor.shiyi.mvp.presenter.mine
 
+import android.os.Handler
+import android.os.Looper
 import com.raldelor.shiyi.base.entity.BaseBean
 import com.raldelor.shiyi.base.mvp.BasePresenter
 import com.raldelor.shiyi.base.mvp.IBaseView
@@ -11,6 +13,8 @@ class RZPresenter : BasePresenter<IBaseView>() {
 
 
     /**
+     * The reply comes on an OkHttp thread; it reaches the view on the main thread.
+     *
      * Sends organizationType "ORG" with two file parts, "medicalLicense" and "businessLicense";
      * the paths are wrapped in File objects unchecked.
      */
@@ -31,7 +35,7 @@ class RZPresenter : BasePresenter<IBaseView>() {
 
         RetrofitHelper.postAndFile(
                 "https://www.app-backend.example/user-management/userManagement/regist/uploadUserInfo",
-                map, { json ->
+                map, { json -> Handler(Looper.getMainLooper()).post {
             try {
                 // The !! turns a null parse result into an exception, reported through onFailed
                 // below.
@@ -50,7 +54,7 @@ class RZPresenter : BasePresenter<IBaseView>() {
                 mvpView?.onFailed(e.message.toString())
             }
 
-        },
+        } },
                 "medicalLicense", File(path1),
                 "businessLicense", File(path2)
         )
@@ -76,7 +80,7 @@ class RZPresenter : BasePresenter<IBaseView>() {
 
         RetrofitHelper.postAndFile(
                 "https://www.app-backend.example/user-management/userManagement/regist/uploadUserInfo",
-                map, { json ->
+                map, { json -> Handler(Looper.getMainLooper()).post {
             try {
                 val bean = GsonUtil.GsonToBean(json, BaseBean::class.java)!!
                 if (bean.isSuccess()) {
@@ -90,7 +94,7 @@ class RZPresenter : BasePresenter<IBaseView>() {
                 mvpView?.onFailed(e.message.toString())
             }
 
-        },
+        } },
                 "idCard", File(idCardPath)
         )
     }

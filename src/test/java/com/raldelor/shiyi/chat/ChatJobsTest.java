@@ -1,0 +1,231 @@
+package com.raldelor.shiyi.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.raldelor.shiyi.AppTestSupport;
+import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.base.CommonVariable;
+import com.raldelor.shiyi.db.entity.MsgEntity;
+import com.raldelor.shiyi.db.entity.MsgTimeEntity;
+import com.raldelor.shiyi.db.helper.ChatRoomHelper;
+import com.raldelor.shiyi.db.helper.DaoHelper;
+import com.raldelor.shiyi.db.helper.MsgEntityHelper;
+import com.raldelor.shiyi.module.MainActivity;
+import com.raldelor.shiyi.module.chat.ChatActivity;
+import com.raldelor.shiyi.module.chat.ChatHistotyActivity;
+import com.raldelor.shiyi.module.chat.bean.MsgSendStatus;
+import com.raldelor.shiyi.module.chat.bean.MsgType;
+import com.raldelor.shiyi.module.chat.bean.Received;
+import com.raldelor.shiyi.module.customer.CustomerDetActivity;
+import com.raldelor.shiyi.service.ChartUtils;
+import com.raldelor.shiyi.utils.AppUtil;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The chat jobs, each from the app's start: Main, a customer's detail, "发消息". */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    private final AppTestSupport app = new AppTestSupport();
+
+    @Before
+    public void server() throws Exception {
+        ChatServer.start();
+        // the chat tables outlive a test (the app keeps its database open)
+        DaoHelper.INSTANCE.getDaoSession().getMsgEntityDao().deleteAll();
+        DaoHelper.INSTANCE.getDaoSession().getRoomEntityDao().deleteAll();
+    }
+
+    @After
+    public void close() throws Exception {
+        app.close();
+        // the app's logout path: the IM service goes offline and disconnects
+        if (AppUtil.INSTANCE.getImSer() != null) {
+            AppUtil.INSTANCE.getImSer().logout();
+            AppUtil.INSTANCE.setImSer(null);
+        }
+        ChatServer.start();
+    }
+
+    /** Logs in (the app's IM service logs in too) and opens the chat with the customer 林小雨. */
+    private ChatActivity openChat() {
+        MainActivity main = app.reachMain();
+        RecyclerView list = main.findViewById(R.id.common_RecyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5));
+        list.scrollToPosition(2);
+        AppTestSupport.idle();
+        AppTestSupport.click(list.findViewHolderForAdapterPosition(2).itemView);
+        CustomerDetActivity detail = app.follow(CustomerDetActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "林小雨".equals(AppTestSupport.text(detail, R.id.tv_cus_det_name))));
+        AppTestSupport.click(detail, R.id.frame_cus_send_message);
+        return app.follow(ChatActivity.class);
+    }
+
+    private static List<MsgEntity> rows(RecyclerView list) {
+        @SuppressWarnings("unchecked")
+        List<MsgEntity> data = ((BaseQuickAdapter<MsgEntity, ?>) list.getAdapter()).getData();
+        return data;
+    }
+
+    private static Message fromCustomer(String text) {
+        MsgEntity entity = new MsgEntity();
+        entity.setMsgType(MsgType.TEXT.name());
+        entity.setMsgText(text);
+        Message message = new Message();
+        message.setBody(ChartUtils.newSendTextMsgContents(entity));
+        message.addExtension(new Received("username", "林小雨"));
+        message.addExtension(new Received("avatar", ""));
+        message.addExtension(new Received("sendtime", ChartUtils.newSendMsgTime()));
+        return message;
+    }
+
+    @Test
+    public void customerAndUserExchangeMessagesThroughTheServer() throws Exception {
+        ChatServer.bindService();
+        try (ChatServer.Peer customer = new ChatServer.Peer(ChatServer.CUSTOMER)) {
+            ChatActivity chat = openChat();
+            String me = CommonVariable.INSTANCE.getUser().getUserNo();
+            // the room is stored, the quick phrases came from the server, the header shows presence
+            assertNotNull(ChatRoomHelper.INSTANCE.getByRoomNo(ChatServer.CUSTOMER));
+            RecyclerView phrases = chat.findViewById(R.id.recy_chat_com_msg_menu);
+            assertTrue(AppTestSupport.waitFor(() -> phrases.getAdapter().getItemCount() == 3));
+            assertTrue(AppTestSupport.waitFor(() -> online(customer, me)));
+            assertTrue(AppTestSupport.waitFor(
+                    () -> "林小雨(在线)".equals(AppTestSupport.text(chat, R.id.tv_chat_user_state))));
+
+            // the customer writes: stored as read (the room is open) and shown under a time row
+            customer.send(fromCustomer("你好[/微笑]"), me);
+            RecyclerView list = chat.findViewById(R.id.recy_im_chat);
+            assertTrue(AppTestSupport.waitFor(() -> rows(list).size() == 2));
+            assertTrue(rows(list).get(0) instanceof MsgTimeEntity);
+            assertEquals("你好[/微笑]", rows(list).get(1).getMsgText());
+            List<MsgEntity> stored = MsgEntityHelper.INSTANCE.getRoomMessageByPage(ChatServer.CUSTOMER, null);
+            assertEquals(1, stored.size());
+            assertEquals(MsgSendStatus.READ.name(), stored.get(0).getMsgStatus());
+
+            // the user answers: the customer gets it in the app's format, and it is marked sent
+            AppTestSupport.type(chat, R.id.et_content, "明天见");
+            AppTestSupport.click(chat, R.id.btn_send);
+            Message got = customer.received.poll(10, TimeUnit.SECONDS);
+            assertNotNull("the customer got nothing", got);
+            assertEquals("{\"text\":\"明天见\"}", got.getBody());
+            assertEquals("李静", ((StandardExtensionElement) got.getExtension("username", Received.NAME_SPACE)).getText());
+            AppTestSupport.idle();
+            MsgEntity sent = rows(list).get(rows(list).size() - 1);
+            assertEquals("明天见", sent.getMsgText());
+            assertEquals(MsgSendStatus.SENT.name(), sent.getMsgStatus());
+            assertEquals(2, MsgEntityHelper.INSTANCE.getRoomMessageByPage(ChatServer.CUSTOMER, null).size());
+        }
+    }
+
+    private static boolean online(ChatServer.Peer peer, String userNo) {
+        try {
+            return peer.seesOnline(userNo);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void historyPagesTheStoredConversation() throws Exception {
+        ChatServer.bindService();
+        ChatActivity chat = openChat();
+        String me = CommonVariable.INSTANCE.getUser().getUserNo();
+        // twelve stored messages, one a minute, an hour ago
+        long start = System.currentTimeMillis() - 3_600_000L;
+        for (int i = 0; i < 12; i++) {
+            long time = start + i * 60_000L;
+            MsgEntity entity = new MsgEntity(time, ChatServer.CUSTOMER, me, i % 2 == 0 ? me : ChatServer.CUSTOMER,
+                    "", "", "第" + i + "条", null, MsgType.TEXT.name(), MsgSendStatus.READ.name(), null,
+                    i % 2 == 0 ? 1 : 0, time, ChartUtils.getThisChartGroup(ChartUtils.sdf.format(new Date(time))));
+            MsgEntityHelper.INSTANCE.insertOrReplace(entity);
+        }
+        AppTestSupport.click(chat, R.id.tv_chat_user_record);
+        ChatHistotyActivity history = app.follow(ChatHistotyActivity.class);
+        RecyclerView list = history.findViewById(R.id.recy_im_chat);
+        assertEquals(texts(2, 12), messageTexts(rows(list)));
+        assertTrue(rows(list).get(0) instanceof MsgTimeEntity);
+
+        pullDown(history.findViewById(R.id.refresh_im_chat));
+        assertEquals(texts(0, 12), messageTexts(rows(list)));
+        assertTrue(rows(list).get(0) instanceof MsgTimeEntity);
+    }
+
+    private static List<String> texts(int from, int to) {
+        List<String> texts = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            texts.add("第" + i + "条");
+        }
+        return texts;
+    }
+
+    private static List<String> messageTexts(List<MsgEntity> rows) {
+        List<String> texts = new ArrayList<>();
+        for (MsgEntity row : rows) {
+            if (!(row instanceof MsgTimeEntity)) {
+                texts.add(row.getMsgText());
+            }
+        }
+        return texts;
+    }
+
+    /** Drags the refresh layout down, as a user pulls for older messages. */
+    private static void pullDown(View refreshLayout) {
+        float x = refreshLayout.getWidth() / 2f;
+        long time = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int step = 1; step <= 10; step++) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, 10 + step * 150, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, 1510, 0));
+        AppTestSupport.idle();
+    }
+
+    @Test
+    public void aMessageTheServerDoesNotTakeIsMarkedFailed() throws Exception {
+        ChatServer.bindService();
+        // nothing listens on the IM port
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadPort = socket.getLocalPort();
+        }
+        System.setProperty("shiyi.xmpp.port", String.valueOf(deadPort));
+        ChatActivity chat = openChat();
+        assertEquals("林小雨(离线)", AppTestSupport.text(chat, R.id.tv_chat_user_state));
+
+        AppTestSupport.type(chat, R.id.et_content, "在吗");
+        AppTestSupport.click(chat, R.id.btn_send);
+        AppTestSupport.waitForToast("消息发送失败");
+        RecyclerView list = chat.findViewById(R.id.recy_im_chat);
+        MsgEntity sent = rows(list).get(rows(list).size() - 1);
+        assertEquals(MsgSendStatus.FAILED.name(), sent.getMsgStatus());
+        assertEquals(MsgSendStatus.FAILED.name(),
+                MsgEntityHelper.INSTANCE.getRoomMessageByPage(ChatServer.CUSTOMER, null).get(0).getMsgStatus());
+        AppTestSupport.waitFor(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(rows(list).size() - 1);
+            return holder != null && holder.itemView.findViewById(R.id.chat_item_fail).getVisibility() == View.VISIBLE;
+        });
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(rows(list).size() - 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.chat_item_fail).getVisibility());
+    }
+}

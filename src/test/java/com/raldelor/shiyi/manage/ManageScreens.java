@@ -1,0 +1,107 @@
+package com.raldelor.shiyi.manage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.raldelor.shiyi.AppTestSupport;
+import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.module.MainActivity;
+import com.raldelor.shiyi.module.manage.ManageFragment;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** Reaching the manage tab from the app's start, and reading its lists and popups. */
+final class ManageScreens {
+
+    private ManageScreens() {
+    }
+
+    /** Launches the app, logs in as {@code userName} and opens Main's manage tab. */
+    static ManageFragment openManageTab(AppTestSupport app, String userName) {
+        MainActivity main = app.reachMain(userName, AppTestSupport.PASSWORD);
+        AppTestSupport.click(main, R.id.rb_main_manage);
+        ManageFragment manage = fragment(main, ManageFragment.class);
+        assertTrue("manage tab not shown", manage != null && manage.isVisible());
+        return manage;
+    }
+
+    /** The first added fragment of {@code cls} in the activity, or in a fragment's children. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        AppTestSupport.waitFor(() -> find(activity.getSupportFragmentManager().getFragments(), cls) != null);
+        return find(activity.getSupportFragmentManager().getFragments(), cls);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> cls) {
+        for (Fragment fragment : fragments) {
+            if (cls.isInstance(fragment)) {
+                return (T) fragment;
+            }
+            if (fragment.isAdded()) {
+                T child = find(fragment.getChildFragmentManager().getFragments(), cls);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list {@code id} under {@code root}, once its adapter holds at least {@code rows} items. */
+    static RecyclerView waitForRows(View root, int id, int rows) {
+        RecyclerView list = root.findViewById(id);
+        assertTrue("list never had " + rows + " rows",
+                AppTestSupport.waitFor(() -> list.getAdapter() != null && data(list).size() >= rows));
+        return list;
+    }
+
+    static RecyclerView waitForRows(Activity activity, int id, int rows) {
+        return waitForRows(activity.getWindow().getDecorView(), id, rows);
+    }
+
+    static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** The row view at {@code position}, laid out on screen. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppTestSupport.idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, holder != null);
+        return holder.itemView;
+    }
+
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row at {@code position} as the list's item click does. */
+    static void clickRow(RecyclerView list, int position) {
+        AppTestSupport.click(row(list, position));
+    }
+
+    /** The content of the popup window that {@code activity} opened last. */
+    static View popup(Activity activity) {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windowManager.getViews();
+        assertTrue("no popup", views.size() > 1);
+        return views.get(views.size() - 1);
+    }
+
+    /** The text of the TextView {@code id} inside the view {@code parentId} of {@code root}. */
+    static String text(View root, int parentId, int id) {
+        return ((TextView) root.findViewById(parentId).findViewById(id)).getText().toString();
+    }
+}
