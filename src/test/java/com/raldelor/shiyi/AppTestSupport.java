@@ -3,8 +3,10 @@ package com.raldelor.shiyi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +59,6 @@ public class AppTestSupport {
     private final List<Activity> stack = new ArrayList<>();
 
     public AppTestSupport() {
-        keepJvm();
         startBackend();
         // The app keeps its session in memory (CommonVariable); a test starts with none.
         CommonVariable.INSTANCE.setUser(null);
@@ -64,27 +66,6 @@ public class AppTestSupport {
         CommonVariable.INSTANCE.setCommonToken("");
         CommonVariable.INSTANCE.setDomainName("");
         ShadowToast.reset();
-    }
-
-    /**
-     * The host ends each test with Application.onTerminate, where the app ends its process
-     * (System.exit): the tests refuse that exit so that the JVM runs on to the next test.
-     */
-    private static synchronized void keepJvm() {
-        if (!(System.getSecurityManager() instanceof NoExit)) {
-            System.setSecurityManager(new NoExit());
-        }
-    }
-
-    private static final class NoExit extends SecurityManager {
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
-
-        @Override
-        public void checkPermission(java.security.Permission permission) {
-        }
     }
 
     /**
@@ -121,6 +102,7 @@ public class AppTestSupport {
     /** Creates, starts and resumes {@code cls} with {@code intent}. */
     public <T extends Activity> T launch(Intent intent, Class<T> cls) {
         catchCrashes();
+        showOnTop(cls);
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         T activity = controller.get();
         controllers.put(activity, controller);
@@ -140,10 +122,11 @@ public class AppTestSupport {
      * finished). Returns the new activity, which must be of class {@code expected}.
      */
     public <T extends Activity> T follow(Class<T> expected) {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        waitFor(() -> peekStarted() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
-            throw new AssertionError("no activity was started; screen: " + describe(top()));
+        if (intent == null) {
+            throw new AssertionError("no activity was started; screen: " + describe(top())
+                    + "; last toast: " + ShadowToast.getTextOfLatestToast());
         }
         String name = intent.getComponent().getClassName();
         if (!name.equals(expected.getName())) {
@@ -166,12 +149,26 @@ public class AppTestSupport {
     /** Starts whatever activity the app started last (for the start command). */
     @SuppressWarnings("unchecked")
     public Activity followAny() throws ClassNotFoundException {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app()).peekNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        waitFor(() -> peekStarted() != null);
+        Intent intent = peekStarted();
+        if (intent == null) {
             return null;
         }
         return follow((Class<Activity>) Class.forName(intent.getComponent().getClassName()));
+    }
+
+    /**
+     * The next activity of the app that was started and not yet followed, or null. Activities of
+     * the system (permission requests, pickers) are passed over here: a test reads those with
+     * shadowOf(activity).getNextStartedActivityForResult().
+     */
+    public static Intent peekStarted() {
+        Intent intent;
+        while ((intent = shadowOf(app()).peekNextStartedActivity()) != null
+                && (intent.getComponent() == null || !app().getPackageName().equals(intent.getComponent().getPackageName()))) {
+            shadowOf(app()).getNextStartedActivity();
+        }
+        return intent;
     }
 
     /**
@@ -194,11 +191,24 @@ public class AppTestSupport {
                 // the closing activity set a result: the one that started it for a result gets it
                 shadowOf(below).receiveResult(activity.getIntent(), resultCode, resultIntent);
             }
+            showOnTop(below.getClass());
             controllers.get(below).restart().resume();
         }
         destroy(activity);
         idle();
         return below;
+    }
+
+    /**
+     * The system's task list names the activity on top (the app asks for it on every resume);
+     * the host keeps none, so the support keeps it.
+     */
+    private static void showOnTop(Class<? extends Activity> cls) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), cls);
+        task.baseActivity = task.topActivity;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** The activity the user sees. */
@@ -323,7 +333,8 @@ public class AppTestSupport {
     public static Dialog waitForDialog(String text) {
         waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
+            return dialog != null && dialog.isShowing()
+                    && texts(dialog.getWindow().getDecorView()).stream().anyMatch(shown -> shown.contains(text));
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
@@ -409,7 +420,7 @@ public class AppTestSupport {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f) {
             return;
         }
         if (view instanceof TextView) {

@@ -24,6 +24,7 @@ object ImageUtil {
     fun getImageContentUri(context: Context, file: File): Uri {
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-        return context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: Uri.fromFile(file)
+        // Newer systems refuse a media row that names its file path; the file Uri serves then.
+        return runCatching { context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) }.getOrNull() ?: Uri.fromFile(file)
     }
 }

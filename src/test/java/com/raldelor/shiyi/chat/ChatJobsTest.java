@@ -3,13 +3,20 @@ package com.raldelor.shiyi.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
 import com.raldelor.shiyi.base.CommonVariable;
@@ -21,9 +28,13 @@ import com.raldelor.shiyi.db.helper.MsgEntityHelper;
 import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.chat.ChatActivity;
 import com.raldelor.shiyi.module.chat.ChatHistotyActivity;
+import com.raldelor.shiyi.module.chat.bean.MsgBeanJson;
 import com.raldelor.shiyi.module.chat.bean.MsgSendStatus;
 import com.raldelor.shiyi.module.chat.bean.MsgType;
 import com.raldelor.shiyi.module.chat.bean.Received;
+import com.raldelor.shiyi.module.chat.location.LocationData;
+import com.raldelor.shiyi.module.chat.location.SendLocationActivity;
+import com.raldelor.shiyi.module.chat.location.ShowLocationActivity;
 import com.raldelor.shiyi.module.customer.CustomerDetActivity;
 import com.raldelor.shiyi.service.ChartUtils;
 import com.raldelor.shiyi.utils.AppUtil;
@@ -35,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -46,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    private final AppTestSupport app = new AppTestSupport();
+    final AppTestSupport app = new AppTestSupport();
 
     @Before
     public void server() throws Exception {
@@ -68,7 +80,7 @@ public class ChatJobsTest {
     }
 
     /** Logs in (the app's IM service logs in too) and opens the chat with the customer 林小雨. */
-    private ChatActivity openChat() {
+    ChatActivity openChat() {
         MainActivity main = app.reachMain();
         RecyclerView list = main.findViewById(R.id.common_RecyclerView);
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5));
@@ -123,6 +135,15 @@ public class ChatJobsTest {
             assertEquals(1, stored.size());
             assertEquals(MsgSendStatus.READ.name(), stored.get(0).getMsgStatus());
 
+            // the emoji panel types an emoji's code, drawn as its image
+            AppTestSupport.click(chat, R.id.imgEmo);
+            RecyclerView emojis = (RecyclerView) ((ViewGroup) chat.findViewById(R.id.rlEmotion)).getChildAt(0);
+            AppTestSupport.idle();
+            AppTestSupport.click(emojis.findViewHolderForAdapterPosition(0).itemView);
+            EditText input = chat.findViewById(R.id.et_content);
+            assertEquals("[/微笑]", input.getText().toString());
+            assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+
             // the user answers: the customer gets it in the app's format, and it is marked sent
             AppTestSupport.type(chat, R.id.et_content, "明天见");
             AppTestSupport.click(chat, R.id.btn_send);
@@ -146,6 +167,58 @@ public class ChatJobsTest {
         }
     }
 
+    // a phone's screen: the map snapshot is cropped to 800x400 pixels
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @Test
+    public void aPickedPlaceIsSentAndOpensOnAMap() throws Exception {
+        ChatServer.bindService();
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        try (ChatServer.Peer customer = new ChatServer.Peer(ChatServer.CUSTOMER)) {
+            ChatActivity chat = openChat();
+            String me = CommonVariable.INSTANCE.getUser().getUserNo();
+            assertTrue(AppTestSupport.waitFor(() -> online(customer, me)));
+
+            // "+", then "位置": the map opens at the device's fix with the places around it
+            AppTestSupport.click(chat, R.id.imgAdd);
+            AppTestSupport.click(chat, R.id.rlLocation);
+            if (shadowOf(AppTestSupport.app()).peekNextStartedActivity() == null) {
+                AppTestSupport.click(chat, R.id.rlLocation);
+            }
+            SendLocationActivity pick = app.follow(SendLocationActivity.class);
+            RecyclerView places = pick.findViewById(R.id.recy_select_location);
+            assertTrue(AppTestSupport.waitFor(() -> places.getAdapter().getItemCount() > 1));
+            places.scrollToPosition(1);
+            AppTestSupport.idle();
+            View second = places.findViewHolderForAdapterPosition(1).itemView;
+            String place = ((TextView) second.findViewById(R.id.tvTitle)).getText().toString();
+            AppTestSupport.click(second.findViewById(R.id.llOnePoiView));
+            AppTestSupport.click(pick, R.id.tv_location_send);
+            app.back(pick);
+
+            // the snapshot is uploaded, then the place goes to the customer
+            Message got = customer.received.poll(15, TimeUnit.SECONDS);
+            assertNotNull("the customer got nothing", got);
+            MsgBeanJson body = new Gson().fromJson(got.getBody(), MsgBeanJson.class);
+            LocationData location = new Gson().fromJson(body.getLocation(), LocationData.class);
+            assertEquals(place, location.getPoi());
+            RecyclerView list = chat.findViewById(R.id.recy_im_chat);
+            assertTrue(AppTestSupport.waitFor(() -> MsgSendStatus.SENT.name().equals(rows(list).get(rows(list).size() - 1).getMsgStatus())));
+            MsgEntity sent = rows(list).get(rows(list).size() - 1);
+            assertEquals(MsgType.LOCATION.name(), sent.getMsgType());
+            assertEquals(location.getImage(), sent.getMsgText());
+
+            // tapping the message shows the place on a map
+            list.scrollToPosition(rows(list).size() - 1);
+            AppTestSupport.idle();
+            View row = list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView;
+            AppTestSupport.click(row.findViewById(R.id.chat_item_layout_content));
+            ShowLocationActivity shown = app.follow(ShowLocationActivity.class);
+            assertEquals(place, AppTestSupport.text(shown, R.id.tv_location_name));
+            assertEquals(location.getAddress(), AppTestSupport.text(shown, R.id.tv_location_adress));
+        }
+    }
+
     @Test
     public void historyPagesTheStoredConversation() throws Exception {
         ChatServer.bindService();
@@ -166,6 +239,9 @@ public class ChatJobsTest {
         assertEquals(texts(2, 12), messageTexts(rows(list)));
         assertTrue(rows(list).get(0) instanceof MsgTimeEntity);
 
+        // the user scrolls back to the top and pulls for older messages
+        list.scrollToPosition(0);
+        AppTestSupport.idle();
         pullDown(history.findViewById(R.id.refresh_im_chat));
         assertEquals(texts(0, 12), messageTexts(rows(list)));
         assertTrue(rows(list).get(0) instanceof MsgTimeEntity);

@@ -110,7 +110,7 @@ public class ClientJobsTest {
         AppTestSupport.click(main, R.id.ly_filtrate);
         FiltrateActivity filtrate = app.follow(FiltrateActivity.class);
         AppTestSupport.click(filtrate, R.id.tv_sex);
-        AppTestSupport.click(popup(filtrate).findViewById(R.id.tv_sex_female));
+        AppTestSupport.click(popup(filtrate, R.id.tv_sex_female));
         assertEquals("女", AppTestSupport.text(filtrate, R.id.tv_sex));
         AppTestSupport.click(filtrate, R.id.btn_submit);
         app.back(filtrate);

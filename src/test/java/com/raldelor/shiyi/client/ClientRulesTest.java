@@ -97,9 +97,9 @@ public class ClientRulesTest {
         AppTestSupport.click(main, R.id.ly_filtrate);
         FiltrateActivity filtrate = app.follow(FiltrateActivity.class);
         AppTestSupport.click(filtrate, R.id.tv_age_group);
-        AppTestSupport.click(popup(filtrate).findViewById(R.id.tv_index1));
+        AppTestSupport.click(popup(filtrate, R.id.tv_index1));
         AppTestSupport.click(filtrate, R.id.tv_economics_power);
-        AppTestSupport.click(row(popup(filtrate).findViewById(R.id.filtrate_RecyclerView), 0));
+        AppTestSupport.click(row((RecyclerView) popup(filtrate, R.id.filtrate_RecyclerView), 0));
         assertEquals("21-40", AppTestSupport.text(filtrate, R.id.tv_age_group));
         assertEquals("高收入", AppTestSupport.text(filtrate, R.id.tv_economics_power));
         AppTestSupport.click(filtrate, R.id.btn_submit);
@@ -117,9 +117,9 @@ public class ClientRulesTest {
         FiltrateActivity filtrate = app.follow(FiltrateActivity.class);
         for (int tag = 0; tag < 2; tag++) {
             AppTestSupport.click(filtrate, R.id.tv_expense_attention);
-            RecyclerView tags = waitForRows(popup(filtrate), R.id.filtrate_RecyclerView, 5);
+            RecyclerView tags = waitForRows(popup(filtrate, R.id.filtrate_RecyclerView), R.id.filtrate_RecyclerView, 5);
             AppTestSupport.click(row(tags, tag));
-            AppTestSupport.click(popup(filtrate).findViewById(R.id.btn_sure));
+            AppTestSupport.click(popup(filtrate, R.id.btn_sure));
         }
         assertEquals("敏感肌", AppTestSupport.text(filtrate, R.id.tv_expense_attention));
         AppTestSupport.click(filtrate, R.id.btn_submit);

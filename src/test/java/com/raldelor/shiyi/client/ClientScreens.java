@@ -60,12 +60,18 @@ final class ClientScreens {
         return texts;
     }
 
-    /** The content of the popup window that {@code activity} opened last. */
-    static View popup(Activity activity) {
+    /** The newest popup window of {@code activity} that holds the view {@code id}, once it shows. */
+    static View popup(Activity activity, int id) {
         ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windowManager.getViews();
-        assertTrue("no popup", views.size() > 1);
-        return views.get(views.size() - 1);
+        View[] found = new View[1];
+        assertTrue("no popup", AppTestSupport.waitFor(() -> {
+            List<View> views = windowManager.getViews();
+            for (int i = views.size() - 1; i > 0 && found[0] == null; i--) {
+                found[0] = views.get(i).findViewById(id);
+            }
+            return found[0] != null;
+        }));
+        return found[0];
     }
 
     /** Drags down (refresh) or up (load more) across the refresh layout, as a finger would. */

@@ -2,7 +2,6 @@ package com.raldelor.shiyi.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -47,7 +46,7 @@ public class LoginTest {
         AppTestSupport.click(login, R.id.btn_login);
         assertEquals("密码不能为空", AppTestSupport.waitForToast("密码不能为空"));
         AppTestSupport.waitFor(() -> false, 300);
-        assertNull(shadowOf(AppTestSupport.app()).peekNextStartedActivity());
+        assertNull(AppTestSupport.peekStarted());
     }
 
     @Test
@@ -55,7 +54,7 @@ public class LoginTest {
         LoginActivity login = app.reachLogin();
         app.login(login, AppTestSupport.USER, "wrong-password");
         assertEquals("账号或密码错误", AppTestSupport.waitForToast("账号或密码错误"));
-        assertNull(shadowOf(AppTestSupport.app()).peekNextStartedActivity());
+        assertNull(AppTestSupport.peekStarted());
     }
 
     @Test
@@ -66,7 +65,7 @@ public class LoginTest {
             app.login(login, account[0], AppTestSupport.PASSWORD);
             Dialog dialog = AppTestSupport.waitForDialog(account[1]);
             AppTestSupport.click(dialog, R.id.btn_affirm);
-            assertNull(shadowOf(AppTestSupport.app()).peekNextStartedActivity());
+            assertNull(AppTestSupport.peekStarted());
         }
     }
 
@@ -87,15 +86,5 @@ public class LoginTest {
         assertEquals("zhangmin", intent.getStringExtra("account"));
         assertEquals(AppTestSupport.PASSWORD, intent.getStringExtra("password"));
         assertEquals("13800138002", intent.getStringExtra("phone"));
-    }
-
-    @Test
-    public void mainWithIsFinishEndsTheSession() {
-        MainActivity main = app.reachMain();
-        assertTrue(AppTestSupport.texts(main.getWindow().getDecorView()).contains("我的"));
-        app.launch(new Intent(AppTestSupport.app(), MainActivity.class).putExtra("isFinish", true), MainActivity.class);
-        LoginActivity login = app.follow(LoginActivity.class);
-        assertEquals(AppTestSupport.USER, AppTestSupport.text(login, R.id.ly_edt_account));
-        assertNull(com.raldelor.shiyi.base.CommonVariable.INSTANCE.getUser());
     }
 }

@@ -28,7 +28,7 @@ public class StartTest {
     @Test
     public void splashGoesToLoginWithoutStoredLogin() {
         SplashActivity splash = app.launchApp();
-        assertTrue(AppTestSupport.texts(splash.getWindow().getDecorView()).contains("诗弈"));
+        assertTrue(AppTestSupport.texts(splash.getWindow().getDecorView()).contains(splash.getString(R.string.app_name)));
         LoginActivity login = app.follow(LoginActivity.class);
         assertEquals("", AppTestSupport.text(login, R.id.ly_edt_account));
         assertTrue(splash.isFinishing());

@@ -3,11 +3,15 @@ package com.raldelor.shiyi.manage;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,6 +21,7 @@ import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.manage.ManageFragment;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -30,7 +35,9 @@ final class ManageScreens {
     /** Launches the app, logs in as {@code userName} and opens Main's manage tab. */
     static ManageFragment openManageTab(AppTestSupport app, String userName) {
         MainActivity main = app.reachMain(userName, AppTestSupport.PASSWORD);
-        AppTestSupport.click(main, R.id.rb_main_manage);
+        // the tab is a radio button of the group that switches the pages
+        AppTestSupport.view(main, R.id.rb_main_manage).performClick();
+        AppTestSupport.idle();
         ManageFragment manage = fragment(main, ManageFragment.class);
         assertTrue("manage tab not shown", manage != null && manage.isVisible());
         return manage;
@@ -103,5 +110,55 @@ final class ManageScreens {
     /** The text of the TextView {@code id} inside the view {@code parentId} of {@code root}. */
     static String text(View root, int parentId, int id) {
         return ((TextView) root.findViewById(parentId).findViewById(id)).getText().toString();
+    }
+
+    /** Taps the visible view under {@code root} whose text is {@code text}. */
+    static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertTrue("no \"" + text + "\" on screen", view != null);
+        AppTestSupport.click(view);
+    }
+
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Confirms the date or time picker dialog on screen with the date it shows. */
+    static void confirmPicker() {
+        assertTrue("no picker", AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppTestSupport.click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The date picker dialog on screen. */
+    static android.app.DatePickerDialog datePicker() {
+        assertTrue("no date picker", AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The child of {@code group} that shows {@code text} (a chip, a row). */
+    static View childWithText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (findText(group.getChildAt(i), text) != null) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + group);
     }
 }

@@ -54,6 +54,9 @@ public class AccountManagementTest {
         tap(openMineTab(app, AppTestSupport.USER), R.id.ly_zhgl);
         ZHGLActivity accounts = app.follow(ZHGLActivity.class);
         assertTrue(AppTestSupport.waitFor(() -> !"0".equals(AppTestSupport.text(accounts, R.id.tv_account_balance))));
+        // the BOSS sees the counts and the management rows
+        assertEquals(View.VISIBLE, AppTestSupport.view(accounts, R.id.ly_top).getVisibility());
+        assertEquals(View.VISIBLE, AppTestSupport.view(accounts, R.id.ly_bottom).getVisibility());
         return accounts;
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,21 +42,12 @@ public class CertificationTest {
     private RZJGActivity openForm() {
         LoginActivity login = app.reachLogin();
         app.login(login, "zhaoli", AppTestSupport.PASSWORD);
-        RZJGActivity form = app.follow(RZJGActivity.class);
-        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return form;
+        return app.follow(RZJGActivity.class);
     }
 
     /** Taps the upload slot, grants the permission the first time, and answers the gallery. */
     private void pickImage(RZJGActivity form, int slot, String name) throws IOException {
-        View upload = AppTestSupport.view(form, slot).findViewById(R.id.ly_upload);
-        AppTestSupport.click(upload);
-        if (shadowOf(AppTestSupport.app()).peekNextStartedActivity() == null) {
-            AppTestSupport.click(AppTestSupport.waitForDialog("上传图片需要先获取读写权限"), R.id.btn_affirm);
-            AppTestSupport.click(upload);
-        }
-        Intent pick = shadowOf(AppTestSupport.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Intent pick = MineScreens.openGallery(AppTestSupport.view(form, slot).findViewById(R.id.ly_upload), "上传图片需要先获取读写权限");
         File picture = new File(AppTestSupport.app().getCacheDir(), name);
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

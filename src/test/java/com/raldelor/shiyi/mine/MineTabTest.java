@@ -45,6 +45,7 @@ public class MineTabTest {
         assertEquals("李静", text(mine, R.id.tv_name));
         assertEquals("拾怡医疗美容门诊部", text(mine, R.id.tv_describe));
         assertEquals("总账号", text(mine, R.id.tv_user_type));
+        assertEquals(View.VISIBLE, view(mine, R.id.ly_rzzl).getVisibility());
         assertEquals("U10001", CommonVariable.INSTANCE.getUser().getUserNo());
         tap(mine, R.id.ly_personal_data);
         app.back(app.follow(PersonalInfoActivity.class));
@@ -55,21 +56,14 @@ public class MineTabTest {
     }
 
     @Test
-    public void onlyTheBossSeesCertificationAndAccountManagementSections() {
-        MineFragment boss = openMineTab(app, AppTestSupport.USER);
-        assertEquals(View.VISIBLE, view(boss, R.id.ly_rzzl).getVisibility());
-        tap(boss, R.id.ly_zhgl);
-        ZHGLActivity bossAccounts = app.follow(ZHGLActivity.class);
-        assertEquals(View.VISIBLE, AppTestSupport.view(bossAccounts, R.id.ly_bottom).getVisibility());
-        app.close();
-
+    public void anAdviserSeesNeitherCertificationNorAccountManagementSections() {
         MineFragment adviser = openMineTab(app, "wangfang");
         assertEquals("顾问账号", text(adviser, R.id.tv_user_type));
         assertEquals(View.GONE, view(adviser, R.id.ly_rzzl).getVisibility());
         tap(adviser, R.id.ly_zhgl);
-        ZHGLActivity adviserAccounts = app.follow(ZHGLActivity.class);
-        assertEquals(View.GONE, AppTestSupport.view(adviserAccounts, R.id.ly_top).getVisibility());
-        assertEquals(View.GONE, AppTestSupport.view(adviserAccounts, R.id.ly_bottom).getVisibility());
+        ZHGLActivity accounts = app.follow(ZHGLActivity.class);
+        assertEquals(View.GONE, AppTestSupport.view(accounts, R.id.ly_top).getVisibility());
+        assertEquals(View.GONE, AppTestSupport.view(accounts, R.id.ly_bottom).getVisibility());
     }
 
     @Test
@@ -98,6 +92,9 @@ public class MineTabTest {
         assertEquals(View.VISIBLE, AppTestSupport.view(again, R.id.btn_submit).getVisibility());
         app.back(again);
 
+        while (shadowOf(AppTestSupport.app()).getNextStartedActivity() != null) {
+            // drops what was started before (the permission request at login)
+        }
         mine.onSuccess(organization(null, null));
         AppTestSupport.idle();
         assertNull(shadowOf(AppTestSupport.app()).peekNextStartedActivity());

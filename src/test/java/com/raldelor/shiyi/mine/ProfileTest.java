@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -90,15 +89,8 @@ public class ProfileTest {
     public void croppedAvatarIsUploaded() throws IOException {
         MineFragment mine = openMineTab(app, AppTestSupport.USER);
         PersonalInfoEditActivity edit = openEdit(mine);
-        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // without the permission the app asks for it first; the avatar is tapped again after
-        AppTestSupport.click(edit, R.id.img_head);
-        AppTestSupport.click(AppTestSupport.waitForDialog("修改头像需要先获取读写权限"), R.id.btn_affirm);
-        AppTestSupport.click(edit, R.id.img_head);
-
         // the gallery answers with a picture
-        Intent pick = shadowOf(AppTestSupport.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Intent pick = MineScreens.openGallery(AppTestSupport.view(edit, R.id.img_head), "修改头像需要先获取读写权限");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         File picture = new File(AppTestSupport.app().getCacheDir(), "gallery.png");
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);

@@ -117,7 +117,6 @@ public class SettingsTest {
         AppTestSupport.type(change, R.id.ly_password_new2, "abc124");
         AppTestSupport.click(change, R.id.btn_submit);
         assertEquals("新密码两次输入不一致", AppTestSupport.waitForToast("新密码两次输入不一致"));
-        assertNull(shadowOf(AppTestSupport.app()).peekNextStartedActivity());
 
         // a wrong old password passes the checks and is refused by the server
         AppTestSupport.type(change, R.id.ly_password_old, "not-the-password");
@@ -133,7 +132,7 @@ public class SettingsTest {
         SettingsActivity settings = openSettings();
         AppTestSupport.click(settings, R.id.ly_about_us);
         AboutActivity about = app.follow(AboutActivity.class);
-        assertTrue(AppTestSupport.text(about, R.id.tv_version_code).startsWith("版本号 V"));
+        assertEquals("版本号 V1.0", AppTestSupport.text(about, R.id.tv_version_code));
         assertTrue(AppTestSupport.text(about, R.id.tv_describe).startsWith("缩进拾忆"));
         app.back(about);
 

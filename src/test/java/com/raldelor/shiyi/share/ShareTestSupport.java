@@ -60,14 +60,15 @@ public final class ShareTestSupport {
 
     /** The row at {@code position}, laid out as on a tall screen so that it can be tapped. */
     public static View row(RecyclerView list, int position) {
+        AppTestSupport.idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 4000);
-        AppTestSupport.idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
-            throw new AssertionError("no row " + position);
+            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
         }
+        AppTestSupport.idle();
         return holder.itemView;
     }
 

@@ -191,9 +191,12 @@ public class StoreJobsTest {
     @Test
     public void myOrdersShowTheThreeTabsAndOpenAnOrder() {
         StoreActivity store = openStore(app);
-        AppTestSupport.click(store, R.id.btn_mine);
+        // a radio button's tap checks it (performClick reports no click listener)
+        store.findViewById(R.id.btn_mine).performClick();
+        AppTestSupport.idle();
         RecyclerView unconfirmed = list(fragment(store, NOrderFragment.class).getView(), R.id.recyclerView_order_list_n, 5);
-        assertTrue(text(row(unconfirmed, 1), R.id.tv_order_good_time).startsWith("*剩24小时"));
+        String left = text(row(unconfirmed, 1), R.id.tv_order_good_time);
+        assertTrue(left, left.matches("\\*剩2[34]小时\\d+分钟\\d+秒"));
         RecyclerView confirmed = list(fragment(store, POrderFragment.class).getView(), R.id.recyclerView_order_list_p, 5);
         assertEquals(View.GONE, row(confirmed, 0).findViewById(R.id.tv_order_good_time).getVisibility());
         RecyclerView closed = list(fragment(store, GOrderFragment.class).getView(), R.id.recyclerView_order_list_g, 5);

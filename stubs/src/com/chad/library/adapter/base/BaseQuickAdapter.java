@@ -84,7 +84,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addData(T data) {
-        addData(mData.size(), data);
+        // Not through addData(int, T): a subclass may override that one alone (ChatAdapter does).
+        mData.add(data);
+        if (mData.size() == 1) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemInserted(mData.size() - 1);
+        }
     }
 
     public void addData(int position, T data) {

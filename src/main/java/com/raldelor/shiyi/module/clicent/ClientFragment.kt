@@ -399,7 +399,9 @@ class ClientFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                 }
                 // 666 must match the code handled in onActivityResult. The current filter is
                 // passed so the filter screen can show it.
-                startActivityForResult(Intent(activity, FiltrateActivity::class.java).apply { putExtras(bundle) }, 666)
+                // Qualified: inside requireView().apply the bare call would be the View's own
+                // startActivityForResult, whose result never reaches this fragment.
+                this@ClientFragment.startActivityForResult(Intent(activity, FiltrateActivity::class.java).apply { putExtras(bundle) }, 666)
                 findViewById<LinearLayout>(R.id.ly_menu_show_view).setVisible(false)
             }
 

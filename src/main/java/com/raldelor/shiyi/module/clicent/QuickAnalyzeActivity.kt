@@ -51,8 +51,9 @@ class QuickAnalyzeActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
             }
         }
 
-        findViewById<Button>(R.id.btn_submit).run {
-            setOnClickListener {
+        // let, not run: the fields below are looked up in the activity, not inside the button.
+        findViewById<Button>(R.id.btn_submit).let {
+            it.setOnClickListener {
                 val name = findViewById<EditText>(R.id.edt_name).text.toString().trim()
                 val birthday = findViewById<TextView>(R.id.tv_birthday).text.toString().trim()
                 val sex = findViewById<TextView>(R.id.tv_sex).text.toString().trim()

@@ -167,7 +167,7 @@ class MarketingStatisticsActivity : BaseMVPAppCompatActivity<IBaseView, QuickPre
         // the text from before the preset.
         findViewById<ContactsTimeSelectView>(R.id.select_time_view).onSelectTime(3)
         findViewById<TextView>(R.id.tv_time).run {
-            text = "时间：${findViewById<ContactsTimeSelectView>(R.id.select_time_view).currnetStr}"
+            text = "时间：${this@MarketingStatisticsActivity.findViewById<ContactsTimeSelectView>(R.id.select_time_view).currnetStr}"
         }
         findViewById<ContactsTimeSelectView>(R.id.select_time_view).setSelectListener(object :
             ContactsTimeSelectView.SelectTimeListener {

@@ -101,7 +101,7 @@ class BookingManageFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
         findViewById<ContactsTimeSelectView>(R.id.booking_contactsTimeSelectView).onSelectTime(3)
 
         findViewById<TextView>(R.id.tv_time).run {
-            text = "时间：${findViewById<ContactsTimeSelectView>(R.id.booking_contactsTimeSelectView).currnetStr}"
+            text = "时间：${this@BookingManageFragment.findViewById<ContactsTimeSelectView>(R.id.booking_contactsTimeSelectView).currnetStr}"
         }
 
         findViewById<RecyclerView>(R.id.booking_recyclerView).run {
@@ -145,7 +145,7 @@ class BookingManageFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                 // requesting with the new range.
                 onMenu()
                 findViewById<TextView>(R.id.tv_time).run {
-                    text = "时间：${findViewById<ContactsTimeSelectView>(R.id.booking_contactsTimeSelectView).currnetStr}"
+                    text = "时间：${this@BookingManageFragment.findViewById<ContactsTimeSelectView>(R.id.booking_contactsTimeSelectView).currnetStr}"
                 }
                 startRequest()
             }

@@ -131,8 +131,7 @@ class SmsTemplateDetailActivity:BaseMVPAppCompatActivity<IBaseView,QuickPresente
         }
 
         // The first call comes before the detail arrives, with mData null, so it only locks the
-        // fields. The second call, after loading, fills them. edit_expaln is never filled from
-        // mData.
+        // fields. The second call, after loading, fills them.
         if(mPageType == PageType.Add || mData == null)
             return
         findViewById<EditText>(R.id.edit_name).let {
@@ -144,6 +143,7 @@ class SmsTemplateDetailActivity:BaseMVPAppCompatActivity<IBaseView,QuickPresente
         findViewById<EditText>(R.id.edit_content).let {
             it.setText(mData?.shortMessText)
         }
+        findViewById<EditText>(R.id.edit_expaln).setText(mData?.applyExplain)
     }
 
     private fun submit(){
