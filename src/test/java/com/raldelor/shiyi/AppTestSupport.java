@@ -359,9 +359,11 @@ public class AppTestSupport {
     }
 
     public static void click(View view) {
-        if (!view.performClick()) {
-            throw new AssertionError("view did not take the click: " + view);
+        if (!view.isEnabled()) {
+            throw new AssertionError("a user cannot tap a disabled view: " + view);
         }
+        // a radio button takes the tap by checking itself, with no click listener of its own
+        view.performClick();
         idle();
     }
 

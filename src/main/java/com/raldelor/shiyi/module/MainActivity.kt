@@ -8,7 +8,11 @@ import android.support.v4.app.Fragment
 import com.raldelor.shiyi.R
 import com.raldelor.shiyi.base.CommonVariable
 import com.raldelor.shiyi.base.module.BaseAppCompatActivity
+import com.raldelor.shiyi.module.clicent.ClientFragment
 import com.raldelor.shiyi.module.login.LoginActivity
+import com.raldelor.shiyi.module.manage.ManageFragment
+import com.raldelor.shiyi.module.mine.MineFragment
+import com.raldelor.shiyi.module.share.ShareActivity
 import com.raldelor.shiyi.service.SmackConService
 import com.raldelor.shiyi.utils.LogUtil
 import com.raldelor.shiyi.utils.StatusBarUtil
@@ -54,20 +58,18 @@ class MainActivity : BaseAppCompatActivity() {
         super.setListener()
         rg_main_tab.setOnCheckedChangeListener { _, checkedId -> switchFragment(checkedId) }
         tv_main_share.setOnClickListener {
-            // The share area (module/share/ShareActivity) joins the build with its own issue:
-            // startActivity(Intent(this, ShareActivity::class.java))
+            startActivity(Intent(this, ShareActivity::class.java))
         }
         switchFragment(rg_main_tab.checkedRadioButtonId)
     }
 
     /**
-     * The page of each tab, made on its first visit. A tab whose folder is not in the build yet
-     * has no page: the places are marked below.
+     * The page of each tab, made on its first visit.
      */
     private fun newTabFragment(checkedId: Int): Fragment? = when (checkedId) {
-        R.id.rb_main_client -> null // joins with module/clicent: ClientFragment()
-        R.id.rb_main_manage -> null // joins with module/manage: ManageFragment()
-        R.id.rb_main_mine -> null // joins with module/mine: MineFragment()
+        R.id.rb_main_client -> ClientFragment()
+        R.id.rb_main_manage -> ManageFragment()
+        R.id.rb_main_mine -> MineFragment()
         else -> null
     }
 

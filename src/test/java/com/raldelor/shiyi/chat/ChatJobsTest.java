@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -47,7 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Date;
@@ -164,6 +171,45 @@ public class ChatJobsTest {
             return peer.seesOnline(userNo);
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedThenSent() throws Exception {
+        ChatServer.bindService();
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(AppTestSupport.app().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (ChatServer.Peer customer = new ChatServer.Peer(ChatServer.CUSTOMER)) {
+            ChatActivity chat = openChat();
+            String me = CommonVariable.INSTANCE.getUser().getUserNo();
+            assertTrue(AppTestSupport.waitFor(() -> online(customer, me)));
+
+            // "+", then "相册": the system picker answers with a picture
+            AppTestSupport.click(chat, R.id.imgAdd);
+            AppTestSupport.click(chat, R.id.rlPhoto);
+            if (shadowOf(chat).peekNextStartedActivityForResult() == null) {
+                AppTestSupport.click(chat, R.id.rlPhoto);
+            }
+            ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            AppTestSupport.idle();
+
+            // the picture goes up to the server first; the customer gets its address
+            Message got = customer.received.poll(15, TimeUnit.SECONDS);
+            assertNotNull("the customer got nothing", got);
+            MsgBeanJson body = new Gson().fromJson(got.getBody(), MsgBeanJson.class);
+            assertTrue(body.getImage().startsWith("http"));
+            RecyclerView list = chat.findViewById(R.id.recy_im_chat);
+            assertTrue(AppTestSupport.waitFor(() -> MsgSendStatus.SENT.name().equals(rows(list).get(rows(list).size() - 1).getMsgStatus())));
+            MsgEntity sent = rows(list).get(rows(list).size() - 1);
+            assertEquals(MsgType.IMAGE.name(), sent.getMsgType());
+            assertEquals(body.getImage(), sent.getMsgText());
         }
     }
 

@@ -200,6 +200,9 @@ public class ClientJobsTest {
 
         AppTestSupport.click(record, R.id.tv_top_title_right);
         assertEquals("确认修改", AppTestSupport.text(record, R.id.tv_top_title_right));
+        AppTestSupport.click(record, R.id.tv_sex);
+        AppTestSupport.click(popup(record, R.id.tv_sex_male));
+        assertEquals("男", AppTestSupport.text(record, R.id.tv_sex));
         AppTestSupport.type(record, R.id.edt_name, "林雨");
         AppTestSupport.click(record, R.id.tv_top_title_right);
         assertEquals("修改成功", AppTestSupport.waitForToast("修改成功"));

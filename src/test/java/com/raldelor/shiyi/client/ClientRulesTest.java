@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
@@ -19,6 +20,7 @@ import com.raldelor.shiyi.bean.client.ClientListBean.OneConnectionsBean;
 import com.raldelor.shiyi.bean.client.filtrate.FiltrateBean;
 import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.clicent.filtrate.FiltrateActivity;
+import com.raldelor.shiyi.module.clicent.filtrate.IntentionPartActivity;
 import com.raldelor.shiyi.module.clicent.util.PinyinComparator;
 import com.raldelor.shiyi.module.clicent.util.PinyinUtils;
 import com.raldelor.shiyi.module.clicent.util.TitleItemDecoration;
@@ -110,7 +112,7 @@ public class ClientRulesTest {
     }
 
     @Test
-    public void choosingAttentionAgainReplacesTheEarlierChoice() {
+    public void choosingTagsAgainReplacesTheEarlierChoice() {
         MainActivity main = app.reachMain();
         waitForRows(main, R.id.common_RecyclerView, 5);
         AppTestSupport.click(main, R.id.ly_filtrate);
@@ -120,12 +122,22 @@ public class ClientRulesTest {
             RecyclerView tags = waitForRows(popup(filtrate, R.id.filtrate_RecyclerView), R.id.filtrate_RecyclerView, 5);
             AppTestSupport.click(row(tags, tag));
             AppTestSupport.click(popup(filtrate, R.id.btn_sure));
+
+            AppTestSupport.click(filtrate, R.id.tv_intention);
+            IntentionPartActivity parts = app.follow(IntentionPartActivity.class);
+            RecyclerView groups = waitForRows(parts, R.id.filtrate_intention_part_RecyclerView, 5);
+            AppTestSupport.click(((ViewGroup) row(groups, tag).findViewById(R.id.layout)).getChildAt(0));
+            AppTestSupport.click(parts, R.id.btn_submit);
+            app.back(parts);
         }
         assertEquals("敏感肌", AppTestSupport.text(filtrate, R.id.tv_expense_attention));
+        assertEquals("敏感肌", AppTestSupport.text(filtrate, R.id.tv_intention));
         AppTestSupport.click(filtrate, R.id.btn_submit);
         FiltrateBean result = (FiltrateBean) shadowOf(filtrate).getResultIntent().getSerializableExtra("filtrate");
         assertEquals(Arrays.asList("敏感肌"), result.getSpendAttentions());
         assertEquals(Arrays.asList("T1002"), result.getSpendAttentionsNum());
+        assertEquals(Arrays.asList("敏感肌"), result.getIntentionParts());
+        assertEquals(Arrays.asList("T1002"), result.getIntentionPartsNum());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class MainActivityTest {
     /** The name of the tab page Main shows. */
     private static String shownTab(MainActivity main) {
         for (Fragment fragment : ((AppCompatActivity) main).getSupportFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) {
+            if (fragment.getId() == R.id.main_frameLayout && !fragment.isHidden()) {
                 return fragment.getClass().getSimpleName();
             }
         }

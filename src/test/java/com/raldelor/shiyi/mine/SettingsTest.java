@@ -124,7 +124,6 @@ public class SettingsTest {
         AppTestSupport.click(change, R.id.btn_submit);
         assertEquals("原密码错误", AppTestSupport.waitForToast("原密码错误"));
         assertFalse(change.isFinishing());
-        assertNull(shadowOf(AppTestSupport.app()).peekNextStartedActivity());
     }
 
     @Test

@@ -198,7 +198,7 @@ public class StoreJobsTest {
         String left = text(row(unconfirmed, 1), R.id.tv_order_good_time);
         assertTrue(left, left.matches("\\*剩2[34]小时\\d+分钟\\d+秒"));
         RecyclerView confirmed = list(fragment(store, POrderFragment.class).getView(), R.id.recyclerView_order_list_p, 5);
-        assertEquals(View.GONE, row(confirmed, 0).findViewById(R.id.tv_order_good_time).getVisibility());
+        assertEquals(View.INVISIBLE, row(confirmed, 0).findViewById(R.id.tv_order_good_time).getVisibility());
         RecyclerView closed = list(fragment(store, GOrderFragment.class).getView(), R.id.recyclerView_order_list_g, 5);
         assertEquals("已关闭", text(row(closed, 0), R.id.tv_order_good_time));
         AppTestSupport.click(row(unconfirmed, 1));

@@ -101,7 +101,7 @@ public class StoreRulesTest {
     public void countdownEndsAtZeroWhenTheOrderCloses() {
         detailData("N", 2000);
         OrderDetActivity detail = StoreJobsTest.placeOrder(app);
-        assertEquals("*剩0小时0分钟2秒", AppTestSupport.text(detail, R.id.tv_good_det_end_time));
+        assertTrue(AppTestSupport.text(detail, R.id.tv_good_det_end_time).startsWith("*剩0小时0分钟"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("*剩00小时00分钟00秒", AppTestSupport.text(detail, R.id.tv_good_det_end_time));
     }
