@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -40,6 +41,7 @@ import com.raldelor.shiyi.module.chat.location.LocationData;
 import com.raldelor.shiyi.module.chat.location.SendLocationActivity;
 import com.raldelor.shiyi.module.chat.location.ShowLocationActivity;
 import com.raldelor.shiyi.module.customer.CustomerDetActivity;
+import com.raldelor.shiyi.module.mine.SettingsActivity;
 import com.raldelor.shiyi.service.ChartUtils;
 import com.raldelor.shiyi.utils.AppUtil;
 
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -262,6 +265,44 @@ public class ChatJobsTest {
             ShowLocationActivity shown = app.follow(ShowLocationActivity.class);
             assertEquals(place, AppTestSupport.text(shown, R.id.tv_location_name));
             assertEquals(location.getAddress(), AppTestSupport.text(shown, R.id.tv_location_adress));
+        }
+    }
+
+    @Test
+    public void theUserIsOnlineFromLoginUntilLogout() throws Exception {
+        ChatServer.bindService();
+        try (ChatServer.Peer customer = new ChatServer.Peer(ChatServer.CUSTOMER)) {
+            MainActivity main = app.reachMain();
+            String me = CommonVariable.INSTANCE.getUser().getUserNo();
+            assertTrue("the user never came online", AppTestSupport.waitFor(() -> online(customer, me)));
+
+            // mine tab, settings, logout: the app goes offline, then ends its process
+            AppTestSupport.view(main, R.id.rb_main_mine).performClick();
+            AppTestSupport.idle();
+            assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.ly_sz) != null));
+            AppTestSupport.click(main, R.id.ly_sz);
+            SettingsActivity settings = app.follow(SettingsActivity.class);
+            AppTestSupport.click(settings, R.id.btn_submit);
+            Dialog confirm = AppTestSupport.waitForDialog("确认退出");
+            SecurityManager before = System.getSecurityManager();
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
+
+                @Override
+                public void checkPermission(Permission permission) {
+                }
+            });
+            try {
+                confirm.findViewById(R.id.btn_affirm).performClick();
+            } catch (SecurityException expected) {
+                // the app's own exit
+            } finally {
+                System.setSecurityManager(before);
+            }
+            assertTrue("the user stayed online", AppTestSupport.waitFor(() -> !online(customer, me)));
         }
     }
 

@@ -50,11 +50,11 @@ public class StartTest {
     }
 
     @Test
-    public void cachedAdvertCountsDownThenGoesOn() {
-        String base = AppTestSupport.startBackend();
-        AppTestSupport.prefs("splash").edit().putString("advert",
-                "{\"o\":{\"title\":\"春季活动\",\"picUrl\":\"" + base + "img/advert.png\",\"url\":\"" + base + "page/advert.html\"}}")
-                .commit();
+    public void advertFetchedAtOneStartCountsDownAtTheNext() {
+        app.launchApp();
+        app.follow(LoginActivity.class);
+        assertTrue(AppTestSupport.prefs("splash").getString("advert", "").contains("冬季焕肤季"));
+        app.close();
         SplashActivity splash = app.launchApp();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(splash, R.id.tv_jump).equals("跳转 3S")));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(splash, R.id.tv_jump).equals("跳转 2S")));

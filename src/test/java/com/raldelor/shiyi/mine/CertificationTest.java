@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.utils.AppUtil;
 import com.raldelor.shiyi.module.login.LoginActivity;
 import com.raldelor.shiyi.module.mine.rzjg.RZJGActivity;
 
@@ -36,6 +37,8 @@ public class CertificationTest {
     @After
     public void close() {
         app.close();
+        // the app keeps the granted permission in memory; the next test starts without it
+        AppUtil.INSTANCE.setReadPermissions(false);
     }
 
     /** The account without an organization is sent to the certification form at login. */

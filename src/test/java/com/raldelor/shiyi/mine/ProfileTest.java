@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.utils.AppUtil;
 import com.raldelor.shiyi.base.CommonVariable;
 import com.raldelor.shiyi.module.mine.MineFragment;
 import com.raldelor.shiyi.module.mine.PersonalInfoActivity;
@@ -44,6 +45,8 @@ public class ProfileTest {
     @After
     public void close() {
         app.close();
+        // the app keeps the granted permission in memory; the next test starts without it
+        AppUtil.INSTANCE.setReadPermissions(false);
     }
 
     private PersonalInfoEditActivity openEdit(MineFragment mine) {

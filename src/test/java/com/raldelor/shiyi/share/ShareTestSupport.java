@@ -21,6 +21,7 @@ import com.raldelor.shiyi.module.share.ShareActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -29,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -130,7 +132,8 @@ public final class ShareTestSupport {
 
     /**
      * Restarts the stand-in on a copy of its data files in which {@code edit} changed the reply of
-     * {@code path}. {@link #resetData()} goes back to the files.
+     * {@code path}. {@link #resetData()}, after the test, drops the copy; the next test's start
+     * goes back to the files.
      */
     public static void useData(String path, Consumer<JsonObject> edit) {
         try {
@@ -150,14 +153,28 @@ public final class ShareTestSupport {
             JsonObject reply = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
             edit.accept(reply);
             Files.write(file, reply.toString().getBytes(StandardCharsets.UTF_8));
+            String previous = System.getProperty("shiyi.backend.data");
             System.setProperty("shiyi.backend.data", to.toString());
             AppTestSupport.startBackend();
+            delete(previous);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
     public static void resetData() {
+        String copy = System.getProperty("shiyi.backend.data");
         System.clearProperty("shiyi.backend.data");
+        delete(copy);
+    }
+
+    private static void delete(String copy) {
+        if (copy != null) {
+            try (Stream<Path> files = Files.walk(Paths.get(copy))) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -48,8 +48,8 @@ public class StoreJobsTest {
 
     @After
     public void close() {
-        ShareTestSupport.resetData();
         app.close();
+        ShareTestSupport.resetData();
     }
 
     static String text(View root, int id) {

@@ -30,8 +30,8 @@ public class StoreRulesTest {
 
     @After
     public void close() {
-        ShareTestSupport.resetData();
         app.close();
+        ShareTestSupport.resetData();
     }
 
     private OrderGoodActivity orderForm() {

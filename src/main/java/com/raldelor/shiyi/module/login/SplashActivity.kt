@@ -64,6 +64,10 @@ class SplashActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         // so the ad area stays hidden when there is no cached advert.
         ly_advert.alpha = 0f
         login()
+        // The advert for the next start is fetched now; login() shows the one kept last time.
+        mPresenter.get(RetrofitHelper.center::findAdvert) {
+            SharedPrefsUtil.putValue(this, "splash", "advert", GsonUtil.GsonString(it))
+        }
         LogUtil.i("push", "SplashActivity")
     }
 
