@@ -138,6 +138,25 @@ public class BaseLayerTest {
     }
 
     @Test
+    public void sessionExpiryClearsTheStoredPasswordAndEndsTheSession() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.raldelor.shiyi.AppTestSupport support = new com.raldelor.shiyi.AppTestSupport();
+        com.raldelor.shiyi.utils.SharedPrefsUtil.INSTANCE.putValue(app, "login", "password", "secret");
+        com.raldelor.shiyi.module.login.LoginActivity activity = support.launch(com.raldelor.shiyi.module.login.LoginActivity.class);
+        activity.onFailed("登录已过期", "-100");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_affirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(app.getSharedPreferences("login", 0).contains("password"));
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.raldelor.shiyi.module.MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFinish", false));
+        assertTrue(activity.isFinishing());
+        support.close();
+    }
+
+    @Test
     public void codesMapToLabels() {
         CommonVariable v = CommonVariable.INSTANCE;
         assertEquals("BOSS", v.nameWithServerUserType("BOSS"));

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 
 import com.raldelor.shiyi.AppTestSupport;
@@ -84,7 +86,7 @@ public class MineTabTest {
         app.back(pending);
 
         mine.onSuccess(organization("NP", "营业执照不清晰"));
-        RZJGIngActivity failed = app.follow(RZJGIngActivity.class);
+        RZJGIngActivity failed = app.launch(asDelivered(shadowOf(AppTestSupport.app()).getNextStartedActivity()), RZJGIngActivity.class);
         assertEquals("认证失败", AppTestSupport.text(failed, R.id.tv_type));
         assertEquals("营业执照不清晰", AppTestSupport.text(failed, R.id.tv_content));
         AppTestSupport.click(failed, R.id.btn_submit);
@@ -98,6 +100,17 @@ public class MineTabTest {
         mine.onSuccess(organization(null, null));
         AppTestSupport.idle();
         assertNull(shadowOf(AppTestSupport.app()).peekNextStartedActivity());
+    }
+
+    /** The intent as the system hands it to the started activity: written to a parcel and read back. */
+    private static Intent asDelivered(Intent started) {
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(RZJGIngActivity.class.getClassLoader());
+        return delivered;
     }
 
     private static OrganizationInfoBean organization(String approvalStatus, String remark) {

@@ -49,7 +49,7 @@ abstract class BaseMVPAppCompatActivity<in V, P : BasePresenter<V>> : BaseAppCom
         // opens with isFinish, and this activity finishes.
         if (errorCode == "-100") {
             showTipSingleNoCancelableDialog(errorMsg).setOnAffirmClickListener {
-                SharedPrefsUtil.clearValue(this, "login", "passWord")
+                SharedPrefsUtil.clearValue(this, "login", "password")
                 val bundle = Bundle()
                 bundle.putBoolean("isFinish", true)
                 val intent = Intent(this, MainActivity::class.java)

@@ -40,7 +40,7 @@ abstract class BaseMVPFragment<in V, P : BasePresenter<V>> : BaseFragment(), IBa
         // a toast.
         if (errorCode == "-100" && activity != null && activity is BaseAppCompatActivity) {
             (activity as BaseAppCompatActivity).showTipSingleNoCancelableDialog(errorMsg).setOnAffirmClickListener {
-                SharedPrefsUtil.clearValue(BaseApplication.getInstance(), "login", "passWord")
+                SharedPrefsUtil.clearValue(BaseApplication.getInstance(), "login", "password")
                 val bundle = Bundle()
                 bundle.putBoolean("isFinish", true)
                 val intent = Intent(activity, MainActivity::class.java)

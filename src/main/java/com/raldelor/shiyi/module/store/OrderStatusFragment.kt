@@ -35,7 +35,7 @@ class OrderStatusFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                     // A null status is passed to CommonVariable.orderType as an empty string.
                     val status = goodsOrderEntity?.status ?: ""
                     setText(R.id.tvStatus, CommonVariable.orderType(status))
-                    getView<ImageView>(R.id.ic_avatar).loadImg(
+                    loadImg(getView<ImageView>(R.id.ic_avatar),
                             medicalGoodsEntityDTO?.goodsUrl ?: "",
                             R.mipmap.img_load_error,5)
                     // A missing payTime is formatted as 0.
