@@ -71,7 +71,8 @@ public class UMShareAPI {
         }
         Map<String, String> user = new HashMap<>();
         for (String key : properties.stringPropertyNames()) {
-            user.put(key, properties.getProperty(key));
+            // A value may start with ${shiyi.api.base}, the app's server (the stand-in in the tests).
+            user.put(key, properties.getProperty(key).replace("${shiyi.api.base}", System.getProperty("shiyi.api.base", "")));
         }
         return user;
     }

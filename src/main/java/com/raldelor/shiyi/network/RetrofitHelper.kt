@@ -430,7 +430,10 @@ object RetrofitHelper {
 
         call?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                Toast.makeText(BaseApplication.getInstance().applicationContext, e.toString(), Toast.LENGTH_SHORT).show()
+                // OkHttp calls back on its own thread; a toast needs the main one.
+                android.os.Handler(android.os.Looper.getMainLooper()).post {
+                    Toast.makeText(BaseApplication.getInstance().applicationContext, e.toString(), Toast.LENGTH_SHORT).show()
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {

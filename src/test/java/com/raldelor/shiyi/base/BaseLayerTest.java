@@ -157,6 +157,20 @@ public class BaseLayerTest {
     }
 
     @Test
+    public void failedUploadIsToldOnTheMainThread() throws Exception {
+        java.io.File file = java.io.File.createTempFile("upload", ".jpg");
+        server.stop(0);
+        RetrofitHelper.INSTANCE.postAndFile("http://127.0.0.1:" + server.getAddress().getPort() + "/upload",
+                Collections.emptyMap(), result -> kotlin.Unit.INSTANCE, "file", file, "", null);
+        long end = System.currentTimeMillis() + 10_000;
+        while (org.robolectric.shadows.ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+    }
+
+    @Test
     public void codesMapToLabels() {
         CommonVariable v = CommonVariable.INSTANCE;
         assertEquals("BOSS", v.nameWithServerUserType("BOSS"));
