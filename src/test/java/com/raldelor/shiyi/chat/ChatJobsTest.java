@@ -1,6 +1,7 @@
 package com.raldelor.shiyi.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -33,6 +37,7 @@ import com.raldelor.shiyi.db.helper.MsgEntityHelper;
 import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.chat.ChatActivity;
 import com.raldelor.shiyi.module.chat.ChatHistotyActivity;
+import com.raldelor.shiyi.module.chat.bean.AudioMsgBean;
 import com.raldelor.shiyi.module.chat.bean.MsgBeanJson;
 import com.raldelor.shiyi.module.chat.bean.MsgSendStatus;
 import com.raldelor.shiyi.module.chat.bean.MsgType;
@@ -44,6 +49,7 @@ import com.raldelor.shiyi.module.customer.CustomerDetActivity;
 import com.raldelor.shiyi.module.mine.SettingsActivity;
 import com.raldelor.shiyi.service.ChartUtils;
 import com.raldelor.shiyi.utils.AppUtil;
+import com.raldelor.shiyi.widget.RecordButton;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
@@ -53,15 +59,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The chat jobs, each from the app's start: Main, a customer's detail, "发消息". */
@@ -304,6 +316,94 @@ public class ChatJobsTest {
             }
             assertTrue("the user stayed online", AppTestSupport.waitFor(() -> !online(customer, me)));
         }
+    }
+
+    @Test
+    public void aHeldVoiceClipIsSentAndPlays() throws Exception {
+        ChatServer.bindService();
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        try (ChatServer.Peer customer = new ChatServer.Peer(ChatServer.CUSTOMER)) {
+            ChatActivity chat = openChat();
+            String me = CommonVariable.INSTANCE.getUser().getUserNo();
+            assertTrue(AppTestSupport.waitFor(() -> online(customer, me)));
+
+            // the microphone icon shows "按住 说话"; the user holds it for a second and lets go
+            AppTestSupport.click(chat, R.id.imgAudio);
+            TextView hold = (TextView) AppTestSupport.view(chat, R.id.btnAudio);
+            assertEquals(View.VISIBLE, hold.getVisibility());
+            touch(hold, MotionEvent.ACTION_DOWN);
+            assertEquals("松开 结束", hold.getText().toString());
+            // the host's recorder writes nothing: the clip is put where the recorder was told
+            Field recorderField = RecordButton.class.getDeclaredField("recorder");
+            recorderField.setAccessible(true);
+            File clip = new File(shadowOf((MediaRecorder) recorderField.get(hold)).getOutputPath());
+            try (FileOutputStream out = new FileOutputStream(clip)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0, 0x1F, (byte) 0xFC});
+            }
+            Thread.sleep(1100);
+            touch(hold, MotionEvent.ACTION_UP);
+            assertEquals("按住 说话", hold.getText().toString());
+
+            // the clip goes up to the server first; the customer gets its address and length
+            Message got = customer.received.poll(15, TimeUnit.SECONDS);
+            assertNotNull("the customer got nothing", got);
+            MsgBeanJson body = new Gson().fromJson(got.getBody(), MsgBeanJson.class);
+            AudioMsgBean voice = new Gson().fromJson(body.getVoice(), AudioMsgBean.class);
+            assertTrue(voice.getUrl().startsWith("http"));
+            assertEquals("1", voice.getLength());
+            RecyclerView list = chat.findViewById(R.id.recy_im_chat);
+            assertTrue(AppTestSupport.waitFor(() -> MsgSendStatus.SENT.name().equals(rows(list).get(rows(list).size() - 1).getMsgStatus())));
+            MsgEntity sent = rows(list).get(rows(list).size() - 1);
+            assertEquals(MsgType.AUDIO.name(), sent.getMsgType());
+            assertEquals(voice.getUrl(), sent.getMsgText());
+            assertEquals(MsgSendStatus.SENT.name(),
+                    MsgEntityHelper.INSTANCE.getRoomMessageByPage(ChatServer.CUSTOMER, null).get(0).getMsgStatus());
+
+            // tapping the clip plays it with an animated icon, which stops when the clip ends
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            list.scrollToPosition(rows(list).size() - 1);
+            AppTestSupport.idle();
+            View row = list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView;
+            assertEquals("1\"", ((TextView) row.findViewById(R.id.tvDuration)).getText().toString());
+            AppTestSupport.click(row.findViewById(R.id.rlAudio));
+            View icon = row.findViewById(R.id.ivAudio);
+            assertTrue(((AnimationDrawable) icon.getBackground()).isRunning());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertFalse(icon.getBackground() instanceof AnimationDrawable);
+        }
+    }
+
+    private static void touch(View view, int action) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 0, 0, 0));
+        AppTestSupport.idle();
+    }
+
+    @Test
+    public void theUserIsAwayWhileTheAppIsInTheBackground() throws Exception {
+        ChatServer.bindService();
+        try (ChatServer.Peer customer = new ChatServer.Peer(ChatServer.CUSTOMER)) {
+            ChatActivity chat = openChat();
+            String me = CommonVariable.INSTANCE.getUser().getUserNo();
+            assertTrue(AppTestSupport.waitFor(() -> online(customer, me)));
+
+            // the user leaves the app (home): the chat screen pauses and stops
+            ActivityController<?> controller = controllerOf(chat);
+            controller.pause().stop();
+            assertTrue("the user stayed online", AppTestSupport.waitFor(() -> !online(customer, me)));
+
+            // and comes back to it
+            controller.restart().resume();
+            assertTrue("the user stayed away", AppTestSupport.waitFor(() -> online(customer, me)));
+        }
+    }
+
+    /** The controller AppTestSupport keeps for {@code activity}, as the system drives it. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<?> controllerOf(Activity activity) throws Exception {
+        Field field = AppTestSupport.class.getDeclaredField("controllers");
+        field.setAccessible(true);
+        return ((Map<Activity, ActivityController<?>>) field.get(app)).get(activity);
     }
 
     @Test
