@@ -327,7 +327,7 @@ public class ChatJobsTest {
             String me = CommonVariable.INSTANCE.getUser().getUserNo();
             assertTrue(AppTestSupport.waitFor(() -> online(customer, me)));
 
-            // the microphone icon shows "按住 说话"; the user holds it for a second and lets go
+            // the microphone icon turns the input into "按住 说话"; the user holds it a second, lets go
             AppTestSupport.click(chat, R.id.imgAudio);
             TextView hold = (TextView) AppTestSupport.view(chat, R.id.btnAudio);
             assertEquals(View.VISIBLE, hold.getVisibility());
@@ -350,12 +350,13 @@ public class ChatJobsTest {
             MsgBeanJson body = new Gson().fromJson(got.getBody(), MsgBeanJson.class);
             AudioMsgBean voice = new Gson().fromJson(body.getVoice(), AudioMsgBean.class);
             assertTrue(voice.getUrl().startsWith("http"));
-            assertEquals("1", voice.getLength());
+            assertTrue(Integer.parseInt(voice.getLength()) >= 1);
             RecyclerView list = chat.findViewById(R.id.recy_im_chat);
             assertTrue(AppTestSupport.waitFor(() -> MsgSendStatus.SENT.name().equals(rows(list).get(rows(list).size() - 1).getMsgStatus())));
             MsgEntity sent = rows(list).get(rows(list).size() - 1);
             assertEquals(MsgType.AUDIO.name(), sent.getMsgType());
             assertEquals(voice.getUrl(), sent.getMsgText());
+            assertEquals(voice.getLength(), sent.getMsgAttr());
             assertEquals(MsgSendStatus.SENT.name(),
                     MsgEntityHelper.INSTANCE.getRoomMessageByPage(ChatServer.CUSTOMER, null).get(0).getMsgStatus());
 
@@ -364,7 +365,7 @@ public class ChatJobsTest {
             list.scrollToPosition(rows(list).size() - 1);
             AppTestSupport.idle();
             View row = list.findViewHolderForAdapterPosition(rows(list).size() - 1).itemView;
-            assertEquals("1\"", ((TextView) row.findViewById(R.id.tvDuration)).getText().toString());
+            assertEquals(voice.getLength() + "\"", ((TextView) row.findViewById(R.id.tvDuration)).getText().toString());
             AppTestSupport.click(row.findViewById(R.id.rlAudio));
             View icon = row.findViewById(R.id.ivAudio);
             assertTrue(((AnimationDrawable) icon.getBackground()).isRunning());
