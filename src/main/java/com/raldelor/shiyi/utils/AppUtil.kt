@@ -28,26 +28,13 @@ import com.raldelor.shiyi.service.SmackConService
 object AppUtil {
     //是否有读写权限
     @get:JvmName("readPermissionsFlag")
-    @set:JvmName("readPermissionsFlag")
     var isReadPermissions: Boolean = false
     @get:JvmName("takePicFlag")
-    @set:JvmName("takePicFlag")
     var isTakePic: Boolean = false
     @get:JvmName("locationPermissionsFlag")
     var isLocationPermissions: Boolean = false
     @get:JvmName("takeAudioFlag")
     var isTakeAudio: Boolean = false
-
-    var readPermissions: Boolean
-        get() = isReadPermissions
-        set(value) {
-            isReadPermissions = value
-        }
-    var takePic: Boolean
-        get() = isTakePic
-        set(value) {
-            isTakePic = value
-        }
 
     fun isReadPermissions() = isReadPermissions
     fun isTakePic() = isTakePic
