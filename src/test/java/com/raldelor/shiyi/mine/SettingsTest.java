@@ -127,7 +127,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndNotificationSwitchesAreStored() {
+    public void aboutShowsTheVersionAndNotificationSwitchesOutlastARestart() {
         SettingsActivity settings = openSettings();
         AppTestSupport.click(settings, R.id.ly_about_us);
         AboutActivity about = app.follow(AboutActivity.class);
@@ -143,8 +143,20 @@ public class SettingsTest {
         ((CompoundButton) AppTestSupport.view(notify, R.id.switch_voice)).setChecked(false);
         assertEquals("已关闭", AppTestSupport.text(notify, R.id.tv_isOpen));
         app.back(notify);
-        assertFalse(AppTestSupport.prefs("user_setting").getBoolean("notice_shake", true));
-        assertFalse(AppTestSupport.prefs("user_setting").getBoolean("notice_tones", true));
+
+        // a new process starts with both on; the app logs in by itself and reads them back
+        app.close();
+        CommonVariable.INSTANCE.setShake(true);
+        CommonVariable.INSTANCE.setTones(true);
+        app.launchApp();
+        MainActivity main = app.follow(MainActivity.class);
+        AppTestSupport.view(main, R.id.rb_main_mine).performClick();
+        AppTestSupport.idle();
+        tap(MineScreens.mineTab(main), R.id.ly_sz);
+        AppTestSupport.click(app.follow(SettingsActivity.class), R.id.ly_new_message_notify);
+        notify = app.follow(NewMessageNotifyActivity.class);
+        assertEquals("已关闭", AppTestSupport.text(notify, R.id.tv_isOpen));
+        assertFalse(((CompoundButton) AppTestSupport.view(notify, R.id.switch_shake)).isChecked());
         CommonVariable.INSTANCE.setShake(true);
         CommonVariable.INSTANCE.setTones(true);
     }

@@ -63,6 +63,8 @@ class SplashActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         // Starts fully transparent; onAdvert animates alpha 0 to 1 and scale 0.1 to 1 over 200 ms,
         // so the ad area stays hidden when there is no cached advert.
         ly_advert.alpha = 0f
+        CommonVariable.shake = SharedPrefsUtil.getValue(this, "user_setting", "notice_shake", true)
+        CommonVariable.tones = SharedPrefsUtil.getValue(this, "user_setting", "notice_tones", true)
         login()
         // The advert for the next start is fetched now; login() shows the one kept last time.
         mPresenter.get(RetrofitHelper.center::findAdvert) {

@@ -9,8 +9,8 @@ import com.raldelor.shiyi.utils.applySchedulers
 
 class SmsMainPresenter : BasePresenter<IBaseView>() {
     /**
-     * Runs on start with no added fields. The package-use response is cast to LoginBean, and that
-     * same object reaches onSuccess.
+     * Runs on start with no added fields. The package-use response is cast to
+     * QueryMessagePackageUseInfoBean, and that same object reaches onSuccess.
      */
     override fun start() {
         val body = paramsFactory.buildRequestBody()
