@@ -48,7 +48,10 @@ import java.util.function.BooleanSupplier;
  */
 public class AppTestSupport {
 
-    /** The stand-in's user who logs straight into Main (approved, paid, not a first login). */
+    /**
+     * The stand-in's user who logs straight into Main (approved, not a first login) once a test
+     * granted a package: the stand-in gives no user a package (see {@link #reachMain}).
+     */
     public static final String USER = "lijing";
     public static final String PASSWORD = "shiyi123";
 
@@ -259,7 +262,12 @@ public class AppTestSupport {
         return reachMain(USER, PASSWORD);
     }
 
+    /**
+     * Grants the user a package at the stand-in (a test's own call: the app refuses a login
+     * without one), launches the app, logs in and returns Main.
+     */
     public MainActivity reachMain(String userName, String password) {
+        Backend.setExpireTime(userName, 365);
         LoginActivity login = reachLogin();
         login(login, userName, password);
         return follow(MainActivity.class);

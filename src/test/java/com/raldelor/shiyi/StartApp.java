@@ -2,18 +2,19 @@ package com.raldelor.shiyi;
 
 import android.app.Activity;
 
-import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command: runs the app in its host (Robolectric) against the backend stand-in, from
  * the launcher activity on, and prints each screen it reaches with its visible texts: Splash,
- * then Login, then Main after logging in with the stand-in's user. Its name keeps it out of the
- * normal test run; start it with {@code mvn -q test -Dtest=StartApp} (see README).
+ * then Login, then what logging in with the stand-in's user shows: the package dialog, since the
+ * stand-in gives no user a package (only a test grants one). Its name keeps it out of the normal
+ * test run; start it with {@code mvn -q test -Dtest=StartApp} (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,7 +31,11 @@ public class StartApp {
             if (screen instanceof LoginActivity) {
                 System.out.println("logging in as " + AppTestSupport.USER);
                 app.login(screen, AppTestSupport.USER, AppTestSupport.PASSWORD);
-                screen = app.follow(MainActivity.class);
+                AppTestSupport.waitFor(() -> AppTestSupport.peekStarted() != null
+                        || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+                if (AppTestSupport.peekStarted() != null) {
+                    screen = app.followAny();
+                }
                 print(screen);
             }
         } finally {

@@ -166,6 +166,15 @@ public class ChatJobsTest {
             assertEquals("[/微笑]", input.getText().toString());
             assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
 
+            // a quick phrase of the first kind goes into the input as it is
+            AppTestSupport.click(chat, R.id.lin_chat_user_msg);
+            RecyclerView texts = chat.findViewById(R.id.recy_chat_com_msg_text);
+            texts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            texts.layout(0, 0, 1080, 1920);
+            AppTestSupport.click(texts.findViewHolderForAdapterPosition(1).itemView);
+            assertEquals("请问有什么可以帮您？", input.getText().toString());
+
             // the user answers: the customer gets it in the app's format, and it is marked sent
             AppTestSupport.type(chat, R.id.et_content, "明天见");
             AppTestSupport.click(chat, R.id.btn_send);

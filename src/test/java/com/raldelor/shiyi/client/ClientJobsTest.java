@@ -21,7 +21,9 @@ import android.widget.LinearLayout;
 
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.bean.customer.TopTagBean;
 import com.raldelor.shiyi.module.MainActivity;
+import com.raldelor.shiyi.module.chat.ChatActivity;
 import com.raldelor.shiyi.module.clicent.ClientActivity;
 import com.raldelor.shiyi.module.clicent.ClientQuickAnalyzeReportActivity;
 import com.raldelor.shiyi.module.clicent.ImageListActivity;
@@ -60,10 +62,15 @@ public class ClientJobsTest {
     }
 
     private CustomerDetActivity openCustomer(MainActivity main) {
+        return openCustomer(main, 2, "林小雨");
+    }
+
+    /** The detail of the contact in {@code row} (pinyin order), once its header shows {@code name}. */
+    private CustomerDetActivity openCustomer(MainActivity main, int row, String name) {
         RecyclerView list = waitForRows(main, R.id.common_RecyclerView, 5);
-        AppTestSupport.click(row(list, 2));
+        AppTestSupport.click(row(list, row));
         CustomerDetActivity detail = app.follow(CustomerDetActivity.class);
-        AppTestSupport.waitFor(() -> "林小雨".equals(AppTestSupport.text(detail, R.id.tv_cus_det_name)));
+        assertTrue(AppTestSupport.waitFor(() -> name.equals(AppTestSupport.text(detail, R.id.tv_cus_det_name))));
         return detail;
     }
 
@@ -105,19 +112,25 @@ public class ClientJobsTest {
     }
 
     @Test
-    public void filterBySexNarrowsTheTab() {
+    public void filterBySexAndLevelNarrowsTheTab() {
         MainActivity main = clientTab();
         AppTestSupport.click(main, R.id.ly_filtrate);
         FiltrateActivity filtrate = app.follow(FiltrateActivity.class);
         AppTestSupport.click(filtrate, R.id.tv_sex);
         AppTestSupport.click(popup(filtrate, R.id.tv_sex_female));
         assertEquals("女", AppTestSupport.text(filtrate, R.id.tv_sex));
+        AppTestSupport.click(filtrate, R.id.tv_level);
+        RecyclerView levels = waitForRows(popup(filtrate, R.id.filtrate_RecyclerView), R.id.filtrate_RecyclerView, 3);
+        assertEquals(3, data(levels).size()); // the level tags alone
+        AppTestSupport.click(row(levels, 0));
+        assertEquals("VIP", AppTestSupport.text(filtrate, R.id.tv_level));
         AppTestSupport.click(filtrate, R.id.btn_submit);
         app.back(filtrate);
 
+        // women: 高梦洁, 林小雨, 郑雅琪; VIP: 林小雨, 何思彤
         RecyclerView list = main.findViewById(R.id.common_RecyclerView);
-        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 3));
-        assertEquals(Arrays.asList("高梦洁(高梦洁)", "林小雨(林小雨)", "郑雅琪(郑雅琪)"), rowTexts(list, R.id.tv_nick_name));
+        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 1));
+        assertEquals(Arrays.asList("林小雨(林小雨)"), rowTexts(list, R.id.tv_nick_name));
     }
 
     @Test
@@ -161,33 +174,44 @@ public class ClientJobsTest {
         assertTrue(AppTestSupport.waitFor(() -> "林小雨  女".equals(AppTestSupport.text(report, R.id.tv_name_sex))));
         assertFalse(report.findViewById(R.id.tv_important).isEnabled());
         assertEquals(View.GONE, report.findViewById(R.id.ly_chat).getVisibility());
+        assertTrue(AppTestSupport.waitFor(() -> "主动性：62%".equals(AppTestSupport.text(report, R.id.tv_active_analyze_mine))));
+        assertEquals("主动性：38%", AppTestSupport.text(report, R.id.tv_active_analyze_other));
 
         ((ViewPager) report.findViewById(R.id.client_viewPager)).setCurrentItem(1);
         assertTrue(AppTestSupport.waitFor(() -> "林小雨".equals(AppTestSupport.text(report, R.id.tv_weChat_nickName))));
         ((ViewPager) report.findViewById(R.id.client_viewPager)).setCurrentItem(2);
         View history = ((ViewPager) report.findViewById(R.id.client_viewPager)).getChildAt(2);
-        assertTrue(data(waitForRows(history, R.id.common_RecyclerView, 5)).size() == 5);
+        RecyclerView read = waitForRows(history, R.id.common_RecyclerView, 5);
+        assertEquals(5, data(read).size());
+        assertEquals("2026-12-01", rowTexts(read, R.id.tv_time).get(0));
     }
 
     @Test
     public void customerDetailShowsHeaderTabsAndFullLists() {
-        CustomerDetActivity detail = openCustomer(clientTab());
-        assertEquals("北京市", AppTestSupport.text(detail, R.id.tv_cus_det_sorce).substring(2));
+        CustomerDetActivity detail = openCustomer(clientTab(), 3, "许可馨");
+        assertEquals("男-上海市", AppTestSupport.text(detail, R.id.tv_cus_det_sorce));
         assertEquals(7, data((RecyclerView) detail.findViewById(R.id.recy_cus_det_tag)).size());
         waitForRows(detail, R.id.recy_cus_record, 5);
 
         AppTestSupport.click(detail, R.id.frame_cus_call_phone);
-        AppTestSupport.click(AppTestSupport.waitForDialog("13800138000"), R.id.btn_affirm);
+        AppTestSupport.click(AppTestSupport.waitForDialog("13800138001"), R.id.btn_affirm);
         Intent dial = shadowOf(AppTestSupport.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13800138000", dial.getDataString());
+        assertEquals("tel:13800138001", dial.getDataString());
+        AppTestSupport.click(detail, R.id.frame_cus_send_message);
+        Intent chat = shadowOf(AppTestSupport.app()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("cu1002", chat.getStringExtra("otherNo"));
+        assertEquals("许可馨", chat.getStringExtra("otherName"));
 
         ((ViewPager) detail.findViewById(R.id.cus_det_viewPager)).setCurrentItem(2);
         assertTrue(AppTestSupport.waitFor(() -> detail.findViewById(R.id.tv_cus_sales_all).getVisibility() == View.VISIBLE));
         AppTestSupport.click(detail, R.id.tv_cus_sales_all);
         InfoDetActivity sales = app.follow(InfoDetActivity.class);
-        waitForRows(sales, R.id.recy_info_det, 5);
+        RecyclerView rows = waitForRows(sales, R.id.recy_info_det, 5);
         assertEquals("销售记录", AppTestSupport.text(sales, R.id.tv_toolbar_title));
+        assertEquals(Arrays.asList("199.0元", "199.00元"), Arrays.asList(rowTexts(rows, R.id.item_order_sub_money).get(0),
+                rowTexts(rows, R.id.item_order_bal_money).get(0)));
     }
 
     @Test
@@ -204,11 +228,28 @@ public class ClientJobsTest {
         AppTestSupport.click(popup(record, R.id.tv_sex_male));
         assertEquals("男", AppTestSupport.text(record, R.id.tv_sex));
         AppTestSupport.type(record, R.id.edt_name, "林雨");
+        AppTestSupport.type(record, R.id.edt_report, "下周复诊");
+        AppTestSupport.click(record, R.id.tv_birthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 6, 15);
+        AppTestSupport.click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        assertEquals("1991-7-15", AppTestSupport.text(record, R.id.tv_birthday));
+        AppTestSupport.click(record, R.id.tv_level);
+        AppTestSupport.click(row(waitForRows(popup(record, R.id.filtrate_RecyclerView), R.id.filtrate_RecyclerView, 3), 1));
+        assertEquals("金卡", AppTestSupport.text(record, R.id.tv_level));
         AppTestSupport.click(record, R.id.tv_top_title_right);
         assertEquals("修改成功", AppTestSupport.waitForToast("修改成功"));
         assertEquals("修改", AppTestSupport.text(record, R.id.tv_top_title_right));
         assertTrue(AppTestSupport.waitFor(() -> !record.findViewById(R.id.edt_name).isEnabled()));
-        assertEquals("林雨", AppTestSupport.text(record, R.id.edt_name));
+        assertEquals(Arrays.asList("林雨", "男", "1991-07-15", "下周复诊", "金卡"), Arrays.asList(AppTestSupport.text(record, R.id.edt_name),
+                AppTestSupport.text(record, R.id.tv_sex), AppTestSupport.text(record, R.id.tv_birthday),
+                AppTestSupport.text(record, R.id.edt_report), AppTestSupport.text(record, R.id.tv_level)));
+
+        // the detail's header reloads on return
+        app.back(record);
+        assertTrue(AppTestSupport.waitFor(() -> "下周复诊".equals(AppTestSupport.text(detail, R.id.tv_cus_det_eval))));
+        assertEquals("男-北京市", AppTestSupport.text(detail, R.id.tv_cus_det_sorce));
+        assertEquals("金卡", ((TopTagBean) data((RecyclerView) detail.findViewById(R.id.recy_cus_det_tag)).get(5)).getTagText());
     }
 
     @Test

@@ -119,25 +119,25 @@ public class ClientRulesTest {
         FiltrateActivity filtrate = app.follow(FiltrateActivity.class);
         for (int tag = 0; tag < 2; tag++) {
             AppTestSupport.click(filtrate, R.id.tv_expense_attention);
-            RecyclerView tags = waitForRows(popup(filtrate, R.id.filtrate_RecyclerView), R.id.filtrate_RecyclerView, 5);
+            RecyclerView tags = waitForRows(popup(filtrate, R.id.filtrate_RecyclerView), R.id.filtrate_RecyclerView, 4);
             AppTestSupport.click(row(tags, tag));
             AppTestSupport.click(popup(filtrate, R.id.btn_sure));
 
             AppTestSupport.click(filtrate, R.id.tv_intention);
             IntentionPartActivity parts = app.follow(IntentionPartActivity.class);
-            RecyclerView groups = waitForRows(parts, R.id.filtrate_intention_part_RecyclerView, 5);
+            RecyclerView groups = waitForRows(parts, R.id.filtrate_intention_part_RecyclerView, 2);
             AppTestSupport.click(((ViewGroup) row(groups, tag).findViewById(R.id.layout)).getChildAt(0));
             AppTestSupport.click(parts, R.id.btn_submit);
             app.back(parts);
         }
-        assertEquals("敏感肌", AppTestSupport.text(filtrate, R.id.tv_expense_attention));
-        assertEquals("敏感肌", AppTestSupport.text(filtrate, R.id.tv_intention));
+        assertEquals("安全", AppTestSupport.text(filtrate, R.id.tv_expense_attention));
+        assertEquals("颈部", AppTestSupport.text(filtrate, R.id.tv_intention));
         AppTestSupport.click(filtrate, R.id.btn_submit);
         FiltrateBean result = (FiltrateBean) shadowOf(filtrate).getResultIntent().getSerializableExtra("filtrate");
-        assertEquals(Arrays.asList("敏感肌"), result.getSpendAttentions());
-        assertEquals(Arrays.asList("T1002"), result.getSpendAttentionsNum());
-        assertEquals(Arrays.asList("敏感肌"), result.getIntentionParts());
-        assertEquals(Arrays.asList("T1002"), result.getIntentionPartsNum());
+        assertEquals(Arrays.asList("安全"), result.getSpendAttentions());
+        assertEquals(Arrays.asList("A02"), result.getSpendAttentionsNum());
+        assertEquals(Arrays.asList("颈部"), result.getIntentionParts());
+        assertEquals(Arrays.asList("I05"), result.getIntentionPartsNum());
     }
 
     @Test
@@ -145,15 +145,17 @@ public class ClientRulesTest {
         MainActivity main = app.reachMain();
         AppTestSupport.click(row(waitForRows(main, R.id.common_RecyclerView, 5), 2));
         CustomerDetActivity detail = app.follow(CustomerDetActivity.class);
-        RecyclerView records = waitForRows(detail, R.id.recy_cus_record, 5);
+        RecyclerView records = waitForRows(detail, R.id.recy_cus_record, 20);
         View refresh = detail.findViewById(R.id.refresh_cus_record);
+        records.scrollBy(0, 100000); // to the end, where the rest is loaded
         pull(refresh, false);
-        AppTestSupport.waitFor(() -> false, 300);
-        assertEquals(5, data(records).size());
+        // 25 records, 20 a page: the second page holds the last 5
+        assertTrue(AppTestSupport.waitFor(() -> data(records).size() == 25));
+        records.scrollToPosition(0);
+        AppTestSupport.idle();
         pull(refresh, true);
-        AppTestSupport.waitFor(() -> false, 300);
-        // the refresh asks for page 1 again, so the records stay and the empty view stays hidden
-        assertEquals(5, data(records).size());
+        // the refresh asks for page 1 again, so its records stay and the empty view stays hidden
+        assertTrue(AppTestSupport.waitFor(() -> data(records).size() == 20));
         assertEquals(View.VISIBLE, refresh.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.layout_cus_empty).getVisibility());
     }

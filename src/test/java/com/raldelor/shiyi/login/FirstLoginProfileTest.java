@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.backend.Backend;
 import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.login.LoginActivity;
 import com.raldelor.shiyi.module.login.PerfectInfoActivity;
@@ -48,12 +49,14 @@ public class FirstLoginProfileTest {
     public void profileLeadsToMainAndEndsTheFirstLogin() throws IOException {
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Backend.setExpireTime("zhangmin", 365);
         LoginActivity login = app.reachLogin();
         app.login(login, "zhangmin", AppTestSupport.PASSWORD);
         AppTestSupport.click(AppTestSupport.waitForDialog("首次登陆"), R.id.btn_affirm);
         PerfectInfoActivity card = app.follow(PerfectInfoActivity.class);
-        // the card the server holds fills the form
-        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.text(card, R.id.edt_per_info_name).trim().isEmpty()));
+        // the user has no card yet: the form stays empty (no other user's card), and saving adds one
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(card, R.id.edt_per_info_text).equals(" ")));
+        assertEquals("", AppTestSupport.text(card, R.id.edt_per_info_name));
 
         AppTestSupport.click(card, R.id.perfect_img);
         ShadowActivity.IntentForResult picker = shadowOf(card).getNextStartedActivityForResult();

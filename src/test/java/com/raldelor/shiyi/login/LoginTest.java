@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.backend.Backend;
 import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.login.LoginActivity;
 import com.raldelor.shiyi.module.login.PerfectInfoActivity;
@@ -60,7 +61,8 @@ public class LoginTest {
     @Test
     public void approvalStatesShowTheirDialog() {
         LoginActivity login = app.reachLogin();
-        String[][] cases = {{"liuyang", "审核中"}, {"chenchen", "认证失败"}, {"yangxue", "套餐未购买或已到期"}};
+        // the stand-in's data gives no package: its approved user meets the package check
+        String[][] cases = {{"liuyang", "审核中"}, {"chenchen", "认证失败"}, {AppTestSupport.USER, "套餐未购买或已到期"}};
         for (String[] account : cases) {
             app.login(login, account[0], AppTestSupport.PASSWORD);
             Dialog dialog = AppTestSupport.waitForDialog(account[1]);
@@ -78,6 +80,7 @@ public class LoginTest {
 
     @Test
     public void firstLoginAsksForTheProfile() {
+        Backend.setExpireTime("zhangmin", 365);
         LoginActivity login = app.reachLogin();
         app.login(login, "zhangmin", AppTestSupport.PASSWORD);
         AppTestSupport.click(AppTestSupport.waitForDialog("首次登陆"), R.id.btn_affirm);

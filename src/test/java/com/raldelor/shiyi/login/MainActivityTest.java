@@ -3,7 +3,6 @@ package com.raldelor.shiyi.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
@@ -18,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: Main hosts the client, marketing and mine tabs and the entry to the share hub. */
+/** Job 7: Main hosts the client, marketing and mine tabs and the entry to the share hub; an expired session ends at Login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -55,11 +54,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void isFinishEndsTheSessionAndGoesToLogin() {
-        app.reachMain();
-        app.launch(new Intent(AppTestSupport.app(), MainActivity.class).putExtra("isFinish", true), MainActivity.class);
+    public void anExpiredSessionEndsAtLogin() {
+        MainActivity main = app.reachMain();
+        // the stand-in restarts: the token the app holds is not one it issued any more
+        AppTestSupport.startBackend();
+        AppTestSupport.click(main, R.id.rb_main_mine);
+        AppTestSupport.click(AppTestSupport.waitForDialog("登录已过期"), R.id.btn_affirm);
+        app.follow(MainActivity.class);
         LoginActivity login = app.follow(LoginActivity.class);
         assertEquals(AppTestSupport.USER, AppTestSupport.text(login, R.id.ly_edt_account));
+        assertEquals("", AppTestSupport.text(login, R.id.ly_password));
         assertNull(CommonVariable.INSTANCE.getUser());
         assertEquals("", CommonVariable.INSTANCE.getToken());
     }

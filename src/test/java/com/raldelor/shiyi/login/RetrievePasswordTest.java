@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.backend.Backend;
 import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.login.LoginActivity;
 import com.raldelor.shiyi.module.login.RetrievePasswordActivity;
@@ -26,6 +27,7 @@ public class RetrievePasswordTest {
 
     @Test
     public void newPasswordLogsIn() {
+        Backend.setExpireTime(AppTestSupport.USER, 365);
         LoginActivity login = app.reachLogin();
         AppTestSupport.click(login, R.id.tv_forget_password);
         RetrievePasswordActivity retrieve = app.follow(RetrievePasswordActivity.class);

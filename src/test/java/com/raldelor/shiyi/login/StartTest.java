@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.backend.Backend;
 import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.login.LoginActivity;
 import com.raldelor.shiyi.module.login.SplashActivity;
@@ -36,17 +37,18 @@ public class StartTest {
 
     @Test
     public void storedLoginLogsInByItself() {
+        Backend.setExpireTime(AppTestSupport.USER, 365);
         AppTestSupport.storeLogin(AppTestSupport.USER, AppTestSupport.PASSWORD);
         app.launchApp();
         app.follow(MainActivity.class);
     }
 
     @Test
-    public void storedLoginOfUserUnderReviewGoesToLogin() {
-        AppTestSupport.storeLogin("liuyang", AppTestSupport.PASSWORD);
+    public void storedLoginWithoutAPackageGoesToLogin() {
+        AppTestSupport.storeLogin(AppTestSupport.USER, AppTestSupport.PASSWORD);
         app.launchApp();
         LoginActivity login = app.follow(LoginActivity.class);
-        assertEquals("liuyang", AppTestSupport.text(login, R.id.ly_edt_account));
+        assertEquals(AppTestSupport.USER, AppTestSupport.text(login, R.id.ly_edt_account));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.raldelor.shiyi.manage.ManageScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6, job 1: booking management, a booking's detail and its confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,7 @@ public class BookingJobsTest {
         View doctors = page(activity, 0);
         assertEquals("时间：最近一个月", ((android.widget.TextView) doctors.findViewById(R.id.tv_time)).getText().toString());
         RecyclerView list = waitForRows(doctors, R.id.booking_recyclerView, 5);
+        assertEquals(5, ManageScreens.data(list).size()); // the doctor bookings alone
         assertEquals("林小雨(林小雨)", rowText(list, 0, R.id.tv_nickName));
         assertEquals("未确认", rowText(list, 0, R.id.tv_State));
         assertEquals("预约了医生：", rowText(list, 0, R.id.tv_booking_type));
@@ -83,10 +86,18 @@ public class BookingJobsTest {
         app.back(note);
 
         AppTestSupport.click(pending, R.id.btn_submit);
+        ManageScreens.datePicker().updateDate(2026, 11, 20);
         confirmPicker();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog));
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 30);
         confirmPicker();
         AppTestSupport.click(AppTestSupport.waitForDialog("预约成功"), R.id.btn_affirm);
         app.back(pending);
         assertTrue(AppTestSupport.waitFor(() -> "已确认".equals(rowText(list, 0, R.id.tv_State))));
+
+        clickRow(list, 0);
+        BookingPendingActivity confirmed = app.follow(BookingPendingActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "2026-12-20 14:30".equals(AppTestSupport.text(confirmed, R.id.tv_booking_date))));
+        assertEquals(View.GONE, AppTestSupport.view(confirmed, R.id.btn_submit).getVisibility());
     }
 }

@@ -166,7 +166,10 @@ public class ManageRulesTest {
         AppTestSupport.click(page.findViewById(R.id.time_item2));
         assertEquals(View.GONE, time.getVisibility());
         assertEquals("时间：昨天", ((android.widget.TextView) page.findViewById(R.id.tv_time)).getText().toString());
-        waitForRows(page, R.id.booking_recyclerView, 5);
+        // of the five doctor bookings, one is past
+        RecyclerView list = page.findViewById(R.id.booking_recyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 1));
+        assertEquals("已过期", ((android.widget.TextView) row(list, 0).findViewById(R.id.tv_State)).getText().toString());
 
         // the range picker is started from the activity, which hands its result to the page
         AppTestSupport.click(page.findViewById(R.id.tv_time));
@@ -182,7 +185,7 @@ public class ManageRulesTest {
         app.back(range);
         assertEquals("时间：2026-11-1  至  2026-11-30", ((android.widget.TextView) page.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(View.GONE, time.getVisibility());
-        waitForRows(page, R.id.booking_recyclerView, 5);
+        waitForRows(page, R.id.booking_recyclerView, 1);
     }
 
     @Test

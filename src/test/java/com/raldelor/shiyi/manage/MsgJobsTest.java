@@ -34,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Issue 6, job 3: mass messages. Nothing in the app starts the mass-message home or the label
@@ -79,17 +82,29 @@ public class MsgJobsTest {
         app.back(add);
         assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 6));
         assertEquals("春节祝福", rowText(list, 0, R.id.tv_template_name));
+        // a new template is created today and waits for review
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()), rowText(list, 0, R.id.tv_template_time));
+        assertEquals("审核中", rowText(list, 0, R.id.tv_template_state));
 
         EditText search = (EditText) AppTestSupport.view(templates, R.id.edt_search);
         search.setText("节日");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 5));
+        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 2));
+        assertEquals("节日问候", rowText(list, 1, R.id.tv_template_name));
 
-        clickRow(list, 0);
+        clickRow(list, 1);
         MsgTemplateDetailActivity shown = app.follow(MsgTemplateDetailActivity.class);
         assertEquals("查看模板", shown.getTitle().toString());
-        assertTrue(AppTestSupport.waitFor(() -> "会员日活动通知".equals(AppTestSupport.text(shown, R.id.edit_name))));
+        assertTrue(AppTestSupport.waitFor(() -> "节日问候".equals(AppTestSupport.text(shown, R.id.edit_name))));
         assertEquals("编辑", AppTestSupport.text(shown, R.id.tv_toolbar_right));
+
+        // back on the whole list (it reloads), the new template opens with what was saved
+        app.back(shown);
+        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 6));
+        clickRow(list, 0);
+        MsgTemplateDetailActivity added = app.follow(MsgTemplateDetailActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "春节祝福".equals(AppTestSupport.text(added, R.id.edit_name))));
+        assertEquals("新春快乐，万事如意", AppTestSupport.text(added, R.id.edit_content));
     }
 
     @Test

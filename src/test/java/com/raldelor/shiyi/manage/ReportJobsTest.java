@@ -2,8 +2,10 @@ package com.raldelor.shiyi.manage;
 
 import static com.raldelor.shiyi.manage.ManageScreens.clickRow;
 import static com.raldelor.shiyi.manage.ManageScreens.confirmPicker;
+import static com.raldelor.shiyi.manage.ManageScreens.data;
 import static com.raldelor.shiyi.manage.ManageScreens.fragment;
 import static com.raldelor.shiyi.manage.ManageScreens.openManageTab;
+import static com.raldelor.shiyi.manage.ManageScreens.row;
 import static com.raldelor.shiyi.manage.ManageScreens.rowText;
 import static com.raldelor.shiyi.manage.ManageScreens.text;
 import static com.raldelor.shiyi.manage.ManageScreens.waitForRows;
@@ -119,12 +121,14 @@ public class ReportJobsTest {
         NewsChuanBArticleInformationDetailActivity readers = app.follow(NewsChuanBArticleInformationDetailActivity.class);
         assertEquals("LS1001", readers.getIntent().getStringExtra("shareNo"));
         RecyclerView readerList = waitForRows(readers, R.id.common_RecyclerView, 2);
+        assertEquals("林小雨", AppTestSupport.texts(row(readerList, 0)).get(0));
         assertEquals("阅读2次", rowText(readerList, 0, R.id.tv_read_count));
+        assertEquals("2026-12-01", rowText(readerList, 0, R.id.tv_time));
         assertEquals("阅读5分钟以上", rowText(readerList, 2, R.id.tv_read_time));
 
         clickRow(readerList, 0);
         CustomerDetActivity customer = app.follow(CustomerDetActivity.class);
-        assertEquals("CU1001", customer.getIntent().getStringExtra("userNo"));
+        assertEquals("U1001", customer.getIntent().getStringExtra("userNo"));
     }
 
     @Test
@@ -136,6 +140,11 @@ public class ReportJobsTest {
         assertEquals("2", AppTestSupport.text(statistics, R.id.tv_count_view1));
         assertEquals("互动总次数", AppTestSupport.text(statistics, R.id.tv_tips_view1));
         assertEquals("林小雨", rowText(list, 0, R.id.tv_show_name));
+        // the filter 浏览名片 keeps the business-card views
+        AppTestSupport.click(statistics, R.id.tv_filter_type);
+        AppTestSupport.click(statistics, R.id.item_item6);
+        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 1));
+        assertEquals("许可馨", rowText(list, 0, R.id.tv_show_name));
 
         AppTestSupport.click(statistics, R.id.ly_react_rank);
         ReactRankActivity ranking = app.follow(ReactRankActivity.class);

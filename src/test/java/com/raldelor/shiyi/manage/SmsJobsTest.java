@@ -23,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** Issue 6, job 2: the SMS home, its templates, sending and the send log. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsJobsTest {
@@ -65,6 +69,14 @@ public class SmsJobsTest {
         app.back(add);
         assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 6));
         assertEquals("周年庆邀请", rowText(list, 0, R.id.tv_template_title));
+        // a new template is created today and waits for review
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()), rowText(list, 0, R.id.tv_template_time));
+        assertEquals("审核中", rowText(list, 0, R.id.tv_template_state));
+        clickRow(list, 0);
+        SmsTemplateDetailActivity added = app.follow(SmsTemplateDetailActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "周年庆邀请".equals(AppTestSupport.text(added, R.id.edit_name))));
+        assertEquals("周年庆全场八折，欢迎到店", AppTestSupport.text(added, R.id.edit_content));
+        app.back(added);
 
         clickRow(list, 1);
         SmsTemplateDetailActivity shown = app.follow(SmsTemplateDetailActivity.class);
@@ -79,6 +91,9 @@ public class SmsJobsTest {
         AppTestSupport.click(edit, R.id.btn_save_submit);
         assertTrue(AppTestSupport.waitFor(edit::isFinishing));
         app.back(edit);
+        // the page shown before the edit asks for the template again
+        assertTrue(AppTestSupport.waitFor(() -> "会员日活动".equals(AppTestSupport.text(shown, R.id.edit_name))));
+        assertEquals("会员日通知", AppTestSupport.text(shown, R.id.edit_expaln));
         app.back(shown);
         assertTrue(AppTestSupport.waitFor(() -> "会员日活动".equals(rowText(list, 1, R.id.tv_template_title))));
     }

@@ -93,9 +93,10 @@ public class AccountManagementTest {
         assertEquals("2", AppTestSupport.text(accounts, R.id.tv_account_open));
         AccountInformationActivity info = openRow(accounts, R.id.ly_account_information, AccountInformationActivity.class);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(info, R.id.tv_account).length() > 0));
-        assertEquals("user01", AppTestSupport.text(info, R.id.tv_account));
+        // the requesting user's account, with the package the test granted
+        assertEquals("lijing", AppTestSupport.text(info, R.id.tv_account));
         assertEquals("拾怡医疗美容门诊部", AppTestSupport.text(info, R.id.tv_name));
-        assertEquals("账号剩余有效时间：2 天", AppTestSupport.text(info, R.id.tv_remaining_time));
+        assertEquals("账号剩余有效时间：365 天", AppTestSupport.text(info, R.id.tv_remaining_time));
         AppTestSupport.click(info, R.id.btn_affirm);
         assertTrue(info.isFinishing());
     }
@@ -156,11 +157,12 @@ public class AccountManagementTest {
         assertEquals("顾问账号", rowText(employees, 0, R.id.tv_account_type));
         EmployeeInfoActivity info = app.follow(EmployeeInfoActivity.class);
         assertEquals("U10002", info.getIntent().getStringExtra("userNo"));
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(info, R.id.tv_login_account).length() > 0));
-        String name = AppTestSupport.text(info, R.id.tv_name);
+        assertTrue(AppTestSupport.waitFor(() -> "wangfang".equals(AppTestSupport.text(info, R.id.tv_login_account))));
+        assertEquals("王芳", AppTestSupport.text(info, R.id.tv_name));
+        assertEquals("13800138001", AppTestSupport.text(info, R.id.tv_binding_phone));
         AppTestSupport.click(info, R.id.tv_toolbar_right);
         EmployeeInfoEditActivity edit = app.follow(EmployeeInfoEditActivity.class);
-        assertEquals(name, AppTestSupport.text(edit, R.id.edt_name));
+        assertEquals("王芳", AppTestSupport.text(edit, R.id.edt_name));
         // the BOSS may change the role
         AppTestSupport.click(edit, R.id.tv_user_type);
         PopupWindow roles = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
@@ -168,7 +170,11 @@ public class AccountManagementTest {
         assertEquals("总监", AppTestSupport.text(edit, R.id.tv_user_type));
         AppTestSupport.click(edit, R.id.tv_toolbar_right);
         AppTestSupport.click(AppTestSupport.waitForDialog("修改成功"), R.id.btn_affirm);
-        assertTrue(edit.isFinishing());
+        app.back(edit);
+        // the detail and then the list show the new role
+        assertTrue(AppTestSupport.waitFor(() -> "总监账号".equals(AppTestSupport.text(info, R.id.tv_user_type))));
+        app.back(info);
+        assertTrue(AppTestSupport.waitFor(() -> "总监账号".equals(rowText(employees, 0, R.id.tv_account_type))));
     }
 
     @Test
@@ -212,6 +218,10 @@ public class AccountManagementTest {
         AppTestSupport.click(reset, R.id.btn_submit);
         AppTestSupport.click(AppTestSupport.waitForDialog("重置账号成功"), R.id.btn_affirm);
         assertTrue(reset.isFinishing());
+        // 王芳 logs in with the new password
+        app.close();
+        AppTestSupport.storeLogin("", "");
+        app.reachMain("wangfang", "reset123");
     }
 
     @Test

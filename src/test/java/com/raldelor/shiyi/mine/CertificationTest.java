@@ -80,6 +80,10 @@ public class CertificationTest {
         AppTestSupport.click(form, R.id.btn_submit);
         AppTestSupport.click(AppTestSupport.waitForDialog("感谢您的认证申请"), R.id.btn_affirm);
         assertTrue(form.isFinishing());
+        // the organisation now awaits review: logging in again says so
+        LoginActivity login = (LoginActivity) app.back(form);
+        app.login(login, "zhaoli", AppTestSupport.PASSWORD);
+        AppTestSupport.waitForDialog("审核中");
     }
 
     @Test

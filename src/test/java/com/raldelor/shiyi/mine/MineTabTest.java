@@ -77,6 +77,7 @@ public class MineTabTest {
         assertEquals("认证成功", AppTestSupport.text(approved, R.id.tv_isSuccess));
         assertEquals(View.GONE, AppTestSupport.view(approved, R.id.btn_submit).getVisibility());
         assertFalse(AppTestSupport.view(approved, R.id.edt_name).isEnabled());
+        assertEquals("北京市-北京市-朝阳区", AppTestSupport.text(approved, R.id.tv_place));
         app.back(approved);
 
         mine.onSuccess(organization("N", null));

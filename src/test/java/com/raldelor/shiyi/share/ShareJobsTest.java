@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
+import com.raldelor.shiyi.backend.Backend;
 import com.raldelor.shiyi.module.share.ArticleInformationActivity;
 import com.raldelor.shiyi.module.share.ArticleInformationShareActivity;
 import com.raldelor.shiyi.module.share.ProjectBoxActivity;
@@ -73,15 +74,14 @@ public class ShareJobsTest {
         app.reachMain();
         ArticleInformationActivity articles = app.launch(ArticleInformationActivity.class);
         RecyclerView rows = list(articles.getWindow().getDecorView(), R.id.common_RecyclerView, 5);
-        View first = row(rows, 0);
-        assertEquals("我分享了：2次", text(first, R.id.tv_share_count));
-        AppTestSupport.click(first);
+        assertEquals("我分享了：2次", text(row(rows, 0), R.id.tv_share_count));
+        AppTestSupport.click(row(rows, 1));
         ArticleInformationShareActivity article = app.follow(ArticleInformationShareActivity.class);
         WebView page = article.findViewById(R.id.share_webView);
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null));
-        assertEquals("冬季补水攻略：三步告别干燥肌", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertEquals("光子嫩肤前后需要注意什么", shadowOf(page).getLastLoadDataWithBaseURL().data);
         AppTestSupport.click(article, R.id.tv_toolbar_right);
-        assertEquals("冬季补水攻略：三步告别干燥肌", share(0));
+        assertEquals("光子嫩肤前后需要注意什么", share(0));
         assertEquals("分享成功", AppTestSupport.waitForToast("分享成功"));
     }
 
@@ -96,14 +96,16 @@ public class ShareJobsTest {
         assertEquals("玻尿酸填充", text(second, R.id.tv_title));
         FlexboxLayout tags = second.findViewById(R.id.flex_box_layout_content);
         assertEquals(2, tags.getChildCount());
-        AppTestSupport.click(tags.getChildAt(0));
+        AppTestSupport.click(tags.getChildAt(1));
         ProjectBoxDetailActivity detail = app.follow(ProjectBoxDetailActivity.class);
-        assertEquals("当前项目-玻尿酸填充入门", detail.getTitle().toString());
+        assertEquals("当前项目-玻尿酸填充进阶", detail.getTitle().toString());
         RecyclerView cases = list(detail.getWindow().getDecorView(), R.id.common_RecyclerView, 2);
-        assertEquals("冬季补水攻略：三步告别干燥肌", text(detail.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("玻尿酸填充进阶", text(detail.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("玻尿酸填充进阶案例：一个疗程后", text(row(cases, 0), R.id.tv_caseTitle));
         assertTrue(row(cases, 0).findViewById(R.id.img_before).getVisibility() == View.VISIBLE);
         WebView presentation = detail.findViewById(R.id.webView);
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(presentation).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(presentation).getLastLoadDataWithBaseURL().data.startsWith("<h3>玻尿酸填充进阶</h3>"));
         AppTestSupport.click(detail, R.id.tv_toolbar_right);
         assertEquals("项目宝典", share(1));
         assertEquals("分享成功", AppTestSupport.waitForToast("分享成功"));
@@ -116,7 +118,7 @@ public class ShareJobsTest {
         AppTestSupport.type(articleShare, R.id.edt_title, "医美术后护理小贴士");
         AppTestSupport.click(articleShare, R.id.btn_submit);
         assertEquals("请输入链接", AppTestSupport.waitForToast("请输入链接"));
-        String link = AppTestSupport.startBackend() + "page/tips.html";
+        String link = Backend.baseUrl() + "page/tips.html";
         AppTestSupport.type(articleShare, R.id.edt_link, link);
         AppTestSupport.click(articleShare, R.id.btn_submit);
         PreviewActivity preview = app.follow(PreviewActivity.class);
@@ -179,7 +181,22 @@ public class ShareJobsTest {
         assertEquals("评论成功!", AppTestSupport.waitForToast("评论成功!"));
         assertTrue(comment.isFinishing());
         app.back(comment);
-        RecyclerView comments = list(video.getWindow().getDecorView(), R.id.recyclerView_comment, 6);
+        RecyclerView comments = list(video.getWindow().getDecorView(), R.id.recyclerView_comment, 2);
         assertEquals("讲得很清楚，想预约面诊", text(row(comments, 0), R.id.tv_content));
+        assertEquals("李静", text(row(comments, 0), R.id.tv_name));
+        // reloaded on return: the like is kept
+        assertEquals("3", AppTestSupport.text(video, R.id.tv_praise_count));
+        // the second video: its own author, count and comment, not the first one's like
+        app.back(video);
+        AppTestSupport.click(row(videos, 1));
+        VideoActivity second = app.follow(VideoActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "陈思远".equals(AppTestSupport.text(second, R.id.tv_name))));
+        assertEquals("光子嫩肤前后需要注意什么", AppTestSupport.text(second, R.id.tv_title));
+        assertEquals("5", AppTestSupport.text(second, R.id.tv_praise_count));
+        RecyclerView secondComments = list(second.getWindow().getDecorView(), R.id.recyclerView_comment, 1);
+        assertEquals(1, secondComments.getAdapter().getItemCount());
+        assertEquals("user02", text(row(secondComments, 0), R.id.tv_name));
+        AppTestSupport.click(second, R.id.ly_praise);
+        assertEquals("点赞成功", AppTestSupport.waitForToast("点赞成功"));
     }
 }

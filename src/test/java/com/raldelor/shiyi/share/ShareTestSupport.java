@@ -131,9 +131,9 @@ public final class ShareTestSupport {
     }
 
     /**
-     * Restarts the stand-in on a copy of its data files in which {@code edit} changed the reply of
-     * {@code path}. {@link #resetData()}, after the test, drops the copy; the next test's start
-     * goes back to the files.
+     * Reloads the stand-in from a copy of its data files in which {@code edit} changed the reply of
+     * {@code path}, keeping the session of a user logged in. {@link #resetData()}, after the test,
+     * drops the copy; the next test's start goes back to the files.
      */
     public static void useData(String path, Consumer<JsonObject> edit) {
         try {
@@ -155,7 +155,7 @@ public final class ShareTestSupport {
             Files.write(file, reply.toString().getBytes(StandardCharsets.UTF_8));
             String previous = System.getProperty("shiyi.backend.data");
             System.setProperty("shiyi.backend.data", to.toString());
-            AppTestSupport.startBackend();
+            Backend.reload();
             delete(previous);
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -4,9 +4,9 @@ import static com.raldelor.shiyi.share.ShareTestSupport.fragment;
 import static com.raldelor.shiyi.share.ShareTestSupport.list;
 import static com.raldelor.shiyi.share.ShareTestSupport.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
 import com.raldelor.shiyi.bean.store.CommodityBean;
@@ -111,29 +110,41 @@ public class StoreJobsTest {
         assertEquals("U10001", userNo());
     }
 
+    /** Pulls the goods list up at its end (load more) or down at its top (refresh). */
+    private static void pull(StoreListActivity goods, RecyclerView rows, boolean more) {
+        row(rows, more ? rows.getAdapter().getItemCount() - 1 : 0);
+        ShareTestSupport.drag((ViewGroup) goods.findViewById(R.id.refreshLayout), more ? -400 : 400);
+    }
+
     @Test
     public void goodsListFiltersSortsPagesAndRefreshes() {
         StoreActivity store = openStore(app);
-        AppTestSupport.click(row(list(fragment(store, StoreFragment.class).getView(), R.id.recy_class, 5), 1));
+        AppTestSupport.click(row(list(fragment(store, StoreFragment.class).getView(), R.id.recy_class, 5), 0));
         StoreListActivity goods = app.follow(StoreListActivity.class);
-        assertEquals("光子嫩肤前后需要注意什么", goods.getTitle().toString());
+        assertEquals("冬季补水攻略：三步告别干燥肌", goods.getTitle().toString());
+        // the category's 13 goods, 10 a page
         RecyclerView rows = list(goods.getWindow().getDecorView(), R.id.recyclerView_store_list, 10);
+        pull(goods, rows, true);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 13));
+        // a class picked after paging: its 11 goods from the first page, and load more keeps it
         AppTestSupport.click(goods, R.id.ly_good_tier);
-        AppTestSupport.click(row(list(goods.getWindow().getDecorView(), R.id.recy_good_top_class, 5), 1));
-        assertEquals("许可馨", AppTestSupport.text(goods, R.id.tv_good_tier));
+        AppTestSupport.click(row(list(goods.getWindow().getDecorView(), R.id.recy_good_top_class, 2), 0));
+        assertEquals("补水面膜", AppTestSupport.text(goods, R.id.tv_good_tier));
         assertEquals(View.GONE, goods.findViewById(R.id.frame_good_top_sort).getVisibility());
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10));
+        pull(goods, rows, true);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 11));
+        // a sort after paging: the first page again
         AppTestSupport.click(goods, R.id.ly_good_sort);
         AppTestSupport.click(goods, R.id.tv_good_sort_desc);
         assertEquals("价格从高到低", AppTestSupport.text(goods, R.id.tv_good_sort));
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10));
-        // pulled up at the end of the list: the second page
-        row(rows, 9);
-        ShareTestSupport.drag((ViewGroup) goods.findViewById(R.id.refreshLayout), -400);
-        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 12));
-        // pulled down at the top: the first page again
-        row(rows, 0);
-        ShareTestSupport.drag((ViewGroup) goods.findViewById(R.id.refreshLayout), 400);
+        // refreshed after paging: the first page of the class
+        pull(goods, rows, true);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 11));
+        pull(goods, rows, false);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10));
+        assertEquals("玻尿酸填充的常见问题解答", text(row(rows, 0), R.id.tv_content));
     }
 
     @Test
@@ -145,7 +156,8 @@ public class StoreJobsTest {
         AppTestSupport.click(commodity, R.id.btn_buy);
         OrderGoodActivity order = app.follow(OrderGoodActivity.class);
         // meanwhile the last pieces are sold: back on the detail, the stock is read again
-        ShareTestSupport.useData("/user-management/goods/findDetail", reply -> reply.getAsJsonObject("data").addProperty("stock", 0));
+        ShareTestSupport.useData("/user-management/goods/findGoodsByPage", reply -> reply.getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().addProperty("stock", 0));
         app.back(order);
         assertTrue(AppTestSupport.waitFor(() -> "库存0".equals(AppTestSupport.text(commodity, R.id.tv_sell_count))));
         assertEquals("已售罄", AppTestSupport.text(commodity, R.id.btn_buy));
@@ -155,7 +167,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void orderIsPlacedWithQuantityNameAndPhone() {
+    public void orderIsPlacedListedUnconfirmedAndClosedOnCancel() {
         AppTestSupport.click(openGoods(app), R.id.btn_buy);
         OrderGoodActivity order = app.follow(OrderGoodActivity.class);
         assertTrue(AppTestSupport.waitFor(() -> "拾怡医疗美容门诊部".equals(AppTestSupport.text(order, R.id.tv_order_ins))));
@@ -170,22 +182,43 @@ public class StoreJobsTest {
         OrderDetActivity detail = app.follow(OrderDetActivity.class);
         assertTrue(order.isFinishing());
         assertTrue(AppTestSupport.waitFor(() -> "未确认".equals(AppTestSupport.text(detail, R.id.tv_good_det_order_status))));
+        assertEquals("2", AppTestSupport.text(detail, R.id.tv_good_det_number));
+        assertEquals("¥398.0", AppTestSupport.text(detail, R.id.tv_good_det_price));
+        assertEquals("林小雨 13800138000", AppTestSupport.text(detail, R.id.tv_good_det_order_ads_name));
+        String number = AppTestSupport.text(detail, R.id.tv_good_det_order_number);
+        // back in the store, 我的订单: the order is the first unconfirmed one
+        Activity top = detail;
+        while (!(top instanceof StoreActivity)) {
+            top = app.back(top);
+        }
+        StoreActivity store = (StoreActivity) top;
+        store.findViewById(R.id.btn_mine).performClick();
+        AppTestSupport.idle();
+        AppTestSupport.click(row(list(fragment(store, NOrderFragment.class).getView(), R.id.recyclerView_order_list_n, 3), 0));
+        OrderDetActivity listed = app.follow(OrderDetActivity.class);
+        assertEquals(number, listed.getIntent().getStringExtra("order_no"));
+        assertTrue(AppTestSupport.waitFor(() -> "2".equals(AppTestSupport.text(listed, R.id.tv_good_det_number))));
+        // cancelled, it is the first closed one
+        AppTestSupport.click(listed, R.id.tv_good_det_cancle);
+        assertEquals("取消订单成功!", AppTestSupport.waitForToast("取消订单成功!"));
+        app.back(listed);
+        AppTestSupport.click(row(list(fragment(store, GOrderFragment.class).getView(), R.id.recyclerView_order_list_g, 2), 0));
+        OrderDetActivity closed = app.follow(OrderDetActivity.class);
+        assertEquals(number, closed.getIntent().getStringExtra("order_no"));
+        assertTrue(AppTestSupport.waitFor(() -> "已关闭".equals(AppTestSupport.text(closed, R.id.tv_good_det_order_status))));
     }
 
     @Test
-    public void orderDetailCountsDownCopiesAndCancels() {
+    public void orderDetailCountsDownAndCopiesItsNumber() {
         OrderDetActivity detail = placeOrder(app);
         assertEquals("订单提交成功,请及时与客服保持联系哦!", AppTestSupport.text(detail, R.id.tv_good_det_title));
         String left = AppTestSupport.text(detail, R.id.tv_good_det_end_time);
         assertTrue(left, left.startsWith("*剩") && !left.equals("*剩00小时00分钟00秒"));
         AppTestSupport.click(detail, R.id.tv_good_det_or_nb_copy);
         ClipboardManager clipboard = (ClipboardManager) AppTestSupport.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("CO1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        AppTestSupport.click(detail, R.id.tv_good_det_cancle);
-        assertEquals("取消订单成功!", AppTestSupport.waitForToast("取消订单成功!"));
-        assertTrue(detail.isFinishing());
-        JsonArray orders = ShareTestSupport.served("/user-management/goodsOrder/MyOrderList").getAsJsonObject("data").getAsJsonArray("list");
-        assertFalse(orders.toString().contains("\"CO1001\""));
+        String number = AppTestSupport.text(detail, R.id.tv_good_det_order_number);
+        assertTrue(number, number.startsWith("CO"));
+        assertEquals(number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -194,13 +227,17 @@ public class StoreJobsTest {
         // a radio button's tap checks it (performClick reports no click listener)
         store.findViewById(R.id.btn_mine).performClick();
         AppTestSupport.idle();
-        RecyclerView unconfirmed = list(fragment(store, NOrderFragment.class).getView(), R.id.recyclerView_order_list_n, 5);
+        // each tab lists the user's orders of its status
+        RecyclerView unconfirmed = list(fragment(store, NOrderFragment.class).getView(), R.id.recyclerView_order_list_n, 2);
         String left = text(row(unconfirmed, 1), R.id.tv_order_good_time);
         assertTrue(left, left.matches("\\*剩2[34]小时\\d+分钟\\d+秒"));
-        RecyclerView confirmed = list(fragment(store, POrderFragment.class).getView(), R.id.recyclerView_order_list_p, 5);
+        RecyclerView confirmed = list(fragment(store, POrderFragment.class).getView(), R.id.recyclerView_order_list_p, 2);
         assertEquals(View.INVISIBLE, row(confirmed, 0).findViewById(R.id.tv_order_good_time).getVisibility());
-        RecyclerView closed = list(fragment(store, GOrderFragment.class).getView(), R.id.recyclerView_order_list_g, 5);
+        RecyclerView closed = list(fragment(store, GOrderFragment.class).getView(), R.id.recyclerView_order_list_g, 1);
         assertEquals("已关闭", text(row(closed, 0), R.id.tv_order_good_time));
+        assertEquals(2, unconfirmed.getAdapter().getItemCount());
+        assertEquals(2, confirmed.getAdapter().getItemCount());
+        assertEquals(1, closed.getAdapter().getItemCount());
         AppTestSupport.click(row(unconfirmed, 1));
         OrderDetActivity detail = app.follow(OrderDetActivity.class);
         assertEquals("CO1002", detail.getIntent().getStringExtra("order_no"));

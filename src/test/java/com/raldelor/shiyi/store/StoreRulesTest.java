@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
 import com.raldelor.shiyi.module.store.Order.OrderDetActivity;
@@ -71,27 +70,25 @@ public class StoreRulesTest {
         }
     }
 
-    private static void detailData(String payStatus, long closesAfterMs) {
-        ShareTestSupport.useData("/user-management/goodsOrder/detail", reply -> {
-            JsonObject data = reply.getAsJsonObject("data");
-            data.addProperty("payStatus", payStatus);
-            data.addProperty("closeOrderTime", reply.get("currentDate").getAsLong() + closesAfterMs);
-        });
+    /** The detail of an order of the data, opened as the order lists open it. */
+    private OrderDetActivity openOrder(String number) {
+        OrderDetActivity detail = app.launch(new Intent(AppTestSupport.app(), OrderDetActivity.class)
+                .putExtra("order_no", number), OrderDetActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(detail, R.id.tv_good_det_order_number).equals(number)));
+        return detail;
     }
 
     @Test
     public void statusLabelsFollowThePayStatus() {
-        detailData("P", 3600000);
-        OrderDetActivity confirmed = StoreJobsTest.placeOrder(app);
+        app.reachMain();
+        OrderDetActivity confirmed = openOrder("CO1003");
         assertEquals("已确认", AppTestSupport.text(confirmed, R.id.tv_good_det_order_status));
         assertEquals("已确认,商品已配送,请耐心等候!", AppTestSupport.text(confirmed, R.id.tv_good_det_title));
         assertEquals(View.VISIBLE, confirmed.findViewById(R.id.lin_log_number).getVisibility());
+        assertEquals("顺丰速运", AppTestSupport.text(confirmed, R.id.tv_good_det_log_type));
         assertEquals(View.GONE, confirmed.findViewById(R.id.tv_good_det_cancle).getVisibility());
-        // the same order once staff closed it, opened again as the order lists open it
-        detailData("G", 3600000);
-        OrderDetActivity closed = app.launch(new Intent(AppTestSupport.app(), OrderDetActivity.class)
-                .putExtra("order_no", "CO1001"), OrderDetActivity.class);
-        assertTrue(AppTestSupport.waitFor(() -> "已关闭".equals(AppTestSupport.text(closed, R.id.tv_good_det_order_status))));
+        OrderDetActivity closed = openOrder("CO1005");
+        assertEquals("已关闭", AppTestSupport.text(closed, R.id.tv_good_det_order_status));
         assertEquals("订单已关闭!", AppTestSupport.text(closed, R.id.tv_good_det_title));
         assertEquals(View.GONE, closed.findViewById(R.id.tv_good_det_end_time).getVisibility());
         assertEquals(View.GONE, closed.findViewById(R.id.lin_log_number).getVisibility());
@@ -99,8 +96,11 @@ public class StoreRulesTest {
 
     @Test
     public void countdownEndsAtZeroWhenTheOrderCloses() {
-        detailData("N", 2000);
-        OrderDetActivity detail = StoreJobsTest.placeOrder(app);
+        // the data's first order closes two seconds after the stand-in's date
+        ShareTestSupport.useData("/user-management/goodsOrder/MyOrderList", reply -> reply.getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().addProperty("closeOrderTime", reply.get("currentDate").getAsLong() + 2000));
+        app.reachMain();
+        OrderDetActivity detail = openOrder("CO1001");
         assertTrue(AppTestSupport.text(detail, R.id.tv_good_det_end_time).startsWith("*剩0小时0分钟"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("*剩00小时00分钟00秒", AppTestSupport.text(detail, R.id.tv_good_det_end_time));

@@ -75,6 +75,26 @@ public final class Backend {
         return base;
     }
 
+    /**
+     * Reloads the data files as {@link #start()} does but keeps the sessions issued so far: for a
+     * test whose data changes while the user stays logged in.
+     */
+    public static synchronized String reload() {
+        Store old = store;
+        String url = start();
+        store.tokens.addAll(old.tokens);
+        return url;
+    }
+
+    /**
+     * Gives the user whose userName or phoneNo is {@code account} a package of {@code days} days
+     * (expireTime), until the data is reloaded. Only tests call this: the data gives no user a
+     * package, so the app's package check refuses every login until a test grants one.
+     */
+    public static synchronized void setExpireTime(String account, int days) {
+        store.setExpireTime(account, days);
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);

@@ -27,10 +27,32 @@ final class Store {
             "/user-management/userInfo/updateWechat",
             "/user-management/userInfo/updatePhoneNo",
             "/user-management/userManagement/regist/uploadUserInfo");
+    /** Paths a user reaches before logging in: they answer whatever token comes. */
+    private static final List<String> SESSIONLESS = Arrays.asList(LOGIN,
+            "/user-management/userManagement/regist/sendMsg",
+            "/user-management/userManagement/regist/regist",
+            "/user-management/userManagement/findPhoneNoByuserNameOrPhoneNo",
+            "/user-management/userManagement/retrievePassword",
+            "/user-management/userManagement/insertApplyTry",
+            "/user-management/marketShow/findAdvert");
+    private static final String EMPLOYEES = "/user-management/accountManagement/queryChildAccounts";
+    private static final String ORGANIZATION = "/user-management/marketShow/queryOrganizationInfo";
+    private static final String CARD = "/user-management/businessCard/queryBusinessCard";
+    /** Account paths that answer from the requesting user (userNo). */
+    private static final List<String> USER_ANSWERS = Arrays.asList(
+            "/user-management/userInfo/personalInfoQuery",
+            "/user-management/accountManagement/queryMemberInfo",
+            ORGANIZATION, CARD, "/user-management/businessCard/addOrUpdateBusinessCard");
 
     private final File dir;
     private final Map<String, JsonElement> data = new HashMap<>();
     private final JsonArray users;
+    /** The tokens that login issued. */
+    final java.util.Set<String> tokens = new java.util.HashSet<>();
+    /** The organisations that certifications made, by organizationNo. */
+    private final Map<String, JsonObject> organizations = new HashMap<>();
+    /** The business cards, one per user, by userNo: the card of the data file, then those saved. */
+    private final Map<String, JsonObject> cards = new HashMap<>();
     /** Numbers new tokens and new items; above the numbers the data files use. */
     private int serial = 9000;
 
@@ -38,6 +60,12 @@ final class Store {
         this.dir = dir;
         JsonElement read = Backend.readJson(new File(dir, "users.json"));
         users = read == null ? new JsonArray() : read.getAsJsonArray();
+        JsonElement card = data(CARD);
+        if (card != null) {
+            JsonObject first = withoutMeta(card).getAsJsonObject();
+            first.remove("success");
+            cards.put(first.get("userNo").getAsString(), first);
+        }
     }
 
     /** The data of a path, read from its file the first time and kept (and changed) in memory. */
@@ -49,9 +77,215 @@ final class Store {
     }
 
     JsonElement answer(String path, Backend.Request request) {
+        String token = request.string("token");
+        if (token != null && !token.isEmpty() && !tokens.contains(token) && !SESSIONLESS.contains(path)) {
+            // a session this stand-in did not open (it restarted or reloaded since): log in again
+            JsonObject reply = refusal("登录已过期");
+            reply.addProperty("flag", "UNPASS");
+            return reply;
+        }
         if (path.equals(LOGIN)) {
             return login(request);
         }
+        JsonElement account = account(path, request);
+        if (account != null) {
+            return account;
+        }
+        JsonElement byRule = storeRule(path, request);
+        if (byRule != null) {
+            return byRule;
+        }
+        JsonElement stored = data(path);
+        if (stored == null) {
+            return null;
+        }
+        if (stored.isJsonObject()) {
+            JsonElement changes = stored.getAsJsonObject().get("@change");
+            if (changes != null) {
+                for (JsonElement change : changes.isJsonArray() ? changes.getAsJsonArray() : single(changes)) {
+                    change(change.getAsJsonObject(), request);
+                }
+            }
+        }
+        if (stored.isJsonObject() && stored.getAsJsonObject().has("@reply")) {
+            // answered as that path answers this request
+            return answer(stored.getAsJsonObject().get("@reply").getAsString(), request);
+        }
+        JsonElement reply = withoutMeta(stored);
+        if (stored.isJsonObject() && stored.getAsJsonObject().has("@upload") && !request.fileUrls.isEmpty()) {
+            reply.getAsJsonObject().addProperty(stored.getAsJsonObject().get("@upload").getAsString(), request.fileUrls.get(0));
+        }
+        if (stored.isJsonObject() && stored.getAsJsonObject().has("@detail")
+                && !detail(stored.getAsJsonObject().getAsJsonObject("@detail"), reply, request)) {
+            return refusal("没有找到该记录");
+        }
+        page(stored, reply, request);
+        return reply;
+    }
+
+    // ----- store and videos
+
+    private static final String GOODS = "/user-management/goods/findGoodsByPage";
+    private static final String ORDERS = "/user-management/goodsOrder/MyOrderList";
+    private static final String VIDEO = "/data-base/video/getVideoByUserNoAndVideoNo";
+    private static final String VIDEOS = "/data-base/video/findVideosPageByCon";
+
+    /**
+     * The rules of the store and video paths that the "@" keys cannot say. confirmOrder answers
+     * here; the others adjust the request or the data, then return null: the data file answers.
+     */
+    private JsonElement storeRule(String path, Backend.Request request) {
+        switch (path) {
+            case "/user-management/goodsOrder/confirmOrder":
+                return confirmOrder(request);
+            case GOODS:
+                // the class "ALL" (the list before a class is picked) keeps every class
+                if ("ALL".equals(request.string("goodsClassifyNo"))) {
+                    request.params.remove("goodsClassifyNo");
+                }
+                return null;
+            case "/data-base/video/saveVideoFabulous": {
+                // a user's like of a video is kept and counts once, on the video's count in the list
+                JsonArray likes = data(VIDEO).getAsJsonObject().getAsJsonArray("@likes");
+                JsonPrimitive like = new JsonPrimitive(request.string("userNo") + " " + request.string("videoNo"));
+                JsonObject video = video(request.string("videoNo"));
+                if (video != null && !likes.contains(like)) {
+                    likes.add(like);
+                    video.addProperty("fabulous", video.get("fabulous").getAsInt() + 1);
+                }
+                return null;
+            }
+            case VIDEO: {
+                // the video's count (the list's), whether the requesting user liked it, its author
+                JsonObject detail = data(VIDEO).getAsJsonObject();
+                JsonObject video = video(request.string("videoNo"));
+                if (video != null) {
+                    detail.add("fabulous", video.get("fabulous"));
+                    detail.getAsJsonObject("video").addProperty("fabulous", detail.getAsJsonArray("@likes")
+                            .contains(new JsonPrimitive(request.string("userNo") + " " + request.string("videoNo"))) ? 1 : 0);
+                    for (JsonElement author : detail.getAsJsonArray("@authors")) {
+                        if (author.getAsJsonObject().get("authorNo").equals(video.get("authorNo"))) {
+                            detail.add("author", author.deepCopy());
+                        }
+                    }
+                }
+                return null;
+            }
+            case "/data-base/video/saveVideoReview": {
+                // a comment carries the name and avatar of the user who sends it
+                JsonObject user = userByNo(request.string("userNo"));
+                if (user != null) {
+                    request.params.put("userName", user.getAsJsonObject("user").get("name"));
+                    request.params.put("userHeadUrl", user.getAsJsonObject("user").get("headimgurl"));
+                }
+                return null;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The video of the video list (the share hub's) whose videoNo is given, or null. */
+    private JsonObject video(String videoNo) {
+        for (JsonElement item : data(VIDEOS).getAsJsonObject().getAsJsonArray("data")) {
+            if (item.getAsJsonObject().get("videoNo").getAsString().equals(videoNo)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new order, first in MyOrderList (which goodsOrder/detail reads): the goods asked for,
+     * the count, the buyer's name and phone, unconfirmed (N), made at MyOrderList's currentDate
+     * (the stand-in's date for orders) and closing a day later. The reply is its number.
+     */
+    private JsonElement confirmOrder(Backend.Request request) {
+        JsonObject goods = null;
+        for (JsonElement item : place(data(GOODS), null).getAsJsonArray()) {
+            if (item.getAsJsonObject().get("medicalGoodsNo").getAsString().equals(request.string("medicalGoodsNo"))) {
+                goods = item.getAsJsonObject();
+            }
+        }
+        if (goods == null) {
+            return refusal("没有找到该商品");
+        }
+        JsonObject orders = data(ORDERS).getAsJsonObject();
+        JsonArray list = orders.getAsJsonObject("data").getAsJsonArray("list");
+        JsonObject order = blank(list.get(0).getAsJsonObject());
+        String number = "CO" + (++serial);
+        int count = number(request.string("count"), 1);
+        long now = orders.get("currentDate").getAsLong();
+        order.addProperty("commOrderNo", number);
+        order.addProperty("userNo", request.string("userNo"));
+        order.addProperty("payStatus", "N");
+        order.addProperty("count", count);
+        order.addProperty("money", goods.get("price").getAsDouble() * count);
+        order.addProperty("createTime", now);
+        order.addProperty("payTime", now);
+        order.addProperty("closeOrderTime", now + 24 * 3600 * 1000L);
+        order.addProperty("deleteInd", "F");
+        order.addProperty("type", "1");
+        for (String field : new String[]{"medicalGoodsNo", "title", "goodsUrl"}) {
+            order.add(field, goods.get(field));
+            order.getAsJsonObject("medicalGoodsEntity").add(field, goods.get(field));
+        }
+        JsonObject organization = at(data("/user-management/goodsOrder/index"), "data.organizationEntity").getAsJsonObject();
+        JsonObject address = order.getAsJsonObject("receivingAddressEntity");
+        address.add("organizationName", organization.get("organizationName"));
+        address.add("address", organization.get("addressDetails"));
+        for (JsonObject buyer : new JsonObject[]{order.getAsJsonObject("goodsOrderEntity"), address}) {
+            buyer.add("name", request.params.get("name"));
+            buyer.add("phoneNo", request.params.get("phoneNo"));
+        }
+        JsonArray grown = new JsonArray();
+        grown.add(order);
+        grown.addAll(list);
+        orders.getAsJsonObject("data").add("list", grown);
+        JsonObject reply = success();
+        reply.addProperty("data", number);
+        return reply;
+    }
+
+    // ----- details
+
+    /**
+     * Answers the item asked for: finds, in another path's list, the item whose "key" field is
+     * the request's "param" (default: key) and writes its fields into the reply at "into" (a
+     * dotted path; default: the reply itself), only the "fields" listed when a list is given.
+     * {"of": path, "list": dotted path in that data (default as for "@change")}. False when no
+     * item has that key.
+     */
+    private boolean detail(JsonObject spec, JsonElement reply, Backend.Request request) {
+        String key = spec.get("key").getAsString();
+        String wanted = request.string(spec.has("param") ? spec.get("param").getAsString() : key);
+        JsonElement target = data(spec.get("of").getAsString());
+        JsonElement place = target == null ? null : place(target, spec.has("list") ? spec.get("list").getAsString() : null);
+        JsonElement into = spec.has("into") ? at(reply, spec.get("into").getAsString()) : reply;
+        if (place == null || !place.isJsonArray() || into == null || !into.isJsonObject()) {
+            return false;
+        }
+        for (JsonElement item : place.getAsJsonArray()) {
+            if (item.isJsonObject() && wanted != null && wanted.equals(string(item.getAsJsonObject().get(key)))) {
+                for (Map.Entry<String, JsonElement> field : item.getAsJsonObject().entrySet()) {
+                    if (!spec.has("fields") || spec.getAsJsonArray("fields").contains(new JsonPrimitive(field.getKey()))) {
+                        into.getAsJsonObject().add(field.getKey(), field.getValue().deepCopy());
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ----- accounts
+
+    /**
+     * The answer of an account path, worked out from the users (and the employee list, the
+     * organisations and the business cards); null for other paths, which answer with their data
+     * file after the user updates below.
+     */
+    private JsonElement account(String path, Backend.Request request) {
         JsonObject user = userByNo(request.string("userNo"));
         switch (path) {
             case "/user-management/userManagement/findPhoneNoByuserNameOrPhoneNo": {
@@ -78,55 +312,182 @@ final class Store {
                 user.addProperty("@password", request.string("newPassword"));
                 return success();
             }
-            case "/user-management/userInfo/personalInfoQuery": {
-                if (user == null) {
-                    return refusal("用户不存在");
+            case "/user-management/userManagement/regist/regist":
+                return register(request);
+            case "/user-management/accountManagement/resetAccount": {
+                if ("true".equals(request.string("resetPassword"))) {
+                    for (String userNo : values(request.params.get("resetUserNos"))) {
+                        JsonObject employee = userByNo(userNo);
+                        if (employee != null) {
+                            employee.addProperty("@password", request.string("newPassword"));
+                        }
+                    }
                 }
-                JsonObject reply = user.getAsJsonObject("user").deepCopy();
-                reply.addProperty("organizationName", user.get("organizationName").getAsString());
-                reply.addProperty("success", "success");
-                return reply;
+                return success();
             }
             default:
                 break;
         }
-        if (USER_UPDATES.contains(path) && user != null) {
-            JsonObject fields = user.getAsJsonObject("user");
-            for (Map.Entry<String, JsonElement> param : request.params.entrySet()) {
-                if (fields.has(param.getKey()) && !param.getKey().equals("userNo") && !param.getKey().equals("token")) {
-                    fields.add(param.getKey(), param.getValue());
+        if (user == null) {
+            return USER_ANSWERS.contains(path) ? refusal("用户不存在") : null;
+        }
+        JsonObject fields = user.getAsJsonObject("user");
+        switch (path) {
+            case "/user-management/userInfo/personalInfoQuery": {
+                JsonObject reply = fields.deepCopy();
+                reply.addProperty("success", "success");
+                return reply;
+            }
+            case "/user-management/accountManagement/queryMemberInfo": {
+                JsonObject reply = success();
+                reply.add("userNo", fields.get("userNo"));
+                reply.add("userName", fields.get("userName"));
+                reply.add("organizationName", user.get("organizationName"));
+                reply.add("assigendTime", fields.get("startDate"));
+                reply.add("dayCount", user.get("expireTime"));
+                return reply;
+            }
+            case ORGANIZATION: {
+                JsonObject reply = withoutMeta(data(ORGANIZATION)).getAsJsonObject();
+                String number = string(fields.get("organizationNo"));
+                if (!reply.getAsJsonObject("organization").get("organizationNo").getAsString().equals(number)) {
+                    if (!organizations.containsKey(number)) {
+                        return refusal("机构不存在");
+                    }
+                    reply.add("organization", organizations.get(number).deepCopy());
                 }
+                reply.getAsJsonObject("organization").add("approvalStatus", user.get("approvalStatus"));
+                reply.add("approvalRemark", user.get("approvalRemark"));
+                return reply;
             }
-            if (request.params.containsKey("headImgFile")) {
-                fields.add("headimgurl", request.params.get("headImgFile"));
-            }
-            // Finishing the first-login profile ends the first-login state.
-            if ("T".equals(request.string("firstLoginInd"))) {
-                fields.addProperty("firstLoginFlag", "F");
-            }
-        }
-        JsonElement stored = data(path);
-        if (stored == null) {
-            return null;
-        }
-        if (stored.isJsonObject()) {
-            JsonElement changes = stored.getAsJsonObject().get("@change");
-            if (changes != null) {
-                for (JsonElement change : changes.isJsonArray() ? changes.getAsJsonArray() : single(changes)) {
-                    change(change.getAsJsonObject(), request);
+            case CARD: {
+                JsonObject reply = success();
+                JsonObject card = cards.get(fields.get("userNo").getAsString());
+                if (card != null) {
+                    for (Map.Entry<String, JsonElement> field : card.entrySet()) {
+                        reply.add(field.getKey(), field.getValue());
+                    }
                 }
+                return reply;
             }
+            case "/user-management/businessCard/addOrUpdateBusinessCard": {
+                // one card per user: a save adds the user's card or changes it, never another's
+                String userNo = fields.get("userNo").getAsString();
+                JsonObject card = cards.get(userNo);
+                if (card == null) {
+                    card = new JsonObject();
+                    card.addProperty("businessCardNo", "BC" + (++serial));
+                    card.addProperty("userNo", userNo);
+                    card.add("organizationName", user.get("organizationName"));
+                    cards.put(userNo, card);
+                }
+                for (String field : new String[]{"name", "job", "text"}) {
+                    if (request.params.containsKey(field)) {
+                        card.add(field, request.params.get(field));
+                    }
+                }
+                if (request.params.containsKey("headPicture")) {
+                    card.add("headurl", request.params.get("headPicture"));
+                }
+                JsonObject reply = card.deepCopy();
+                reply.addProperty("success", "success");
+                return reply;
+            }
+            default:
+                return userUpdate(path, user, request);
         }
-        JsonElement reply = withoutMeta(stored.isJsonObject() && stored.getAsJsonObject().has("@reply")
-                ? data(stored.getAsJsonObject().get("@reply").getAsString()) : stored);
-        if (stored.isJsonObject() && stored.getAsJsonObject().has("@upload") && !request.fileUrls.isEmpty()) {
-            reply.getAsJsonObject().addProperty(stored.getAsJsonObject().get("@upload").getAsString(), request.fileUrls.get(0));
-        }
-        page(stored, reply, request);
-        return reply;
     }
 
-    // ----- accounts
+    /**
+     * Writes the request fields that are user fields onto the requesting user (USER_UPDATES);
+     * a certification (uploadUserInfo with an organizationType) also makes the user's
+     * organisation, which then awaits approval ("N"). Returns null: the data file answers.
+     */
+    private JsonElement userUpdate(String path, JsonObject user, Backend.Request request) {
+        if (!USER_UPDATES.contains(path) || user == null) {
+            return null;
+        }
+        JsonObject fields = user.getAsJsonObject("user");
+        for (Map.Entry<String, JsonElement> param : request.params.entrySet()) {
+            if (fields.has(param.getKey()) && !param.getKey().equals("userNo") && !param.getKey().equals("token")) {
+                fields.add(param.getKey(), param.getValue());
+            }
+        }
+        if (request.params.containsKey("headImgFile")) {
+            fields.add("headimgurl", request.params.get("headImgFile"));
+        }
+        // Finishing the first-login profile ends the first-login state.
+        if ("T".equals(request.string("firstLoginInd"))) {
+            fields.addProperty("firstLoginFlag", "F");
+        }
+        if (request.params.containsKey("organizationType")) {
+            JsonObject organization = blank(data(ORGANIZATION).getAsJsonObject().getAsJsonObject("organization"));
+            String number = "ORG" + (++serial);
+            organization.addProperty("organizationNo", number);
+            String[][] names = {{"organizationName", "organizationName"}, {"organizationType", "organizationType"},
+                    {"OrganizatonAddress", "organizationAddress"}, {"addressDetails", "addressDetails"},
+                    {"medicalLicense", "medicalLicenseUrl"}, {"businessLicense", "businessLicenseUrl"}, {"idCard", "idCardUrl"}};
+            for (String[] name : names) {
+                if (request.params.containsKey(name[0])) {
+                    organization.add(name[1], request.params.get(name[0]));
+                }
+            }
+            organizations.put(number, organization);
+            fields.addProperty("organizationNo", number);
+            user.add("organizationName", fields.get("organizationName"));
+            user.addProperty("approvalStatus", "N");
+        }
+        return null;
+    }
+
+    /**
+     * Adds the account of the phone, with the password. A phone that a BOSS added as an employee
+     * (the employee list) becomes that employee's account, in the BOSS's organisation and
+     * approved; any other phone gets an account without an organisation. Either way it is a first
+     * login, and no package.
+     */
+    private JsonElement register(Backend.Request request) {
+        String phone = request.string("phoneNo");
+        if (phone == null || userByAccount(phone) != null) {
+            return refusal("该手机号已注册");
+        }
+        JsonObject entry = blank(users.get(0).getAsJsonObject());
+        entry.addProperty("@password", request.string("password"));
+        JsonObject fields = entry.getAsJsonObject("user");
+        fields.addProperty("userNo", "U" + (++serial));
+        fields.addProperty("phoneNo", phone);
+        fields.addProperty("userName", phone);
+        fields.addProperty("deleteInd", "N");
+        fields.addProperty("firstLoginFlag", "T");
+        JsonObject list = data(EMPLOYEES).getAsJsonObject();
+        for (JsonElement item : list.getAsJsonArray("childrenRespEntities")) {
+            JsonObject employee = item.getAsJsonObject();
+            if (phone.equals(string(employee.get("phoneNo")))) {
+                JsonObject boss = list.getAsJsonObject("user");
+                for (String field : new String[]{"userNo", "userName", "name", "sex", "birthday", "userType"}) {
+                    fields.add(field, employee.get(field));
+                }
+                fields.add("nickname", employee.get("name"));
+                fields.add("organizationNo", boss.get("organizationNo"));
+                fields.add("organizationName", boss.get("organizationName"));
+                fields.add("superior", boss.get("userNo"));
+                entry.add("organizationName", boss.get("organizationName"));
+                entry.addProperty("approvalStatus", "P");
+            }
+        }
+        users.add(entry);
+        return success();
+    }
+
+    /** Test-only (Backend.setExpireTime): the user's package, top level and in "user". */
+    void setExpireTime(String account, int days) {
+        JsonObject found = userByAccount(account);
+        if (found == null) {
+            throw new IllegalArgumentException("no user " + account);
+        }
+        found.addProperty("expireTime", days);
+        found.getAsJsonObject("user").addProperty("expireTime", days);
+    }
 
     private JsonElement login(Backend.Request request) {
         JsonObject found = userByAccount(request.string("userName"));
@@ -135,7 +496,9 @@ final class Store {
         }
         JsonObject reply = withoutMeta(found).getAsJsonObject();
         String userNo = found.getAsJsonObject("user").get("userNo").getAsString();
-        reply.addProperty("token", "token-" + userNo + "-" + (++serial));
+        String token = "token-" + userNo + "-" + (++serial);
+        tokens.add(token);
+        reply.addProperty("token", token);
         reply.addProperty("domainName", Backend.domainName());
         reply.addProperty("success", "success");
         return reply;
@@ -184,6 +547,7 @@ final class Store {
      * an isLastPage field, else the reply's only list.
      */
     private static void page(JsonElement stored, JsonElement reply, Backend.Request request) {
+        filter(stored, reply, request);
         int index;
         if (request.params.containsKey("pageNo")) {
             index = number(request.string("pageNo"), 0);
@@ -197,26 +561,12 @@ final class Store {
         if (size <= 0) {
             size = 10;
         }
-        String named = stored.isJsonObject() && stored.getAsJsonObject().has("@list")
-                ? stored.getAsJsonObject().get("@list").getAsString() : null;
-        JsonObject holder = null;
-        String field = null;
-        if (named != null) {
-            int dot = named.lastIndexOf('.');
-            JsonElement parent = dot < 0 ? reply : at(reply, named.substring(0, dot));
-            holder = parent != null && parent.isJsonObject() ? parent.getAsJsonObject() : null;
-            field = named.substring(dot + 1);
-        } else {
-            JsonObject pageHolder = find(reply, "isLastPage");
-            if (pageHolder == null) {
-                pageHolder = find(reply, "lastPage");
-            }
-            holder = pageHolder != null ? pageHolder : reply.isJsonObject() ? reply.getAsJsonObject() : null;
-            field = holder == null ? null : onlyList(holder, pageHolder != null);
-        }
-        if (holder == null || field == null || !holder.has(field) || !holder.get(field).isJsonArray()) {
+        Map.Entry<JsonObject, String> list = pagedList(stored, reply);
+        if (list == null) {
             return;
         }
+        JsonObject holder = list.getKey();
+        String field = list.getValue();
         JsonArray all = holder.getAsJsonArray(field);
         JsonArray cut = new JsonArray();
         for (int i = index * size; i < Math.min(all.size(), (index + 1) * size); i++) {
@@ -234,6 +584,60 @@ final class Store {
         setIfThere(holder, "pageNum", new JsonPrimitive(index + 1));
         setIfThere(holder, "pageSize", new JsonPrimitive(size));
         setIfThere(holder, "size", new JsonPrimitive(cut.size()));
+    }
+
+    /**
+     * The reply's list that paging cuts, as its holder and field: the one "@list" names, else the
+     * list beside an isLastPage field, else the reply's only list; null when there is none.
+     */
+    private static Map.Entry<JsonObject, String> pagedList(JsonElement stored, JsonElement reply) {
+        String named = stored.isJsonObject() && stored.getAsJsonObject().has("@list")
+                ? stored.getAsJsonObject().get("@list").getAsString() : null;
+        JsonObject holder;
+        String field;
+        if (named != null) {
+            int dot = named.lastIndexOf('.');
+            JsonElement parent = dot < 0 ? reply : at(reply, named.substring(0, dot));
+            holder = parent != null && parent.isJsonObject() ? parent.getAsJsonObject() : null;
+            field = named.substring(dot + 1);
+        } else {
+            JsonObject pageHolder = find(reply, "isLastPage");
+            if (pageHolder == null) {
+                pageHolder = find(reply, "lastPage");
+            }
+            holder = pageHolder != null ? pageHolder : reply.isJsonObject() ? reply.getAsJsonObject() : null;
+            field = holder == null ? null : onlyList(holder, pageHolder != null);
+        }
+        if (holder == null || field == null || !holder.has(field) || !holder.get(field).isJsonArray()) {
+            return null;
+        }
+        return new java.util.AbstractMap.SimpleEntry<>(holder, field);
+    }
+
+    /**
+     * Keeps, of the reply's paged list, the items that match the request: "@filter" maps request
+     * fields to item fields, and an item stays when its field equals each such request field that
+     * is sent and not empty ("~field": contains it).
+     */
+    private static void filter(JsonElement stored, JsonElement reply, Backend.Request request) {
+        Map.Entry<JsonObject, String> list = stored.isJsonObject() && stored.getAsJsonObject().has("@filter")
+                ? pagedList(stored, reply) : null;
+        if (list == null) {
+            return;
+        }
+        for (Iterator<JsonElement> it = list.getKey().getAsJsonArray(list.getValue()).iterator(); it.hasNext(); ) {
+            JsonElement item = it.next();
+            for (Map.Entry<String, JsonElement> rule : stored.getAsJsonObject().getAsJsonObject("@filter").entrySet()) {
+                String wanted = request.string(rule.getKey());
+                String field = rule.getValue().getAsString();
+                String value = item.isJsonObject() ? string(item.getAsJsonObject().get(field.replace("~", ""))) : null;
+                if (wanted != null && !wanted.isEmpty() && (value == null
+                        || (field.startsWith("~") ? !value.contains(wanted) : !wanted.equals(value)))) {
+                    it.remove();
+                    break;
+                }
+            }
+        }
     }
 
     /** The object (at any depth) that holds the field, or null. */
@@ -294,18 +698,7 @@ final class Store {
         if (target == null) {
             return;
         }
-        String listPath = change.has("list") ? change.get("list").getAsString()
-                : target.isJsonObject() && target.getAsJsonObject().has("@list")
-                ? target.getAsJsonObject().get("@list").getAsString() : null;
-        JsonElement place;
-        if (listPath != null) {
-            place = listPath.isEmpty() ? target : at(target, listPath);
-        } else {
-            JsonObject holder = find(target, "isLastPage");
-            JsonObject parent = holder != null ? holder : target.isJsonObject() ? target.getAsJsonObject() : null;
-            String field = parent == null ? null : onlyList(parent, holder != null);
-            place = target.isJsonArray() ? target : field == null ? null : parent.get(field);
-        }
+        JsonElement place = place(target, change.has("list") ? change.get("list").getAsString() : null);
         if (place == null) {
             return;
         }
@@ -354,6 +747,23 @@ final class Store {
     }
 
     /**
+     * The list (or object) in a path's data at the dotted path given ("" is the whole data); by
+     * default its "@list", else the list beside isLastPage, else its only list.
+     */
+    private static JsonElement place(JsonElement target, String listPath) {
+        if (listPath == null && target.isJsonObject() && target.getAsJsonObject().has("@list")) {
+            listPath = target.getAsJsonObject().get("@list").getAsString();
+        }
+        if (listPath != null) {
+            return listPath.isEmpty() ? target : at(target, listPath);
+        }
+        JsonObject holder = find(target, "isLastPage");
+        JsonObject parent = holder != null ? holder : target.isJsonObject() ? target.getAsJsonObject() : null;
+        String field = parent == null ? null : onlyList(parent, holder != null);
+        return target.isJsonArray() ? target : field == null ? null : parent.get(field);
+    }
+
+    /**
      * Writes the request's fields onto the item: those it has (the session fields token, userNo
      * and domainName only when "map" names them), renamed by "map", then "set".
      */
@@ -368,7 +778,8 @@ final class Store {
         }
         if (change.has("set")) {
             for (Map.Entry<String, JsonElement> set : change.getAsJsonObject("set").entrySet()) {
-                item.add(set.getKey(), set.getValue().deepCopy());
+                item.add(set.getKey(), "{now}".equals(string(set.getValue()))
+                        ? new JsonPrimitive(System.currentTimeMillis()) : set.getValue().deepCopy());
             }
         }
     }
@@ -379,6 +790,9 @@ final class Store {
             try {
                 if (old.getAsJsonPrimitive().isNumber()) {
                     String text = value.getAsString();
+                    if (text.matches("\\d{4}[-/]\\d{1,2}[-/]\\d{1,2}.*")) {
+                        return new JsonPrimitive(millis(text.replace('/', '-')));
+                    }
                     return text.matches("-?\\d+") ? new JsonPrimitive(Long.parseLong(text)) : new JsonPrimitive(Double.parseDouble(text));
                 }
                 if (old.getAsJsonPrimitive().isBoolean()) {
@@ -389,6 +803,18 @@ final class Store {
             }
         }
         return value.deepCopy();
+    }
+
+    /** A date text ("1991-7-15", "2026-12-20 14:30", seconds too) as its milliseconds. */
+    private static long millis(String text) {
+        for (String pattern : new String[]{"yyyy-M-d H:m:s", "yyyy-M-d H:m", "yyyy-M-d"}) {
+            try {
+                return new java.text.SimpleDateFormat(pattern).parse(text).getTime();
+            } catch (java.text.ParseException e) {
+                // the next, shorter pattern
+            }
+        }
+        throw new NumberFormatException(text);
     }
 
     /** A copy of the item with its texts emptied and its numbers zeroed, as a new item's start. */

@@ -170,6 +170,7 @@ class StoreListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
         } else {
             mPresenter.add("goodsCategoryNo", goodCategNo.toString())
         }
+        mPresenter.add("goodsClassifyNo", goodClassNo.toString())
         // Two requests go out here: the first page of goods (10 per page) and the class list for
         // the top filter.
         mPresenter.add("pageNum", mCurrentPage).add("pageSize", "10").post(RetrofitHelper.center::findgoods)
@@ -227,6 +228,7 @@ class StoreListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
             mPresenter.add("goodsBrandNo", goodCategNo.toString())
         }
         mPresenter.add("goodsCategoryNo", goodCategNo.toString())
+        mPresenter.add("goodsClassifyNo", goodClassNo.toString())
 
         // The page is advanced before the request is sent, so this call fetches the next page;
         // onResume and pull-to-refresh put it back to 1.
@@ -287,8 +289,9 @@ class StoreListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
         getScreeData()
     }
 
-    // Sends the current sort, class and category filters together with the current page number.
+    // Sends the current sort, class and category filters, from the first page.
     private fun getScreeData() {
+        mCurrentPage = 1
         goodSort?.let {
             mPresenter.add("price", it)
         }
