@@ -152,7 +152,9 @@ public class ClientRulesTest {
         // 25 records, 20 a page: the second page holds the last 5
         assertTrue(AppTestSupport.waitFor(() -> data(records).size() == 25));
         records.scrollToPosition(0);
-        AppTestSupport.idle();
+        // a user pulls once the list is back at its top and no page is loading
+        assertTrue(AppTestSupport.waitFor(() -> !records.canScrollVertically(-1)
+                && !AppTestSupport.texts(refresh).contains("正在加载...")));
         pull(refresh, true);
         // the refresh asks for page 1 again, so its records stay and the empty view stays hidden
         assertTrue(AppTestSupport.waitFor(() -> data(records).size() == 20));
