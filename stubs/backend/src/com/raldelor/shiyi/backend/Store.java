@@ -163,10 +163,9 @@ final class Store {
                     detail.add("fabulous", video.get("fabulous"));
                     detail.getAsJsonObject("video").addProperty("fabulous", detail.getAsJsonArray("@likes")
                             .contains(new JsonPrimitive(request.string("userNo") + " " + request.string("videoNo"))) ? 1 : 0);
-                    for (JsonElement author : detail.getAsJsonArray("@authors")) {
-                        if (author.getAsJsonObject().get("authorNo").equals(video.get("authorNo"))) {
-                            detail.add("author", author.deepCopy());
-                        }
+                    JsonObject author = item(detail.get("@authors"), "authorNo", string(video.get("authorNo")));
+                    if (author != null) {
+                        detail.add("author", author.deepCopy());
                     }
                 }
                 return null;
@@ -187,12 +186,7 @@ final class Store {
 
     /** The video of the video list (the share hub's) whose videoNo is given, or null. */
     private JsonObject video(String videoNo) {
-        for (JsonElement item : data(VIDEOS).getAsJsonObject().getAsJsonArray("data")) {
-            if (item.getAsJsonObject().get("videoNo").getAsString().equals(videoNo)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
+        return item(place(data(VIDEOS), null), "videoNo", videoNo);
     }
 
     /**
@@ -201,12 +195,7 @@ final class Store {
      * (the stand-in's date for orders) and closing a day later. The reply is its number.
      */
     private JsonElement confirmOrder(Backend.Request request) {
-        JsonObject goods = null;
-        for (JsonElement item : place(data(GOODS), null).getAsJsonArray()) {
-            if (item.getAsJsonObject().get("medicalGoodsNo").getAsString().equals(request.string("medicalGoodsNo"))) {
-                goods = item.getAsJsonObject();
-            }
-        }
+        JsonObject goods = item(place(data(GOODS), null), "medicalGoodsNo", request.string("medicalGoodsNo"));
         if (goods == null) {
             return refusal("没有找到该商品");
         }
@@ -262,20 +251,28 @@ final class Store {
         JsonElement target = data(spec.get("of").getAsString());
         JsonElement place = target == null ? null : place(target, spec.has("list") ? spec.get("list").getAsString() : null);
         JsonElement into = spec.has("into") ? at(reply, spec.get("into").getAsString()) : reply;
-        if (place == null || !place.isJsonArray() || into == null || !into.isJsonObject()) {
+        JsonObject item = item(place, key, wanted);
+        if (item == null || into == null || !into.isJsonObject()) {
             return false;
         }
-        for (JsonElement item : place.getAsJsonArray()) {
-            if (item.isJsonObject() && wanted != null && wanted.equals(string(item.getAsJsonObject().get(key)))) {
-                for (Map.Entry<String, JsonElement> field : item.getAsJsonObject().entrySet()) {
-                    if (!spec.has("fields") || spec.getAsJsonArray("fields").contains(new JsonPrimitive(field.getKey()))) {
-                        into.getAsJsonObject().add(field.getKey(), field.getValue().deepCopy());
-                    }
-                }
-                return true;
+        for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+            if (!spec.has("fields") || spec.getAsJsonArray("fields").contains(new JsonPrimitive(field.getKey()))) {
+                into.getAsJsonObject().add(field.getKey(), field.getValue().deepCopy());
             }
         }
-        return false;
+        return true;
+    }
+
+    /** The item of the list whose field {@code key} is {@code value}, or null. */
+    private static JsonObject item(JsonElement list, String key, String value) {
+        if (list != null && list.isJsonArray() && value != null) {
+            for (JsonElement item : list.getAsJsonArray()) {
+                if (item.isJsonObject() && value.equals(string(item.getAsJsonObject().get(key)))) {
+                    return item.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     // ----- accounts
@@ -460,20 +457,18 @@ final class Store {
         fields.addProperty("deleteInd", "N");
         fields.addProperty("firstLoginFlag", "T");
         JsonObject list = data(EMPLOYEES).getAsJsonObject();
-        for (JsonElement item : list.getAsJsonArray("childrenRespEntities")) {
-            JsonObject employee = item.getAsJsonObject();
-            if (phone.equals(string(employee.get("phoneNo")))) {
-                JsonObject boss = list.getAsJsonObject("user");
-                for (String field : new String[]{"userNo", "userName", "name", "sex", "birthday", "userType"}) {
-                    fields.add(field, employee.get(field));
-                }
-                fields.add("nickname", employee.get("name"));
-                fields.add("organizationNo", boss.get("organizationNo"));
-                fields.add("organizationName", boss.get("organizationName"));
-                fields.add("superior", boss.get("userNo"));
-                entry.add("organizationName", boss.get("organizationName"));
-                entry.addProperty("approvalStatus", "P");
+        JsonObject employee = item(list.get("childrenRespEntities"), "phoneNo", phone);
+        if (employee != null) {
+            JsonObject boss = list.getAsJsonObject("user");
+            for (String field : new String[]{"userNo", "userName", "name", "sex", "birthday", "userType"}) {
+                fields.add(field, employee.get(field));
             }
+            fields.add("nickname", employee.get("name"));
+            fields.add("organizationNo", boss.get("organizationNo"));
+            fields.add("organizationName", boss.get("organizationName"));
+            fields.add("superior", boss.get("userNo"));
+            entry.add("organizationName", boss.get("organizationName"));
+            entry.addProperty("approvalStatus", "P");
         }
         users.add(entry);
         return success();
