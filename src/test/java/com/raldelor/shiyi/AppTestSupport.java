@@ -351,6 +351,34 @@ public class AppTestSupport {
         return dialog;
     }
 
+    /**
+     * Runs {@code action} (e.g. confirming logout, after which the app ends its process) and
+     * returns the status the app exits with, or null when it does not exit; the test keeps its JVM.
+     */
+    public static Integer exitStatus(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        Integer[] status = {null};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+            // the app's own exit
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
     // ---- acting like a user ----
 
     public static View view(Activity activity, int id) {

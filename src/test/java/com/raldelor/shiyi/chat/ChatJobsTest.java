@@ -68,7 +68,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -305,24 +304,7 @@ public class ChatJobsTest {
             SettingsActivity settings = app.follow(SettingsActivity.class);
             AppTestSupport.click(settings, R.id.btn_submit);
             Dialog confirm = AppTestSupport.waitForDialog("确认退出");
-            SecurityManager before = System.getSecurityManager();
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-
-                @Override
-                public void checkPermission(Permission permission) {
-                }
-            });
-            try {
-                confirm.findViewById(R.id.btn_affirm).performClick();
-            } catch (SecurityException expected) {
-                // the app's own exit
-            } finally {
-                System.setSecurityManager(before);
-            }
+            AppTestSupport.exitStatus(() -> confirm.findViewById(R.id.btn_affirm).performClick());
             assertTrue("the user stayed online", AppTestSupport.waitFor(() -> !online(customer, me)));
         }
     }

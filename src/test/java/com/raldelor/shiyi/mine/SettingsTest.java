@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 
 /** Job 3: settings, logout, account security and password change, about, notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,25 +51,7 @@ public class SettingsTest {
         AppTestSupport.click(settings, R.id.btn_submit);
         Dialog confirm = AppTestSupport.waitForDialog("确认退出");
         // the app ends its process after opening Login; the test keeps its JVM
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-        });
-        try {
-            confirm.findViewById(R.id.btn_affirm).performClick();
-            fail("the app did not end its process");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertEquals(Integer.valueOf(0), AppTestSupport.exitStatus(() -> confirm.findViewById(R.id.btn_affirm).performClick()));
         assertNull(CommonVariable.INSTANCE.getUser());
         assertEquals("", AppTestSupport.prefs("login").getString("password", ""));
         assertEquals(AppTestSupport.USER, AppTestSupport.prefs("login").getString("userName", ""));
