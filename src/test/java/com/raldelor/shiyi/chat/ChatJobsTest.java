@@ -186,6 +186,11 @@ public class ChatJobsTest {
             assertEquals("明天见", sent.getMsgText());
             assertEquals(MsgSendStatus.SENT.name(), sent.getMsgStatus());
             assertEquals(2, MsgEntityHelper.INSTANCE.getRoomMessageByPage(ChatServer.CUSTOMER, null).size());
+
+            // 客户资料: the profile of the chat's peer, asked for by its chat account
+            AppTestSupport.click(chat, R.id.lin_chat_user_info);
+            CustomerDetActivity profile = app.follow(CustomerDetActivity.class);
+            assertTrue(AppTestSupport.waitFor(() -> "林小雨".equals(AppTestSupport.text(profile, R.id.tv_cus_det_name))));
         }
     }
 

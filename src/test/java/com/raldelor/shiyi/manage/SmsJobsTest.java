@@ -6,6 +6,7 @@ import static com.raldelor.shiyi.manage.ManageScreens.row;
 import static com.raldelor.shiyi.manage.ManageScreens.rowText;
 import static com.raldelor.shiyi.manage.ManageScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -110,12 +111,25 @@ public class SmsJobsTest {
         AppTestSupport.click(AppTestSupport.waitForDialog("发送成功"), R.id.btn_affirm);
         app.back(send);
         SmsMainActivity home = (SmsMainActivity) app.back(templates);
+        // one send more, its 2 messages used and no longer remaining
+        assertTrue(AppTestSupport.waitFor(() -> "0".equals(AppTestSupport.text(home, R.id.tv_syts))));
+        assertEquals("3", AppTestSupport.text(home, R.id.tv_qfcs));
+        assertEquals("4", AppTestSupport.text(home, R.id.tv_qfts));
 
         AppTestSupport.click(home, R.id.ly_qfjl_settings);
         SmsSendRecordListActivity log = app.follow(SmsSendRecordListActivity.class);
-        RecyclerView records = waitForRows(log, R.id.common_RecyclerView, 2);
+        RecyclerView records = waitForRows(log, R.id.common_RecyclerView, 6);
         assertEquals("会员日活动通知", rowText(records, 0, R.id.tv_send_template));
         assertEquals("2人", rowText(records, 0, R.id.tv_send_nnt));
         assertEquals("发送成功", rowText(records, 0, R.id.tv_send_state));
+        assertEquals(new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date()), rowText(records, 0, R.id.tv_send_date));
+        app.back(log);
+
+        // nothing remains: the next send is refused
+        AppTestSupport.click(home, R.id.ly_dxqf_settings);
+        SmsTemplateListActivity again = app.follow(SmsTemplateListActivity.class);
+        AppTestSupport.click(row(waitForRows(again, R.id.common_RecyclerView, 5), 0).findViewById(R.id.image_template_state));
+        assertEquals("本月您已经没有可用群发次数了哦！", AppTestSupport.waitForToast("本月您已经没有可用群发次数了哦！"));
+        assertNull(AppTestSupport.peekStarted());
     }
 }

@@ -39,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The jobs of the store and its orders (issue 9), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
@@ -134,17 +137,40 @@ public class StoreJobsTest {
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10));
         pull(goods, rows, true);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 11));
-        // a sort after paging: the first page again
+        // a sort after paging: the first page again, the class's prices (399 to 1399) falling
         AppTestSupport.click(goods, R.id.ly_good_sort);
         AppTestSupport.click(goods, R.id.tv_good_sort_desc);
         assertEquals("价格从高到低", AppTestSupport.text(goods, R.id.tv_good_sort));
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10));
-        // refreshed after paging: the first page of the class
+        assertEquals(prices(1399, -100), prices(rows));
+        // refreshed after paging: the first page of the class, in the same order
         pull(goods, rows, true);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 11));
         pull(goods, rows, false);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10));
-        assertEquals("玻尿酸填充的常见问题解答", text(row(rows, 0), R.id.tv_content));
+        assertEquals(prices(1399, -100), prices(rows));
+        // rising prices
+        AppTestSupport.click(goods, R.id.ly_good_sort);
+        AppTestSupport.click(goods, R.id.tv_good_sort_asce);
+        assertTrue(AppTestSupport.waitFor(() -> prices(399, 100).equals(prices(rows))));
+    }
+
+    /** The prices of the rows the goods list shows, top to bottom. */
+    private static List<String> prices(RecyclerView rows) {
+        List<String> prices = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            prices.add(text(row(rows, i), R.id.tv_price));
+        }
+        return prices;
+    }
+
+    /** Ten prices as the list shows them, from {@code first} in steps of {@code step}. */
+    private static List<String> prices(int first, int step) {
+        List<String> prices = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            prices.add("¥ " + (first + i * step));
+        }
+        return prices;
     }
 
     @Test

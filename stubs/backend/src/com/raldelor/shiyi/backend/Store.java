@@ -129,15 +129,21 @@ final class Store {
     private static final String ORDERS = "/user-management/goodsOrder/MyOrderList";
     private static final String VIDEO = "/data-base/video/getVideoByUserNoAndVideoNo";
     private static final String VIDEOS = "/data-base/video/findVideosPageByCon";
+    private static final String SMS_TEMPLATES = "/user-management/messageMarket/queryMessageTemplate";
+    private static final String SMS_LOG = "/user-management/messageMarket/queryMessagesUseLog";
+    private static final String SMS_PACKAGE = "/user-management/messageMarket/queryMessagePackageUseInfo";
 
     /**
-     * The rules of the store and video paths that the "@" keys cannot say. confirmOrder answers
-     * here; the others adjust the request or the data, then return null: the data file answers.
+     * The rules of the store, video and SMS paths that the "@" keys cannot say. confirmOrder and
+     * sendMessages answer here; the others adjust the request or the data, then return null: the
+     * data file answers.
      */
     private JsonElement storeRule(String path, Backend.Request request) {
         switch (path) {
             case "/user-management/goodsOrder/confirmOrder":
                 return confirmOrder(request);
+            case "/user-management/messageMarket/sendMessages":
+                return sendMessages(request);
             case GOODS:
                 // the class "ALL" (the list before a class is picked) keeps every class
                 if ("ALL".equals(request.string("goodsClassifyNo"))) {
@@ -171,7 +177,11 @@ final class Store {
                 return null;
             }
             case "/data-base/video/saveVideoReview": {
-                // a comment carries the name and avatar of the user who sends it
+                // a comment carries the name and avatar of the user who sends it, and counts in the list
+                JsonObject video = video(request.string("videoNo"));
+                if (video != null) {
+                    video.addProperty("review", video.get("review").getAsInt() + 1);
+                }
                 JsonObject user = userByNo(request.string("userNo"));
                 if (user != null) {
                     request.params.put("userName", user.getAsJsonObject("user").get("name"));
@@ -227,13 +237,44 @@ final class Store {
             buyer.add("name", request.params.get("name"));
             buyer.add("phoneNo", request.params.get("phoneNo"));
         }
-        JsonArray grown = new JsonArray();
-        grown.add(order);
-        grown.addAll(list);
-        orders.getAsJsonObject("data").add("list", grown);
+        first(list, order);
         JsonObject reply = success();
         reply.addProperty("data", number);
         return reply;
+    }
+
+    /**
+     * A send of an SMS template: logged first in queryMessagesUseLog (发送记录) with the
+     * template's number and title, the phones, the count and the time now, and counted on the
+     * package (one send more, the count used and no longer remaining).
+     */
+    private JsonElement sendMessages(Backend.Request request) {
+        JsonObject template = item(place(data(SMS_TEMPLATES), null), "shortMessTemlNo", request.string("shortMessTemlNo"));
+        if (template == null) {
+            return refusal("没有找到该模板");
+        }
+        JsonArray logs = data(SMS_LOG).getAsJsonObject().getAsJsonArray("shopMessLogs");
+        JsonObject log = blank(logs.get(0).getAsJsonObject());
+        int count = number(request.string("count"), 0);
+        long now = System.currentTimeMillis();
+        log.addProperty("messUseLogNo", "MUL" + (++serial));
+        log.addProperty("deleteInd", "F");
+        log.addProperty("sendStatus", "T");
+        log.addProperty("sendType", "1");
+        log.add("shortMessTemlNo", template.get("shortMessTemlNo"));
+        log.add("shortMessTilte", template.get("shortMessTilte"));
+        log.addProperty("userNo", request.string("userNo"));
+        log.add("sendPhones", request.params.containsKey("phones") ? request.params.get("phones") : new JsonArray());
+        log.addProperty("sendCount", count);
+        for (String field : new String[]{"createTime", "sendTime", "updateTime"}) {
+            log.addProperty(field, now);
+        }
+        first(logs, log);
+        JsonObject usage = data(SMS_PACKAGE).getAsJsonObject();
+        usage.addProperty("sendCount", usage.get("sendCount").getAsInt() + 1);
+        usage.addProperty("usedMess", usage.get("usedMess").getAsLong() + count);
+        usage.addProperty("remainMess", usage.get("remainMess").getAsLong() - count);
+        return success();
     }
 
     // ----- details
@@ -267,12 +308,22 @@ final class Store {
     private static JsonObject item(JsonElement list, String key, String value) {
         if (list != null && list.isJsonArray() && value != null) {
             for (JsonElement item : list.getAsJsonArray()) {
-                if (item.isJsonObject() && value.equals(string(item.getAsJsonObject().get(key)))) {
+                if (keyed(item, key, java.util.Collections.singletonList(value))) {
                     return item.getAsJsonObject();
                 }
             }
         }
         return null;
+    }
+
+    /** Whether the item's field {@code key} is one of the values; a key "a|b" names either field. */
+    private static boolean keyed(JsonElement item, String key, List<String> values) {
+        for (String field : key.split("\\|")) {
+            if (item.isJsonObject() && values.contains(string(item.getAsJsonObject().get(field)))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ----- accounts
@@ -543,6 +594,7 @@ final class Store {
      */
     private static void page(JsonElement stored, JsonElement reply, Backend.Request request) {
         filter(stored, reply, request);
+        sort(stored, reply, request);
         int index;
         if (request.params.containsKey("pageNo")) {
             index = number(request.string("pageNo"), 0);
@@ -635,6 +687,32 @@ final class Store {
         }
     }
 
+    /**
+     * Orders the reply's paged list as "@sort" says: {"request field": "item field"}, by that
+     * item field (a number), rising when the request field is ASC and falling when it is DESC.
+     */
+    private static void sort(JsonElement stored, JsonElement reply, Backend.Request request) {
+        Map.Entry<JsonObject, String> list = stored.isJsonObject() && stored.getAsJsonObject().has("@sort")
+                ? pagedList(stored, reply) : null;
+        if (list == null) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> rule : stored.getAsJsonObject().getAsJsonObject("@sort").entrySet()) {
+            String order = request.string(rule.getKey());
+            if ("ASC".equals(order) || "DESC".equals(order)) {
+                String field = rule.getValue().getAsString();
+                List<JsonElement> items = new java.util.ArrayList<>();
+                list.getKey().getAsJsonArray(list.getValue()).forEach(items::add);
+                java.util.Comparator<JsonElement> rising = java.util.Comparator.comparingDouble(
+                        item -> item.getAsJsonObject().get(field).getAsDouble());
+                items.sort("ASC".equals(order) ? rising : rising.reversed());
+                JsonArray sorted = new JsonArray();
+                items.forEach(sorted::add);
+                list.getKey().add(list.getValue(), sorted);
+            }
+        }
+    }
+
     /** The object (at any depth) that holds the field, or null. */
     private static JsonObject find(JsonElement element, String field) {
         if (element.isJsonObject()) {
@@ -709,7 +787,7 @@ final class Store {
         if (op.equals("delete")) {
             for (Iterator<JsonElement> it = list.iterator(); it.hasNext(); ) {
                 JsonElement item = it.next();
-                if (item.isJsonObject() && keys.contains(string(item.getAsJsonObject().get(key)))) {
+                if (keyed(item, key, keys)) {
                     it.remove();
                 }
             }
@@ -718,7 +796,7 @@ final class Store {
         if (!op.equals("add")) {
             boolean found = false;
             for (JsonElement item : list) {
-                if (item.isJsonObject() && keys.contains(string(item.getAsJsonObject().get(key)))) {
+                if (keyed(item, key, keys)) {
                     copy(change, request, item.getAsJsonObject());
                     found = true;
                 }
@@ -732,13 +810,18 @@ final class Store {
         if (key != null) {
             item.addProperty(key, key.substring(0, 1).toUpperCase() + (++serial));
         }
-        JsonArray grown = new JsonArray();
-        grown.add(item);
-        grown.addAll(list);
+        first(list, item);
+    }
+
+    /** Puts the item first in the list, in place. */
+    private static void first(JsonArray list, JsonElement item) {
+        JsonArray rest = new JsonArray();
+        rest.addAll(list);
         while (list.size() > 0) {
             list.remove(0);
         }
-        list.addAll(grown);
+        list.add(item);
+        list.addAll(rest);
     }
 
     /**
@@ -760,14 +843,17 @@ final class Store {
 
     /**
      * Writes the request's fields onto the item: those it has (the session fields token, userNo
-     * and domainName only when "map" names them), renamed by "map", then "set".
+     * and domainName, and the "param" field, only when "map" names them), renamed by "map", then
+     * "set".
      */
     private static void copy(JsonObject change, Backend.Request request, JsonObject item) {
         JsonObject map = change.has("map") ? change.getAsJsonObject("map") : new JsonObject();
         for (Map.Entry<String, JsonElement> param : request.params.entrySet()) {
             String field = map.has(param.getKey()) ? map.get(param.getKey()).getAsString() : param.getKey();
             boolean session = Arrays.asList("token", "userNo", "domainName").contains(param.getKey());
-            if (map.has(param.getKey()) || item.has(field) && !session) {
+            // the "param" field names the item, it is not one of its values
+            boolean names = change.has("param") && change.get("param").getAsString().equals(param.getKey());
+            if (map.has(param.getKey()) || item.has(field) && !session && !names) {
                 item.add(field, like(item.get(field), param.getValue()));
             }
         }
