@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -335,6 +338,22 @@ public class AppTestSupport {
     public static String waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Confirms the date or time picker dialog on screen with the date it shows. */
+    public static void confirmPicker() {
+        if (!waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            throw new AssertionError("no picker");
+        }
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The date picker dialog on screen. */
+    public static DatePickerDialog datePicker() {
+        if (!waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            throw new AssertionError("no date picker");
+        }
+        return (DatePickerDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Waits until a dialog shows whose texts contain {@code text}; returns it. */

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +38,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -145,9 +143,8 @@ public class ClientJobsTest {
         assertEquals("客户生日不能为空", AppTestSupport.waitForToast("客户生日不能为空"));
 
         AppTestSupport.click(analyze, R.id.tv_birthday);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 4, 10);
-        AppTestSupport.click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        AppTestSupport.datePicker().updateDate(1990, 4, 10);
+        AppTestSupport.confirmPicker();
         assertEquals("1990-5-10", AppTestSupport.text(analyze, R.id.tv_birthday));
         AppTestSupport.click(analyze, R.id.btn_submit);
 
@@ -230,9 +227,8 @@ public class ClientJobsTest {
         AppTestSupport.type(record, R.id.edt_name, "林雨");
         AppTestSupport.type(record, R.id.edt_report, "下周复诊");
         AppTestSupport.click(record, R.id.tv_birthday);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1991, 6, 15);
-        AppTestSupport.click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        AppTestSupport.datePicker().updateDate(1991, 6, 15);
+        AppTestSupport.confirmPicker();
         assertEquals("1991-7-15", AppTestSupport.text(record, R.id.tv_birthday));
         AppTestSupport.click(record, R.id.tv_level);
         AppTestSupport.click(row(waitForRows(popup(record, R.id.filtrate_RecyclerView), R.id.filtrate_RecyclerView, 3), 1));

@@ -1,7 +1,7 @@
 package com.raldelor.shiyi.manage;
 
+import static com.raldelor.shiyi.AppTestSupport.confirmPicker;
 import static com.raldelor.shiyi.manage.ManageScreens.clickRow;
-import static com.raldelor.shiyi.manage.ManageScreens.confirmPicker;
 import static com.raldelor.shiyi.manage.ManageScreens.rowText;
 import static com.raldelor.shiyi.manage.ManageScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
@@ -86,7 +86,7 @@ public class BookingJobsTest {
         app.back(note);
 
         AppTestSupport.click(pending, R.id.btn_submit);
-        ManageScreens.datePicker().updateDate(2026, 11, 20);
+        AppTestSupport.datePicker().updateDate(2026, 11, 20);
         confirmPicker();
         assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog));
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 30);

@@ -1,9 +1,9 @@
 package com.raldelor.shiyi.manage;
 
+import static com.raldelor.shiyi.AppTestSupport.confirmPicker;
+import static com.raldelor.shiyi.AppTestSupport.datePicker;
 import static com.raldelor.shiyi.manage.ManageScreens.clickRow;
-import static com.raldelor.shiyi.manage.ManageScreens.confirmPicker;
 import static com.raldelor.shiyi.manage.ManageScreens.data;
-import static com.raldelor.shiyi.manage.ManageScreens.datePicker;
 import static com.raldelor.shiyi.manage.ManageScreens.popup;
 import static com.raldelor.shiyi.manage.ManageScreens.row;
 import static com.raldelor.shiyi.manage.ManageScreens.waitForRows;

@@ -3,10 +3,7 @@ package com.raldelor.shiyi.manage;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +18,6 @@ import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.manage.ManageFragment;
 
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -135,21 +131,6 @@ final class ManageScreens {
             }
         }
         return null;
-    }
-
-    /** Confirms the date or time picker dialog on screen with the date it shows. */
-    static void confirmPicker() {
-        assertTrue("no picker", AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        AppTestSupport.click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** The date picker dialog on screen. */
-    static android.app.DatePickerDialog datePicker() {
-        assertTrue("no date picker", AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        return (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The child of {@code group} that shows {@code text} (a chip, a row). */

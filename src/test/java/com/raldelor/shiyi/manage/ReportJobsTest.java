@@ -1,7 +1,7 @@
 package com.raldelor.shiyi.manage;
 
+import static com.raldelor.shiyi.AppTestSupport.confirmPicker;
 import static com.raldelor.shiyi.manage.ManageScreens.clickRow;
-import static com.raldelor.shiyi.manage.ManageScreens.confirmPicker;
 import static com.raldelor.shiyi.manage.ManageScreens.data;
 import static com.raldelor.shiyi.manage.ManageScreens.fragment;
 import static com.raldelor.shiyi.manage.ManageScreens.openManageTab;
@@ -166,10 +166,10 @@ public class ReportJobsTest {
 
         SelectTimeRangeActivity range = app.follow(SelectTimeRangeActivity.class);
         AppTestSupport.click(range, R.id.tv_start_time);
-        ManageScreens.datePicker().updateDate(2026, 10, 1);
+        AppTestSupport.datePicker().updateDate(2026, 10, 1);
         confirmPicker();
         AppTestSupport.click(range, R.id.tv_end_time);
-        ManageScreens.datePicker().updateDate(2026, 10, 30);
+        AppTestSupport.datePicker().updateDate(2026, 10, 30);
         confirmPicker();
         assertEquals("2026-11-1", AppTestSupport.text(range, R.id.tv_start_time));
         AppTestSupport.click(range, R.id.tv_toolbar_right);

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -37,7 +35,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: account management (counts, account info, phone, WeChat, employees, reset, review). */
 @RunWith(RobolectricTestRunner.class)
@@ -189,10 +186,8 @@ public class AccountManagementTest {
         assertEquals("用户姓名不能为空", AppTestSupport.waitForToast("用户姓名不能为空"));
         AppTestSupport.type(add, R.id.edt_name, "孙悦");
         AppTestSupport.click(add, R.id.tv_birthday);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1995, 7, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle();
+        AppTestSupport.datePicker().updateDate(1995, 7, 20);
+        AppTestSupport.confirmPicker();
         AppTestSupport.click(add, R.id.tv_toolbar_right);
         assertEquals("手机号不能为空", AppTestSupport.waitForToast("手机号不能为空"));
         AppTestSupport.type(add, R.id.edt_phone, "13700137000");
