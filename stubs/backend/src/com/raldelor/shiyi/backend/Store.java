@@ -153,7 +153,7 @@ final class Store {
             case "/data-base/video/saveVideoFabulous": {
                 // a user's like of a video is kept and counts once, on the video's count in the list
                 JsonArray likes = data(VIDEO).getAsJsonObject().getAsJsonArray("@likes");
-                JsonPrimitive like = new JsonPrimitive(request.string("userNo") + " " + request.string("videoNo"));
+                JsonPrimitive like = likeOf(request);
                 JsonObject video = video(request.string("videoNo"));
                 if (video != null && !likes.contains(like)) {
                     likes.add(like);
@@ -168,7 +168,7 @@ final class Store {
                 if (video != null) {
                     detail.add("fabulous", video.get("fabulous"));
                     detail.getAsJsonObject("video").addProperty("fabulous", detail.getAsJsonArray("@likes")
-                            .contains(new JsonPrimitive(request.string("userNo") + " " + request.string("videoNo"))) ? 1 : 0);
+                            .contains(likeOf(request)) ? 1 : 0);
                     JsonObject author = item(detail.get("@authors"), "authorNo", string(video.get("authorNo")));
                     if (author != null) {
                         detail.add("author", author.deepCopy());
@@ -192,6 +192,11 @@ final class Store {
             default:
                 return null;
         }
+    }
+
+    /** The requesting user's like of the video asked for, as "@likes" keeps it. */
+    private static JsonPrimitive likeOf(Backend.Request request) {
+        return new JsonPrimitive(request.string("userNo") + " " + request.string("videoNo"));
     }
 
     /** The video of the video list (the share hub's) whose videoNo is given, or null. */
@@ -587,14 +592,18 @@ final class Store {
     // ----- paging
 
     /**
-     * Cuts the reply's list to the page asked for ("pageNo" counts from 0, "page" and "pageNum"
-     * from 1; the size is "pageSize" or "limit", 10 when absent) and sets the page fields the
-     * reply has (isLastPage, total...). The list is the one "@list" names, else the list beside
+     * Filters and orders the reply's list ("@filter", "@sort"), then cuts it to the page asked
+     * for ("pageNo" counts from 0, "page" and "pageNum" from 1; the size is "pageSize" or
+     * "limit", 10 when absent) and sets the page fields the reply has (isLastPage, total...). The list is the one "@list" names, else the list beside
      * an isLastPage field, else the reply's only list.
      */
     private static void page(JsonElement stored, JsonElement reply, Backend.Request request) {
-        filter(stored, reply, request);
-        sort(stored, reply, request);
+        Map.Entry<JsonObject, String> list = pagedList(stored, reply);
+        if (list == null) {
+            return;
+        }
+        filter(stored, list, request);
+        sort(stored, list, request);
         int index;
         if (request.params.containsKey("pageNo")) {
             index = number(request.string("pageNo"), 0);
@@ -607,10 +616,6 @@ final class Store {
         int size = number(request.string(request.params.containsKey("pageSize") ? "pageSize" : "limit"), 10);
         if (size <= 0) {
             size = 10;
-        }
-        Map.Entry<JsonObject, String> list = pagedList(stored, reply);
-        if (list == null) {
-            return;
         }
         JsonObject holder = list.getKey();
         String field = list.getValue();
@@ -666,10 +671,8 @@ final class Store {
      * fields to item fields, and an item stays when its field equals each such request field that
      * is sent and not empty ("~field": contains it).
      */
-    private static void filter(JsonElement stored, JsonElement reply, Backend.Request request) {
-        Map.Entry<JsonObject, String> list = stored.isJsonObject() && stored.getAsJsonObject().has("@filter")
-                ? pagedList(stored, reply) : null;
-        if (list == null) {
+    private static void filter(JsonElement stored, Map.Entry<JsonObject, String> list, Backend.Request request) {
+        if (!stored.isJsonObject() || !stored.getAsJsonObject().has("@filter")) {
             return;
         }
         for (Iterator<JsonElement> it = list.getKey().getAsJsonArray(list.getValue()).iterator(); it.hasNext(); ) {
@@ -691,10 +694,8 @@ final class Store {
      * Orders the reply's paged list as "@sort" says: {"request field": "item field"}, by that
      * item field (a number), rising when the request field is ASC and falling when it is DESC.
      */
-    private static void sort(JsonElement stored, JsonElement reply, Backend.Request request) {
-        Map.Entry<JsonObject, String> list = stored.isJsonObject() && stored.getAsJsonObject().has("@sort")
-                ? pagedList(stored, reply) : null;
-        if (list == null) {
+    private static void sort(JsonElement stored, Map.Entry<JsonObject, String> list, Backend.Request request) {
+        if (!stored.isJsonObject() || !stored.getAsJsonObject().has("@sort")) {
             return;
         }
         for (Map.Entry<String, JsonElement> rule : stored.getAsJsonObject().getAsJsonObject("@sort").entrySet()) {
