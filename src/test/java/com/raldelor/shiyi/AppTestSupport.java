@@ -14,11 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldelor.shiyi.backend.Backend;
 import com.raldelor.shiyi.base.CommonVariable;
 import com.raldelor.shiyi.base.module.TipDialog;
@@ -273,7 +275,13 @@ public class AppTestSupport {
         Backend.setExpireTime(userName, 365);
         LoginActivity login = reachLogin();
         login(login, userName, password);
-        return follow(MainActivity.class);
+        MainActivity main = follow(MainActivity.class);
+        // the first tab's contacts come with a loading dialog, which must not show over a later step's
+        RecyclerView contacts = main.findViewById(R.id.common_RecyclerView);
+        if (!waitFor(() -> contacts.getAdapter() != null && !((BaseQuickAdapter<?, ?>) contacts.getAdapter()).getData().isEmpty())) {
+            throw new AssertionError("Main shows no contacts");
+        }
+        return main;
     }
 
     /** Types the account and password into Login and taps the login button. */

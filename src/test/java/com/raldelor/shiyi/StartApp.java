@@ -31,8 +31,10 @@ public class StartApp {
             if (screen instanceof LoginActivity) {
                 System.out.println("logging in as " + AppTestSupport.USER);
                 app.login(screen, AppTestSupport.USER, AppTestSupport.PASSWORD);
+                // the loading dialog (no text) shows until the login's reply comes
                 AppTestSupport.waitFor(() -> AppTestSupport.peekStarted() != null
-                        || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+                        || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && !AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).isEmpty()));
                 if (AppTestSupport.peekStarted() != null) {
                     screen = app.followAny();
                 }

@@ -353,8 +353,9 @@ public class ChatJobsTest {
             assertEquals(MsgType.AUDIO.name(), sent.getMsgType());
             assertEquals(voice.getUrl(), sent.getMsgText());
             assertEquals(voice.getLength(), sent.getMsgAttr());
-            assertEquals(MsgSendStatus.SENT.name(),
-                    MsgEntityHelper.INSTANCE.getRoomMessageByPage(ChatServer.CUSTOMER, null).get(0).getMsgStatus());
+            // the upload's callback marks the message sent, then stores it
+            assertTrue(AppTestSupport.waitFor(() -> MsgSendStatus.SENT.name().equals(
+                    MsgEntityHelper.INSTANCE.getRoomMessageByPage(ChatServer.CUSTOMER, null).get(0).getMsgStatus())));
 
             // tapping the clip plays it with an animated icon, which stops when the clip ends
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));

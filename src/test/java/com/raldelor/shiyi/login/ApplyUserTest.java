@@ -36,7 +36,7 @@ public class ApplyUserTest {
         AppTestSupport.type(apply, R.id.edt_apply_phone, "13912345678");
         AppTestSupport.click(apply, R.id.tv_applly_code);
         assertEquals("短信验证码已发送!", AppTestSupport.waitForToast("短信验证码已发送!"));
-        assertTrue(AppTestSupport.text(apply, R.id.tv_applly_code).startsWith("重新发送("));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(apply, R.id.tv_applly_code).startsWith("重新发送(")));
         AppTestSupport.type(apply, R.id.edt_apply_code, "123456");
         AppTestSupport.click(apply, R.id.tv_apply_to);
         assertTrue(AppTestSupport.waitFor(() -> apply.findViewById(R.id.lin_apply_success).getVisibility() == View.VISIBLE));

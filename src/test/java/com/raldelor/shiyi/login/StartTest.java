@@ -54,8 +54,9 @@ public class StartTest {
     @Test
     public void advertFetchedAtOneStartCountsDownAtTheNext() {
         app.launchApp();
+        // the advert is kept when its reply comes, which must be before Splash closes
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.prefs("splash").getString("advert", "").contains("冬季焕肤季")));
         app.follow(LoginActivity.class);
-        assertTrue(AppTestSupport.prefs("splash").getString("advert", "").contains("冬季焕肤季"));
         app.close();
         SplashActivity splash = app.launchApp();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(splash, R.id.tv_jump).equals("跳转 3S")));

@@ -155,6 +155,9 @@ public class ManageRulesTest {
         AppTestSupport.click(page.findViewById(R.id.tv_filtrate_Affirm_false));
         assertEquals("筛选：未确认", ((android.widget.TextView) page.findViewById(R.id.tv_filtrate)).getText().toString());
         assertEquals(View.GONE, filter.getVisibility());
+        // the next filter's reply must not be overtaken by this one's
+        RecyclerView list = page.findViewById(R.id.booking_recyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 2));
         AppTestSupport.click(page.findViewById(R.id.tv_filtrate));
         AppTestSupport.click(page.findViewById(R.id.tv_filtrate_past));
         assertEquals("筛选：已过期", ((android.widget.TextView) page.findViewById(R.id.tv_filtrate)).getText().toString());
@@ -167,7 +170,6 @@ public class ManageRulesTest {
         assertEquals(View.GONE, time.getVisibility());
         assertEquals("时间：昨天", ((android.widget.TextView) page.findViewById(R.id.tv_time)).getText().toString());
         // of the five doctor bookings, one is past
-        RecyclerView list = page.findViewById(R.id.booking_recyclerView);
         assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 1));
         assertEquals("已过期", ((android.widget.TextView) row(list, 0).findViewById(R.id.tv_State)).getText().toString());
 

@@ -90,6 +90,8 @@ public class SettingsJobsTest {
 
         AppTestSupport.click(info, R.id.tv_toolbar_right);
         HospitalInfoActivity edit = app.follow(HospitalInfoActivity.class);
+        // the edit page loads the organisation too and writes its intro into the field: typing comes after
+        assertTrue(AppTestSupport.waitFor(() -> "这是一段示例说明文字，用于展示内容。".equals(AppTestSupport.text(edit, R.id.edt_doctor_intro))));
         AppTestSupport.type(edit, R.id.edt_doctor_intro, "专注皮肤管理十年");
         assertEquals("8/150", AppTestSupport.text(edit, R.id.tv_intro_number));
         AppTestSupport.click(edit, R.id.btn_save);

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -60,8 +61,16 @@ public class CertificationTest {
 
     /** Opens the region picker and takes the region it shows first. */
     private void chooseRegion(RZJGActivity form) {
-        // the city list is read in the background when the form opens
-        AppTestSupport.waitFor(() -> false, 1000);
+        // the city list is read in the background when the form opens; the picker takes it on its first open
+        AppTestSupport.waitFor(() -> {
+            try {
+                Field cities = RZJGActivity.class.getDeclaredField("mCityJson");
+                cities.setAccessible(true);
+                return !((String) cities.get(form)).isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         AppTestSupport.click(form, R.id.tv_place);
         PopupWindow picker = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
         AppTestSupport.click(picker.getContentView().findViewById(R.id.tv_city_affirm));

@@ -115,6 +115,9 @@ public class ShareJobsTest {
     public void customLinkIsPreviewedAndPublished() {
         app.reachMain();
         ArticleSActivity articleShare = app.launch(ArticleSActivity.class);
+        // the recommended articles (the pager's next page) load once, as the screen opens
+        RecyclerView recommended = list(ShareTestSupport.fragment(articleShare, ChoiceArticleRecommendFragment.class).getView(),
+                R.id.common_RecyclerView, 5);
         AppTestSupport.type(articleShare, R.id.edt_title, "医美术后护理小贴士");
         AppTestSupport.click(articleShare, R.id.btn_submit);
         assertEquals("请输入链接", AppTestSupport.waitForToast("请输入链接"));
@@ -133,8 +136,7 @@ public class ShareJobsTest {
         assertEquals("医美术后护理小贴士", ShareTestSupport.served("/user-management/shareArticle/findShareArticleList")
                 .getAsJsonArray("o").get(0).getAsJsonObject().get("title").getAsString());
         app.back(preview);
-        View chooser = ShareTestSupport.fragment(articleShare, ChoiceArticleRecommendFragment.class).getView();
-        assertEquals("冬季补水攻略：三步告别干燥肌", text(row(list(chooser, R.id.common_RecyclerView, 5), 0), R.id.tv_title));
+        assertEquals("冬季补水攻略：三步告别干燥肌", text(row(recommended, 0), R.id.tv_title));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldelor.shiyi.AppTestSupport;
@@ -51,13 +52,22 @@ public final class ShareTestSupport {
         return app.follow(ShareActivity.class);
     }
 
-    /** Waits until the list holds at least {@code count} rows. */
+    /**
+     * Waits until the list holds at least {@code count} rows of data (the empty view that a
+     * BaseQuickAdapter shows until its data comes is no row).
+     */
     public static RecyclerView list(View root, int id, int count) {
         RecyclerView list = root.findViewById(id);
-        if (!AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count)) {
-            throw new AssertionError("the list has " + list.getAdapter().getItemCount() + " rows, expected " + count);
+        if (!AppTestSupport.waitFor(() -> rows(list) >= count)) {
+            throw new AssertionError("the list has " + rows(list) + " rows, expected " + count);
         }
         return list;
+    }
+
+    private static int rows(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        return adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) adapter).getData().size()
+                : adapter == null ? 0 : adapter.getItemCount();
     }
 
     /** The row at {@code position}, laid out as on a tall screen so that it can be tapped. */
