@@ -277,10 +277,7 @@ public class AppTestSupport {
         login(login, userName, password);
         MainActivity main = follow(MainActivity.class);
         // the first tab's contacts come with a loading dialog, which must not show over a later step's
-        RecyclerView contacts = main.findViewById(R.id.common_RecyclerView);
-        if (!waitFor(() -> contacts.getAdapter() != null && !((BaseQuickAdapter<?, ?>) contacts.getAdapter()).getData().isEmpty())) {
-            throw new AssertionError("Main shows no contacts");
-        }
+        waitForRows(main, R.id.common_RecyclerView, 1);
         return main;
     }
 
@@ -340,6 +337,32 @@ public class AppTestSupport {
                 return false;
             }
         }
+    }
+
+    /**
+     * The list {@code id} under {@code root}, once it holds at least {@code rows} rows of data (the
+     * empty view that a BaseQuickAdapter shows until its data comes is no row).
+     */
+    public static RecyclerView waitForRows(View root, int id, int rows) {
+        RecyclerView list = root.findViewById(id);
+        if (!waitFor(() -> rowCount(list) >= rows)) {
+            throw new AssertionError("the list has " + rowCount(list) + " rows, expected " + rows);
+        }
+        return list;
+    }
+
+    public static RecyclerView waitForRows(Activity activity, int id, int rows) {
+        return waitForRows(activity.getWindow().getDecorView(), id, rows);
+    }
+
+    /** The items a BaseQuickAdapter's list shows, in order. */
+    public static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    private static int rowCount(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        return adapter instanceof BaseQuickAdapter ? data(list).size() : adapter == null ? 0 : adapter.getItemCount();
     }
 
     /** Waits until a toast with {@code text} shows; returns the latest toast's text. */

@@ -1,11 +1,11 @@
 package com.raldelor.shiyi.client;
 
-import static com.raldelor.shiyi.client.ClientScreens.data;
+import static com.raldelor.shiyi.AppTestSupport.data;
+import static com.raldelor.shiyi.AppTestSupport.waitForRows;
 import static com.raldelor.shiyi.client.ClientScreens.popup;
 import static com.raldelor.shiyi.client.ClientScreens.pull;
 import static com.raldelor.shiyi.client.ClientScreens.row;
 import static com.raldelor.shiyi.client.ClientScreens.rowTexts;
-import static com.raldelor.shiyi.client.ClientScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldelor.shiyi.AppTestSupport;
 
 import org.robolectric.shadow.api.Shadow;
@@ -25,23 +24,6 @@ final class ClientScreens {
     private ClientScreens() {
     }
 
-    /** The list {@code id} under {@code root}, once its adapter holds at least {@code rows} items. */
-    static RecyclerView waitForRows(View root, int id, int rows) {
-        RecyclerView list = root.findViewById(id);
-        assertTrue("list never had " + rows + " rows",
-                AppTestSupport.waitFor(() -> list.getAdapter() != null && data(list).size() >= rows));
-        return list;
-    }
-
-    static RecyclerView waitForRows(Activity activity, int id, int rows) {
-        return waitForRows(activity.getWindow().getDecorView(), id, rows);
-    }
-
-    /** The items the list's adapter shows, in order. */
-    static List<?> data(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-    }
-
     /** The row view at {@code position}, laid out on screen. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -54,7 +36,7 @@ final class ClientScreens {
     /** The texts of the TextView {@code id} in each laid-out row. */
     static List<String> rowTexts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < data(list).size(); i++) {
+        for (int i = 0; i < AppTestSupport.data(list).size(); i++) {
             texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
         }
         return texts;

@@ -1,9 +1,9 @@
 package com.raldelor.shiyi.manage;
 
 import static com.raldelor.shiyi.AppTestSupport.confirmPicker;
+import static com.raldelor.shiyi.AppTestSupport.waitForRows;
 import static com.raldelor.shiyi.manage.ManageScreens.clickRow;
 import static com.raldelor.shiyi.manage.ManageScreens.rowText;
-import static com.raldelor.shiyi.manage.ManageScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,7 +60,7 @@ public class BookingJobsTest {
         View doctors = page(activity, 0);
         assertEquals("时间：最近一个月", ((android.widget.TextView) doctors.findViewById(R.id.tv_time)).getText().toString());
         RecyclerView list = waitForRows(doctors, R.id.booking_recyclerView, 5);
-        assertEquals(5, ManageScreens.data(list).size()); // the doctor bookings alone
+        assertEquals(5, AppTestSupport.data(list).size()); // the doctor bookings alone
         assertEquals("林小雨(林小雨)", rowText(list, 0, R.id.tv_nickName));
         assertEquals("未确认", rowText(list, 0, R.id.tv_State));
         assertEquals("预约了医生：", rowText(list, 0, R.id.tv_booking_type));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
 import com.raldelor.shiyi.module.MainActivity;
@@ -59,22 +58,6 @@ final class ManageScreens {
             }
         }
         return null;
-    }
-
-    /** The list {@code id} under {@code root}, once its adapter holds at least {@code rows} items. */
-    static RecyclerView waitForRows(View root, int id, int rows) {
-        RecyclerView list = root.findViewById(id);
-        assertTrue("list never had " + rows + " rows",
-                AppTestSupport.waitFor(() -> list.getAdapter() != null && data(list).size() >= rows));
-        return list;
-    }
-
-    static RecyclerView waitForRows(Activity activity, int id, int rows) {
-        return waitForRows(activity.getWindow().getDecorView(), id, rows);
-    }
-
-    static List<?> data(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
     /** The row view at {@code position}, laid out on screen. */

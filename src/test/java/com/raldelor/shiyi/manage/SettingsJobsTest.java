@@ -1,13 +1,13 @@
 package com.raldelor.shiyi.manage;
 
+import static com.raldelor.shiyi.AppTestSupport.data;
+import static com.raldelor.shiyi.AppTestSupport.waitForRows;
 import static com.raldelor.shiyi.manage.ManageScreens.clickRow;
 import static com.raldelor.shiyi.manage.ManageScreens.clickText;
-import static com.raldelor.shiyi.manage.ManageScreens.data;
 import static com.raldelor.shiyi.manage.ManageScreens.fragment;
 import static com.raldelor.shiyi.manage.ManageScreens.openManageTab;
 import static com.raldelor.shiyi.manage.ManageScreens.popup;
 import static com.raldelor.shiyi.manage.ManageScreens.rowText;
-import static com.raldelor.shiyi.manage.ManageScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,10 +1,10 @@
 package com.raldelor.shiyi.manage;
 
+import static com.raldelor.shiyi.AppTestSupport.data;
+import static com.raldelor.shiyi.AppTestSupport.waitForRows;
 import static com.raldelor.shiyi.manage.ManageScreens.clickRow;
-import static com.raldelor.shiyi.manage.ManageScreens.data;
 import static com.raldelor.shiyi.manage.ManageScreens.row;
 import static com.raldelor.shiyi.manage.ManageScreens.rowText;
-import static com.raldelor.shiyi.manage.ManageScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

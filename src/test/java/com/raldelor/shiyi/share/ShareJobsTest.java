@@ -1,6 +1,6 @@
 package com.raldelor.shiyi.share;
 
-import static com.raldelor.shiyi.share.ShareTestSupport.list;
+import static com.raldelor.shiyi.AppTestSupport.waitForRows;
 import static com.raldelor.shiyi.share.ShareTestSupport.row;
 import static com.raldelor.shiyi.share.ShareTestSupport.share;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +60,7 @@ public class ShareJobsTest {
     @Test
     public void hubListsItsSectionsAndOpensTheDailyHubAndTheStore() {
         ShareActivity share = ShareTestSupport.openShare(app);
-        RecyclerView rows = list(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4);
+        RecyclerView rows = waitForRows(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4);
         assertEquals("翌慧学社", text(row(rows, 0), R.id.tv_title));
         assertEquals("拾怡商城", text(row(rows, 2), R.id.tv_title));
         AppTestSupport.click(row(rows, 1));
@@ -73,7 +73,7 @@ public class ShareJobsTest {
     public void sharedArticleOpensAndIsSharedToWeChat() {
         app.reachMain();
         ArticleInformationActivity articles = app.launch(ArticleInformationActivity.class);
-        RecyclerView rows = list(articles.getWindow().getDecorView(), R.id.common_RecyclerView, 5);
+        RecyclerView rows = waitForRows(articles.getWindow().getDecorView(), R.id.common_RecyclerView, 5);
         assertEquals("我分享了：2次", text(row(rows, 0), R.id.tv_share_count));
         AppTestSupport.click(row(rows, 1));
         ArticleInformationShareActivity article = app.follow(ArticleInformationShareActivity.class);
@@ -89,7 +89,7 @@ public class ShareJobsTest {
     public void projectTagOpensItsCasesAndPresentation() {
         app.reachMain();
         ProjectBoxActivity box = app.launch(ProjectBoxActivity.class);
-        RecyclerView groups = list(box.getWindow().getDecorView(), R.id.recyclerView_title, 4);
+        RecyclerView groups = waitForRows(box.getWindow().getDecorView(), R.id.recyclerView_title, 4);
         AppTestSupport.click(row(groups, 1));
         RecyclerView projects = box.findViewById(R.id.recyclerView_content);
         View second = row(projects, 0);
@@ -99,7 +99,7 @@ public class ShareJobsTest {
         AppTestSupport.click(tags.getChildAt(1));
         ProjectBoxDetailActivity detail = app.follow(ProjectBoxDetailActivity.class);
         assertEquals("当前项目-玻尿酸填充进阶", detail.getTitle().toString());
-        RecyclerView cases = list(detail.getWindow().getDecorView(), R.id.common_RecyclerView, 2);
+        RecyclerView cases = waitForRows(detail.getWindow().getDecorView(), R.id.common_RecyclerView, 2);
         assertEquals("玻尿酸填充进阶", text(detail.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("玻尿酸填充进阶案例：一个疗程后", text(row(cases, 0), R.id.tv_caseTitle));
         assertTrue(row(cases, 0).findViewById(R.id.img_before).getVisibility() == View.VISIBLE);
@@ -116,7 +116,7 @@ public class ShareJobsTest {
         app.reachMain();
         ArticleSActivity articleShare = app.launch(ArticleSActivity.class);
         // the recommended articles (the pager's next page) load once, as the screen opens
-        RecyclerView recommended = list(ShareTestSupport.fragment(articleShare, ChoiceArticleRecommendFragment.class).getView(),
+        RecyclerView recommended = waitForRows(ShareTestSupport.fragment(articleShare, ChoiceArticleRecommendFragment.class).getView(),
                 R.id.common_RecyclerView, 5);
         AppTestSupport.type(articleShare, R.id.edt_title, "医美术后护理小贴士");
         AppTestSupport.click(articleShare, R.id.btn_submit);
@@ -142,12 +142,12 @@ public class ShareJobsTest {
     @Test
     public void dailyHubShowsBannerPicksAndOpensAnArticle() {
         ShareActivity share = ShareTestSupport.openShare(app);
-        AppTestSupport.click(row(list(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4), 1));
+        AppTestSupport.click(row(waitForRows(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4), 1));
         YiMeiRenEverydayActivity hub = app.follow(YiMeiRenEverydayActivity.class);
         View screen = hub.getWindow().getDecorView();
-        RecyclerView picks = list(screen, R.id.recyclerView_choiceness, 5);
+        RecyclerView picks = waitForRows(screen, R.id.recyclerView_choiceness, 5);
         assertEquals(5, picks.getAdapter().getItemCount());
-        RecyclerView articles = list(ShareTestSupport.fragment(hub, ArticleFragment.class).getView(), R.id.common_RecyclerView, 5);
+        RecyclerView articles = waitForRows(ShareTestSupport.fragment(hub, ArticleFragment.class).getView(), R.id.common_RecyclerView, 5);
         assertEquals("冬季补水攻略：三步告别干燥肌", text(row(articles, 0), R.id.tv_title));
         AppTestSupport.click(row(picks, 1));
         ArticleShareActivity article = app.follow(ArticleShareActivity.class);
@@ -160,11 +160,11 @@ public class ShareJobsTest {
     @Test
     public void videoIsLikedSharedAndCommented() {
         ShareActivity share = ShareTestSupport.openShare(app);
-        AppTestSupport.click(row(list(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4), 1));
+        AppTestSupport.click(row(waitForRows(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4), 1));
         YiMeiRenEverydayActivity hub = app.follow(YiMeiRenEverydayActivity.class);
         ((ViewPager) hub.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppTestSupport.idle();
-        RecyclerView videos = list(ShareTestSupport.fragment(hub, VideoFragment.class).getView(), R.id.common_RecyclerView, 5);
+        RecyclerView videos = waitForRows(ShareTestSupport.fragment(hub, VideoFragment.class).getView(), R.id.common_RecyclerView, 5);
         AppTestSupport.click(row(videos, 0));
         VideoActivity video = app.follow(VideoActivity.class);
         assertTrue(AppTestSupport.waitFor(() -> "林小雨".equals(AppTestSupport.text(video, R.id.tv_name))));
@@ -183,7 +183,7 @@ public class ShareJobsTest {
         assertEquals("评论成功!", AppTestSupport.waitForToast("评论成功!"));
         assertTrue(comment.isFinishing());
         app.back(comment);
-        RecyclerView comments = list(video.getWindow().getDecorView(), R.id.recyclerView_comment, 2);
+        RecyclerView comments = waitForRows(video.getWindow().getDecorView(), R.id.recyclerView_comment, 2);
         assertEquals("讲得很清楚，想预约面诊", text(row(comments, 0), R.id.tv_content));
         assertEquals("李静", text(row(comments, 0), R.id.tv_name));
         // reloaded on return: the like is kept
@@ -195,7 +195,7 @@ public class ShareJobsTest {
         assertTrue(AppTestSupport.waitFor(() -> "陈思远".equals(AppTestSupport.text(second, R.id.tv_name))));
         assertEquals("光子嫩肤前后需要注意什么", AppTestSupport.text(second, R.id.tv_title));
         assertEquals("5", AppTestSupport.text(second, R.id.tv_praise_count));
-        RecyclerView secondComments = list(second.getWindow().getDecorView(), R.id.recyclerView_comment, 1);
+        RecyclerView secondComments = waitForRows(second.getWindow().getDecorView(), R.id.recyclerView_comment, 1);
         assertEquals(1, secondComments.getAdapter().getItemCount());
         assertEquals("user02", text(row(secondComments, 0), R.id.tv_name));
         AppTestSupport.click(second, R.id.ly_praise);

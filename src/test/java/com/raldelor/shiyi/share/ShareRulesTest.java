@@ -1,6 +1,6 @@
 package com.raldelor.shiyi.share;
 
-import static com.raldelor.shiyi.share.ShareTestSupport.list;
+import static com.raldelor.shiyi.AppTestSupport.waitForRows;
 import static com.raldelor.shiyi.share.ShareTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +39,11 @@ public class ShareRulesTest {
     @Test
     public void articleListPagesByTenUntilAPageComesBackEmpty() {
         ShareActivity share = ShareTestSupport.openShare(app);
-        AppTestSupport.click(row(list(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4), 1));
+        AppTestSupport.click(row(waitForRows(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4), 1));
         YiMeiRenEverydayActivity hub = app.follow(YiMeiRenEverydayActivity.class);
         AppTestSupport.click(hub, R.id.ly_more);
         ArticleListActivity articles = app.follow(ArticleListActivity.class);
-        RecyclerView rows = list(articles.getWindow().getDecorView(), R.id.common_RecyclerView, 10);
+        RecyclerView rows = waitForRows(articles.getWindow().getDecorView(), R.id.common_RecyclerView, 10);
         assertEquals(10, articles.getMData().size());
         // the row after the last article asks for the next page when it shows
         row(rows, 10);

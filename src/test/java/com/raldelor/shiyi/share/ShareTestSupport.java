@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldelor.shiyi.AppTestSupport;
@@ -50,24 +49,6 @@ public final class ShareTestSupport {
         MainActivity main = app.reachMain();
         AppTestSupport.click(main, R.id.tv_main_share);
         return app.follow(ShareActivity.class);
-    }
-
-    /**
-     * Waits until the list holds at least {@code count} rows of data (the empty view that a
-     * BaseQuickAdapter shows until its data comes is no row).
-     */
-    public static RecyclerView list(View root, int id, int count) {
-        RecyclerView list = root.findViewById(id);
-        if (!AppTestSupport.waitFor(() -> rows(list) >= count)) {
-            throw new AssertionError("the list has " + rows(list) + " rows, expected " + count);
-        }
-        return list;
-    }
-
-    private static int rows(RecyclerView list) {
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
-        return adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) adapter).getData().size()
-                : adapter == null ? 0 : adapter.getItemCount();
     }
 
     /** The row at {@code position}, laid out as on a tall screen so that it can be tapped. */

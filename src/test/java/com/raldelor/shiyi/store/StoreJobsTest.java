@@ -1,7 +1,7 @@
 package com.raldelor.shiyi.store;
 
+import static com.raldelor.shiyi.AppTestSupport.waitForRows;
 import static com.raldelor.shiyi.share.ShareTestSupport.fragment;
-import static com.raldelor.shiyi.share.ShareTestSupport.list;
 import static com.raldelor.shiyi.share.ShareTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,9 +61,9 @@ public class StoreJobsTest {
     /** Main, the share hub, then its store banner. */
     static StoreActivity openStore(AppTestSupport app) {
         ShareActivity share = ShareTestSupport.openShare(app);
-        AppTestSupport.click(row(list(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4), 3));
+        AppTestSupport.click(row(waitForRows(share.getWindow().getDecorView(), R.id.common_RecyclerView, 4), 3));
         StoreActivity store = app.follow(StoreActivity.class);
-        list(fragment(store, StoreFragment.class).getView(), R.id.recy_class, 5);
+        waitForRows(fragment(store, StoreFragment.class).getView(), R.id.recy_class, 5);
         AppTestSupport.waitFor(() -> "U10001".equals(userNo()));
         return store;
     }
@@ -72,9 +72,9 @@ public class StoreJobsTest {
     static CommodityActivity openGoods(AppTestSupport app) {
         StoreActivity store = openStore(app);
         View home = fragment(store, StoreFragment.class).getView();
-        AppTestSupport.click(row(list(home, R.id.recy_class, 5), 0));
+        AppTestSupport.click(row(waitForRows(home, R.id.recy_class, 5), 0));
         StoreListActivity goods = app.follow(StoreListActivity.class);
-        AppTestSupport.click(row(list(goods.getWindow().getDecorView(), R.id.recyclerView_store_list, 10), 0));
+        AppTestSupport.click(row(waitForRows(goods.getWindow().getDecorView(), R.id.recyclerView_store_list, 10), 0));
         CommodityActivity commodity = app.follow(CommodityActivity.class);
         AppTestSupport.waitFor(() -> AppTestSupport.text(commodity, R.id.tv_sell_count).startsWith("库存"));
         return commodity;
@@ -108,7 +108,7 @@ public class StoreJobsTest {
         AppInfo.Companion.getInfo().setUserNo("");
         StoreActivity store = openStore(app);
         View home = fragment(store, StoreFragment.class).getView();
-        RecyclerView categories = list(home, R.id.recy_class, 5);
+        RecyclerView categories = waitForRows(home, R.id.recy_class, 5);
         assertEquals("冬季补水攻略：三步告别干燥肌", text(row(categories, 0), R.id.tv));
         assertEquals("U10001", userNo());
     }
@@ -122,16 +122,16 @@ public class StoreJobsTest {
     @Test
     public void goodsListFiltersSortsPagesAndRefreshes() {
         StoreActivity store = openStore(app);
-        AppTestSupport.click(row(list(fragment(store, StoreFragment.class).getView(), R.id.recy_class, 5), 0));
+        AppTestSupport.click(row(waitForRows(fragment(store, StoreFragment.class).getView(), R.id.recy_class, 5), 0));
         StoreListActivity goods = app.follow(StoreListActivity.class);
         assertEquals("冬季补水攻略：三步告别干燥肌", goods.getTitle().toString());
         // the category's 13 goods, 10 a page
-        RecyclerView rows = list(goods.getWindow().getDecorView(), R.id.recyclerView_store_list, 10);
+        RecyclerView rows = waitForRows(goods.getWindow().getDecorView(), R.id.recyclerView_store_list, 10);
         pull(goods, rows, true);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 13));
         // a class picked after paging: its 11 goods from the first page, and load more keeps it
         AppTestSupport.click(goods, R.id.ly_good_tier);
-        AppTestSupport.click(row(list(goods.getWindow().getDecorView(), R.id.recy_good_top_class, 2), 0));
+        AppTestSupport.click(row(waitForRows(goods.getWindow().getDecorView(), R.id.recy_good_top_class, 2), 0));
         assertEquals("补水面膜", AppTestSupport.text(goods, R.id.tv_good_tier));
         assertEquals(View.GONE, goods.findViewById(R.id.frame_good_top_sort).getVisibility());
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10));
@@ -220,7 +220,7 @@ public class StoreJobsTest {
         StoreActivity store = (StoreActivity) top;
         store.findViewById(R.id.btn_mine).performClick();
         AppTestSupport.idle();
-        AppTestSupport.click(row(list(fragment(store, NOrderFragment.class).getView(), R.id.recyclerView_order_list_n, 3), 0));
+        AppTestSupport.click(row(waitForRows(fragment(store, NOrderFragment.class).getView(), R.id.recyclerView_order_list_n, 3), 0));
         OrderDetActivity listed = app.follow(OrderDetActivity.class);
         assertEquals(number, listed.getIntent().getStringExtra("order_no"));
         assertTrue(AppTestSupport.waitFor(() -> "2".equals(AppTestSupport.text(listed, R.id.tv_good_det_number))));
@@ -228,7 +228,7 @@ public class StoreJobsTest {
         AppTestSupport.click(listed, R.id.tv_good_det_cancle);
         assertEquals("取消订单成功!", AppTestSupport.waitForToast("取消订单成功!"));
         app.back(listed);
-        AppTestSupport.click(row(list(fragment(store, GOrderFragment.class).getView(), R.id.recyclerView_order_list_g, 2), 0));
+        AppTestSupport.click(row(waitForRows(fragment(store, GOrderFragment.class).getView(), R.id.recyclerView_order_list_g, 2), 0));
         OrderDetActivity closed = app.follow(OrderDetActivity.class);
         assertEquals(number, closed.getIntent().getStringExtra("order_no"));
         assertTrue(AppTestSupport.waitFor(() -> "已关闭".equals(AppTestSupport.text(closed, R.id.tv_good_det_order_status))));
@@ -254,12 +254,12 @@ public class StoreJobsTest {
         store.findViewById(R.id.btn_mine).performClick();
         AppTestSupport.idle();
         // each tab lists the user's orders of its status
-        RecyclerView unconfirmed = list(fragment(store, NOrderFragment.class).getView(), R.id.recyclerView_order_list_n, 2);
+        RecyclerView unconfirmed = waitForRows(fragment(store, NOrderFragment.class).getView(), R.id.recyclerView_order_list_n, 2);
         String left = text(row(unconfirmed, 1), R.id.tv_order_good_time);
         assertTrue(left, left.matches("\\*剩2[34]小时\\d+分钟\\d+秒"));
-        RecyclerView confirmed = list(fragment(store, POrderFragment.class).getView(), R.id.recyclerView_order_list_p, 2);
+        RecyclerView confirmed = waitForRows(fragment(store, POrderFragment.class).getView(), R.id.recyclerView_order_list_p, 2);
         assertEquals(View.INVISIBLE, row(confirmed, 0).findViewById(R.id.tv_order_good_time).getVisibility());
-        RecyclerView closed = list(fragment(store, GOrderFragment.class).getView(), R.id.recyclerView_order_list_g, 1);
+        RecyclerView closed = waitForRows(fragment(store, GOrderFragment.class).getView(), R.id.recyclerView_order_list_g, 1);
         assertEquals("已关闭", text(row(closed, 0), R.id.tv_order_good_time));
         assertEquals(2, unconfirmed.getAdapter().getItemCount());
         assertEquals(2, confirmed.getAdapter().getItemCount());
