@@ -594,8 +594,9 @@ final class Store {
     /**
      * Filters and orders the reply's list ("@filter", "@sort"), then cuts it to the page asked
      * for ("pageNo" counts from 0, "page" and "pageNum" from 1; the size is "pageSize" or
-     * "limit", 10 when absent) and sets the page fields the reply has (isLastPage, total...). The list is the one "@list" names, else the list beside
-     * an isLastPage field, else the reply's only list.
+     * "limit", 10 when absent) and sets the page fields the reply has (isLastPage, total...).
+     * The list is the one "@list" names, else the list beside an isLastPage field, else the
+     * reply's only list.
      */
     private static void page(JsonElement stored, JsonElement reply, Backend.Request request) {
         Map.Entry<JsonObject, String> list = pagedList(stored, reply);
