@@ -115,10 +115,9 @@ class CrashHandler(val mContext: Context) : Thread.UncaughtExceptionHandler {
             }
 
             val fos = FileOutputStream(logPath + fileName)
-            fos.write(sb.toString().toByteArray())
+            fos.use { it.write(sb.toString().toByteArray()) }
 
             Log.i(TAG, "saveCrashInfo2File: " + logPath + fileName + sb.toString())
-            fos.close()
             return fileName
         } catch (e: Exception) {
             Log.e(TAG, "an error occured while writing file...", e)
