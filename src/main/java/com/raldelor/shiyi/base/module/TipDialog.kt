@@ -137,6 +137,7 @@ object TipDialog : DialogFragment() {
                 super.show(manager, tag)
             }
         } catch (e: Exception) {
+            isFragmentShown = false
             e.printStackTrace()
         }
 
