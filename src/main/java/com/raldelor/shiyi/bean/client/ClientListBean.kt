@@ -112,7 +112,7 @@ class ClientListBean : BaseBean() {
             userNode = `in`.readInt()
             importanceTag = `in`.readString()
             subConnectionsCount = `in`.readInt()
-            letters = `in`.readString()
+            letters = `in`.readString() ?: ""
             birthday=`in`.readString()
             sex=`in`.readString()
             age=`in`.readInt()
