@@ -64,7 +64,7 @@ class OrderDetBean : BaseBean() {
          * Shares its simple name with the package-level OrderBean. From outside, refer to it as
          * OrderDetBean.DataBean.OrderBean.
          */
-        class OrderBean {
+        class OrderBean : Serializable {
             /**
              * goodsOrderNo : ad33217e3bbf4bf9a1930e653f27790a
              * logisticsName : SuperRabbit
@@ -79,7 +79,7 @@ class OrderDetBean : BaseBean() {
             var status: String? = null
         }
 
-        class GoodBean {
+        class GoodBean : Serializable {
             /**
              * goodsUrl : 1998b5774ff841079d134b41723f7e7f
              * medicalGoodsNo : 5b817519a23545beb33ca13e0348c9c7
@@ -95,7 +95,7 @@ class OrderDetBean : BaseBean() {
             var viceTitle: String? = null
         }
 
-        class AddressBean {
+        class AddressBean : Serializable {
             /**
              * organizationName :
              * receivingAddressNo : d360aed99e6a4c839e16868d8dcdd724
