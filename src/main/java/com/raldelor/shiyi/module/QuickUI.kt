@@ -238,7 +238,7 @@ object QuickUI {
                     String.format(
                         "%s 《%s》%d次",
                         temp,
-                        data.text ?: "",// can null
+                        data.text?.substringBefore(",") ?: "",// can null
                         data.count ?: 0
                     )
                 )
