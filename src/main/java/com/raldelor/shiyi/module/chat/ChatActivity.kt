@@ -188,7 +188,10 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
 
         if (AppUtil.getImSer() != null) {
             conService = AppUtil.getImSer()
-        } else LogUtil.d("IM服务未连接-null")
+        } else {
+            LogUtil.d("IM服务未连接-null")
+            bindImService()
+        }
 
         freshFrendState()
         if (!RxBus.getDefault().isRegistered(this@ChatActivity)) {
@@ -199,9 +202,9 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
     }
 
     private fun freshFrendState() {
-        // This needs conService to be set. initData assigns it only when AppUtil.getImSer() is
-        // non-null.
-        isOnLine = conService!!.getFriendsState(otherNo)
+        // This returns early until conService is set, either in initData or once the bound
+        // service connects.
+        isOnLine = conService?.getFriendsState(otherNo) ?: return
         if (isOnLine) tv_chat_user_state.text = otherName + "(在线)" else tv_chat_user_state.text = otherName + "(离线)"
     }
 
@@ -394,7 +397,7 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 return@setOnClickListener
             }
             //如果断开连接提醒
-            if (!conService!!.isConnected()) {
+            if (conService?.isConnected() != true) {
                 ToastUtil.showToast("该设备未连接到服务器,正在重新连接,请稍候")
                 bindImService()
             }
@@ -456,6 +459,7 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
 
     private fun bindImService() {
         val serverIntent = Intent(this, SmackConService::class.java)
+        if (mConnection != null) unbindService(mConnection)
         // This marks that this activity holds the binding, so onDestroy unbinds only a connection
         // it made itself.
         this.isCons = true
@@ -480,8 +484,8 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             }
 
             override fun onServiceDisconnected(arg0: ComponentName) {
-                // After this, conService is null. Sending and refreshing friend state dereference
-                // it with !!, so they throw until the service reconnects.
+                // After this, conService is null. Sending fails and friend state is not refreshed
+                // until the service reconnects.
                 conService = null
             }
         }
@@ -647,13 +651,13 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                         // The uploaded URL replaces msgText before sending, so the peer receives
                         // the remote path. localFilePath still points to the local copy.
                         msgEntity.msgText = s
-                        isSend = conService!!.sendMessage(msgEntity, otherNo)
+                        isSend = conService?.sendMessage(msgEntity, otherNo) ?: false
                     }
                     afterMsgSended(msgEntity)
                 })
             } else afterMsgSended(msgEntity)
         } else {
-            isSend = conService!!.sendMessage(msgEntity, otherNo)
+            isSend = conService?.sendMessage(msgEntity, otherNo) ?: false
             afterMsgSended(msgEntity)
         }
     }
@@ -729,8 +733,9 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         if (RxBus.getDefault().isRegistered(this@ChatActivity)) {
             RxBus.getDefault().unregister(this)
         }
+        MediaManager.release()
 
-        if ( conService != null) {
+        if (mConnection != null) {
             // unbindService is called only when bindImService ran here, which is also the only
             // place mConnection is set.
             if (isCons!!) unbindService(mConnection)
