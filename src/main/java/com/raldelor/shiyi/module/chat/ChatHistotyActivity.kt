@@ -115,8 +115,8 @@ class ChatHistotyActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
         chatAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, pos ->
             val msgEntity = chatAdapter!!.data[pos] as MsgEntity
             if (ChartUtils.isAudioMsg(msgEntity)) {
-                // A non-null ivAudio means a clip was started and not stopped by a tap. Any audio
-                // tap then only stops it; a further tap is needed to play the tapped clip.
+                // A non-null ivAudio means a clip is still playing. Any audio tap then only stops
+                // it; a further tap is needed to play the tapped clip.
                 if (ivAudio != null) {
                     if (lastMsgIsMe) ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_right_3)
                     else ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_left_3)
@@ -138,8 +138,9 @@ class ChatHistotyActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
                         if (!TextUtils.isEmpty(chartAudioMsgModel)) {
                             MediaManager.playSound(this@ChatHistotyActivity, chartAudioMsgModel, MediaPlayer.OnCompletionListener() {
                                 LogUtil.d("播放语音结束")
-                                if (msgEntity.isMe == 1) ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_right_3)
-                                else ivAudio!!.setBackgroundResource(R.mipmap.audio_animation_list_left_3)
+                                if (msgEntity.isMe == 1) ivAudio?.setBackgroundResource(R.mipmap.audio_animation_list_right_3)
+                                else ivAudio?.setBackgroundResource(R.mipmap.audio_animation_list_left_3)
+                                ivAudio = null
                                 MediaManager.release()
                             })
                         }
@@ -192,6 +193,15 @@ class ChatHistotyActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
     }
 
     override fun onSuccess(any: Any?) {
+    }
+
+    override fun onDestroy() {
+        // Only this screen's own clip is stopped; one the chat screen plays goes on.
+        if (ivAudio != null) {
+            ivAudio = null
+            MediaManager.release()
+        }
+        super.onDestroy()
     }
 
     override fun initPresenter(): QuickPresenter = QuickPresenter()
