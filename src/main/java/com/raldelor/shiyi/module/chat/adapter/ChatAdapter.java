@@ -164,7 +164,10 @@ public class ChatAdapter extends BaseQuickAdapter<MsgEntity, BaseViewHolder> {
     public void addData(int position, @NonNull MsgEntity data) {
         synchronized (lock) {
             //非空时根据消息的组号判断是否跨时间段了
-            if (!mData.isEmpty()) {
+            if (!mData.isEmpty() && position == mData.size()) {
+                // Appending at the end compares with the last item, as addData(data) does.
+                addData(data);
+            } else if (!mData.isEmpty()) {
                 // Compares with the item now at position, which ends up after the inserted
                 // message.
                 if (mData.get(position).getMsgGroup() != data.getMsgGroup()) {
