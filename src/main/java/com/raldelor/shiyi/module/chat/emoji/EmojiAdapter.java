@@ -22,7 +22,9 @@ public class EmojiAdapter extends BaseQuickAdapter<EmojiBean, BaseViewHolder> {
         // id 为 0 的条目是删除键
         if (item.getId() == 0) {
             helper.setBackgroundRes(R.id.et_emoji, R.mipmap.rc_icon_emoji_delete);
+            helper.setImageDrawable(R.id.et_emoji, null);
         } else {
+            helper.setBackgroundRes(R.id.et_emoji, 0);
             // EmojiDao looks this up by text, so it returns null unless getEmojiBean() has already
             // loaded an entry with this text.
             helper.setImageDrawable(R.id.et_emoji, EmojiDao.getDrawable(helper.itemView.getContext(), item));
