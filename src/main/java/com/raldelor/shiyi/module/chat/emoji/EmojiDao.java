@@ -184,16 +184,25 @@ public class EmojiDao {
     // 获取表情
     public List<EmojiBean> getEmojiBean() {
         List<EmojiBean> emojiBeans = new ArrayList<>();
-        Cursor cursor = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)
-                .query("emoji", new String[]{"id", "name", "path"}, null, null, null, null, null);
-        while (cursor.moveToNext()) {
-            int id = cursor.getInt(0);
-            String name = cursor.getString(1);
-            String path = "emoji/" + cursor.getString(2);
-            EmojiBean emotEntry = new EmojiBean(id, name, path);
-            // Each call refills the map. When rows share a name, the last row read wins.
-            mText2Entry.put(name, emotEntry);
-            emojiBeans.add(emotEntry);
+        // Without a copied file there are no emoji.
+        if (path == null) {
+            return emojiBeans;
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        Cursor cursor = db.query("emoji", new String[]{"id", "name", "path"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(0);
+                String name = cursor.getString(1);
+                String path = "emoji/" + cursor.getString(2);
+                EmojiBean emotEntry = new EmojiBean(id, name, path);
+                // Each call refills the map. When rows share a name, the last row read wins.
+                mText2Entry.put(name, emotEntry);
+                emojiBeans.add(emotEntry);
+            }
+        } finally {
+            cursor.close();
+            db.close();
         }
         return emojiBeans;
     }
@@ -226,9 +235,9 @@ public class EmojiDao {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
-            // Flush and close run in finally, so their IOException reaches the caller even though
-            // copy errors are caught above.
+            // Flush and close run in finally, so their IOException also reaches the caller.
             if (myOutput != null) {
                 myOutput.flush();
                 myOutput.close();
@@ -237,7 +246,7 @@ public class EmojiDao {
                 myInput.close();
             }
         }
-        // Returned even after a caught copy error, so the file may be empty or partial.
+        // Reached only when the copy completed without error.
         return file.getPath();
     }
 
