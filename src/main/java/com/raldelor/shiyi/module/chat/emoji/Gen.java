@@ -5,6 +5,10 @@ package com.raldelor.shiyi.module.chat.emoji;
  */
 public class Gen {
 
+    public static void main(String[] args) {
+        main("");
+    }
+
     public static void main(String args) {
         for (int _id = 0; _id < 300; _id++) {
             String name = "";
@@ -14,6 +18,8 @@ public class Gen {
                 name = "00" + _id;
             } else if (_id < 100) {
                 name = "0" + _id;
+            } else {
+                name = String.valueOf(_id);
             }
             System.err.println("INSERT INTO [emoji](" +
                     "[rowid]," +
