@@ -193,6 +193,9 @@ class SendLocationActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
 
         findViewById<TextView>(R.id.tv_location_send).setOnClickListener(object:View.OnClickListener {
             override fun onClick(v: View?) {
+                if (mSelectedPosi == null) {
+                    return
+                }
                 // 地图截屏
                 mMap?.buildDrawingCache()
                 val bmp: Bitmap? = mMap?.drawingCache
@@ -205,8 +208,10 @@ class SendLocationActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
                     w = 400
                     h = 200
                 }
+                w = Math.min(w, bmp!!.width)
+                h = Math.min(h, bmp!!.height)
                 var bitmap: Bitmap?
-                bitmap = mMap?.drawingCache
+                bitmap = bmp!!.copy(bmp!!.config, false)
                 // When the smaller side is under 200, no crop is made and the whole cache is
                 // saved.
                 if (Math.min(bmp!!.width, bmp!!.height) >= 200) {
@@ -334,7 +339,7 @@ class SendLocationActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
                     return
                 }
                 // Old results are cleared before the new ones are added. If there are no POIs, the
-                // list stays empty, but mSelectedPosi keeps its previous value.
+                // list stays empty and mSelectedPosi is cleared.
                 menuAdapter?.data?.clear()
                 val result: Geo2AddressResultObject? = response as Geo2AddressResultObject
                 if (result!!.result!!.pois.size > 0) {
@@ -345,6 +350,9 @@ class SendLocationActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
                     menuAdapter?.notifyDataSetChanged()
                     var poiLatLng = LatLng(mSelectedPosi?.location!!.lat.toDouble(), mSelectedPosi?.location!!.lng.toDouble())
                     poiChange(poiLatLng)
+                } else {
+                    mSelectedPosi = null
+                    menuAdapter?.notifyDataSetChanged()
                 }
             }
 
@@ -408,6 +416,7 @@ class SendLocationActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationManager?.removeUpdates(this)
         mMap?.onDestroy()
         mMap = null
         if (RxBus.getDefault().isRegistered(this)) {
