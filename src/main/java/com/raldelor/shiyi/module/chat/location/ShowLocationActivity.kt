@@ -55,18 +55,17 @@ class ShowLocationActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
         mLocationManager = TencentLocationManager.getInstance(this)
         mLocationRequest = TencentLocationRequest.create()
         mTencentMap = mapView.map
-        // While the camera moves, the marker is pinned to the map centre, so after animateTo it
-        // ends on the new centre.
+        // While the camera moves, the marker is kept on the shared location from locationData.
         mTencentMap?.setOnMapCameraChangeListener(object : TencentMap.OnMapCameraChangeListener {
             override fun onCameraChange(cameraPosition: CameraPosition) {
                 if (myLocation != null) {
-                    myLocation?.position = mTencentMap?.mapCenter
+                    myLocation?.position = LatLng(locationData!!.lat!!.toDouble(), locationData!!.lng!!.toDouble())
                 }
             }
 
             override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
                 if (myLocation != null) {
-                    myLocation?.position = mTencentMap?.mapCenter
+                    myLocation?.position = LatLng(locationData!!.lat!!.toDouble(), locationData!!.lng!!.toDouble())
                 }
             }
 
@@ -206,6 +205,7 @@ class ShowLocationActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationManager?.removeUpdates(this)
         mMap?.onDestroy()
         // Cleared so later callbacks skip the destroyed map.
         mMap = null
