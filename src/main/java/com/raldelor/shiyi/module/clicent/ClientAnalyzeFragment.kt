@@ -267,17 +267,16 @@ class ClientAnalyzeFragment : BaseMVPFragment<IBaseView, QuickPresenter>(), IBas
             val user = any.user
             img_head.loadImg(user?.headimgurl)
             tv_name_sex.text = "${user?.nickname}  ${user?.sex?.let { restSex(it) }}"
-            // After this line user is known to be non-null, so the later reads drop the safe
-            // calls.
-            isImportant = user?.isImportant()!!
+            // The user may be missing, so the later reads keep the safe calls.
+            isImportant = user?.isImportant() ?: false
             setImportIcon()
             // With no birthday, tv_age is not written and keeps whatever text it had.
-            if (!user.birthday.isNullOrBlank()) {
+            if (!user?.birthday.isNullOrBlank()) {
                 val nowTime = TimeUtil.parseDateTime(System.currentTimeMillis())
-                val age = TimeUtil.getTimeDifference(user.birthday.toString(), nowTime, 2, 1)
+                val age = TimeUtil.getTimeDifference(user?.birthday.toString(), nowTime, 2, 1)
                 tv_age.text = "${age}岁"
             }
-            tv_place.text = user.city
+            tv_place.text = user?.city
             setFaceReportData(any)
         }
 
