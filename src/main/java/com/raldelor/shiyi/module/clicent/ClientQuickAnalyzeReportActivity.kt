@@ -31,8 +31,8 @@ class ClientQuickAnalyzeReportActivity : BaseAppCompatActivity() {
         // missing.
         findViewById<TextView>(R.id.tv_content).text = "$name $sex "
 
-        val list = data?.starConsts as MutableList<MatchLinkBBean.StarConstsBean>
-        if (list.isNotEmpty()) {
+        val list = data?.starConsts as MutableList<MatchLinkBBean.StarConstsBean>?
+        if (list != null && list.isNotEmpty()) {
             list.forEach {
                 // Null entries and the entry whose starNameByNo is "潜意识" are left out of the
                 // report.
