@@ -372,7 +372,7 @@ class ClientRecordFragment(val cusUserNo: String) : BaseMVPFragment<IBaseView, Q
         if (requestCode == 1 && Activity.RESULT_OK == resultCode) {
             val items = data?.extras?.getSerializable("data") as ArrayList<FiltrateCommonBean.OBean>? ?: return
             val choice = items.joinToString("/") { it.tagName ?: "" }
-            if (choice.isNotEmpty()) mChoiceList = choice
+            mChoiceList = choice
             if (mSortType == "意向部位") {
                 view?.findViewById<TextView>(R.id.tv_intention)?.text = mChoiceList
                 mBean?.o?.intentionPartCn = mChoiceList
