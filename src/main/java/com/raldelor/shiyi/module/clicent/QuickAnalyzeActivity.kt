@@ -33,7 +33,10 @@ class QuickAnalyzeActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
         }
         findViewById<TextView>(R.id.tv_birthday).run {
             setOnClickListener {
-                datePikerFragment.show(fragmentManager, "birthday")
+                if (!datePikerFragment.isAdded) {
+                    datePikerFragment.show(fragmentManager, "birthday")
+                    fragmentManager.executePendingTransactions()
+                }
             }
         }
 
