@@ -77,6 +77,10 @@ class SearchActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                     }
                 } else {
                     helper.getView<View>(R.id.ic_option).setVisible(false, true)
+                    helper.getView<ViewGroup>(R.id.ly_all_view).apply {
+                        setOnClickListener(null)
+                        isClickable = false
+                    }
                 }
             }
         }
