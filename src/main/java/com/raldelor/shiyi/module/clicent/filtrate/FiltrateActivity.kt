@@ -416,9 +416,10 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             }
             "消费关注" -> {
                 findViewById<TextView>(R.id.tv_expense_attention).text = mChoiceList
-                // An empty multi choice stores an empty list of names and returns early.
+                // An empty multi choice stores empty lists of names and numbers and returns early.
                 if (mChoiceList.isEmpty()) {
                     mFiltrateBean?.spendAttentions = ArrayList()
+                    mFiltrateBean?.spendAttentionsNum = ArrayList()
                     return
                 }
                 val spendAttentions = ArrayList<String>()
@@ -561,9 +562,11 @@ class FiltrateActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 }
 
                 val finalContent = content.toString().trim()
-                // If the list comes back empty, mChoiceList keeps its earlier value.
-                if (finalContent.isNotEmpty()) {
-                    mChoiceList = finalContent.substring(0, finalContent.lastIndex)
+                // If the list comes back empty, mChoiceList is cleared.
+                mChoiceList = if (finalContent.isNotEmpty()) {
+                    finalContent.substring(0, finalContent.lastIndex)
+                } else {
+                    ""
                 }
 
                 // Browse project and intention both return with request code 1. Only this heading
