@@ -170,8 +170,11 @@ class AnalyzeFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
      */
     override fun onSuccess(any: Any?) {
         if (any is RelationNetWorkBean) {
-            if (any.o == null) return
-            if (any.o!!.isEmpty()) return
+            if (any.o == null || any.o!!.isEmpty()) {
+                tv_cus_contacts_look.setVisible(false)
+                relaAdapter.emptyView = activity?.getQuickLayoutInflater(R.layout.layout_cus_info_empty)
+                return
+            }
             // The contact opened by the "look" button is element 0 in server order, read before
             // the list is reversed.
             val oBean = any.o!![0]
@@ -236,7 +239,7 @@ class AnalyzeFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             }
         }
         if (any is MatchLinkBBean) {
-            if (any.starConsts!!.isNotEmpty()) {
+            if (any.starConsts?.isNotEmpty() == true) {
                 any.starConsts!!.forEach {
                     // Entries named "潜意识" are left out. The section becomes visible only when at
                     // least one other entry is added.
