@@ -104,7 +104,11 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
         // The asset is read off the main thread. mCityJson stays "" until the read finishes, or
         // stays "" if it fails.
         Thread {
-            mCityJson = getCityData()
+            val json = getCityData()
+            runOnUiThread {
+                mCityJson = json
+                mCityPopupWindow = null
+            }
         }.start()
     }
 
@@ -511,8 +515,9 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
             val view = LayoutInflater.from(this).inflate(R.layout.layout_city_picker, null)
             val cityPicker = view.findViewById<CityPicker>(R.id.ly_cityPicker)
 
-            // The picker gets whatever mCityJson holds when this popup is first built. The popup
-            // is built once and reused afterwards, so later changes to mCityJson do not reach it.
+            // The picker gets whatever mCityJson holds when this popup is built. The popup is
+            // reused afterwards; it is dropped once the read finishes, so the next opening
+            // rebuilds it.
             cityPicker.setJsonData(mCityJson)
 
             mCityPopupWindow = CommonPopupWindow.Builder(this)
@@ -622,9 +627,7 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
                     sb.append(it.tagName + "/")
                 }
                 val choice = sb.toString().trim()
-                if (choice.isNotEmpty()) {
-                    mChoiceList = choice.substring(0, choice.lastIndex)
-                }
+                mChoiceList = if (choice.isNotEmpty()) choice.substring(0, choice.lastIndex) else ""
                 //标签
                 if (mSortType == "意向部位") {
                     findViewById<TextView>(R.id.tv_intention).text = mChoiceList
