@@ -90,7 +90,11 @@ class RecordFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                                 val records = recordAdapter.data
                                 records.addAll(list)
                                 recordAdapter.setNewData(records)
-                                refresh_cus_record.finishLoadMore()
+                                if (isLastPage) {
+                                    refresh_cus_record.finishLoadMoreWithNoMoreData()
+                                } else {
+                                    refresh_cus_record.finishLoadMore()
+                                }
                             } else {
                                 refresh_cus_record.finishLoadMoreWithNoMoreData()
                             }
