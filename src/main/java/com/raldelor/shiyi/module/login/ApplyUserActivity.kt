@@ -164,7 +164,7 @@ class ApplyUserActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
                     ToastUtil.showToast("电话号码格式错误")
                     return
                 }
-                showCountDown(edt_apply_phone.text.toString())
+                showCountDown(phone)
             }
         })
     }
