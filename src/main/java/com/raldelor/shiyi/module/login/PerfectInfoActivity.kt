@@ -110,10 +110,10 @@ class PerfectInfoActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
                         .add("name", edt_per_info_name.text.trim().toString())
                         .add("text", edt_per_info_text.text.trim().toString())
                         .add("job", edt_per_info_position.text.trim().toString())
-                // Only an update carries businessCardNo. The !! needs a loaded card that has a
+                // Only an update carries businessCardNo, and only when a loaded card has a
                 // number.
                 if (!isCardAdd) {
-                    factory.add("businessCardNo", mCardBean?.businessCardNo!!)
+                    mCardBean?.businessCardNo?.let { factory.add("businessCardNo", it) }
                 }
                 val file = File(mAvatarPath)
                 RetrofitHelper.postAndFile("https://www.app.example/user-management/businessCard/addOrUpdateBusinessCard",
