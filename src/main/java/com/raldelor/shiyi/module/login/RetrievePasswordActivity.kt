@@ -118,6 +118,7 @@ class RetrievePasswordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresen
                 getPhoneStr().isBlank() -> ToastUtil.showToast("帐号或手机号码不能为空")
                 getCodeStr().isBlank() -> ToastUtil.showToast("验证码不能为空")
                 getNewPasswordStr().isBlank() -> ToastUtil.showToast("密码不能为空")
+                userPhone == null -> ToastUtil.showToast("请先获取验证码")
                 else -> {
                     // userPhone is set only by a successful lookup from the code button, so that
                     // lookup must come first. Both password fields get the same value because the
