@@ -151,10 +151,10 @@ class SplashActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
 
     @SuppressLint("CheckResult")
     private fun onAdvertEmpty() {
-        Observable
+        mDisposables.add(Observable
                 .timer(2000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { jump() }
+                .subscribe { jump() })
     }
 
     private fun jump() {
@@ -187,7 +187,7 @@ class SplashActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         if (TextUtils.isEmpty(obj.user?.headimgurl)) {
             obj.user?.headimgurl = "http://cdn.duitang.com/uploads/item/201407/24/20140724190906_MCkXs.thumb.700_0.jpeg"
         }
-        CommonVariable.token = obj.token!!
+        CommonVariable.token = obj.token ?: ""
         CommonVariable.domainName = obj.domainName ?: ""
         when (obj.approvalStatus) {
             "P" -> {
