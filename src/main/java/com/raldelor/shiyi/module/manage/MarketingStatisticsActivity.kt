@@ -82,8 +82,8 @@ class MarketingStatisticsActivity : BaseMVPAppCompatActivity<IBaseView, QuickPre
     )
 
     /**
-     * Page last requested. startRequest resets it to 1, and it is raised before each load-more
-     * request.
+     * Page last loaded. startRequest resets it to 1, and a load-more raises it once its page has
+     * arrived.
      */
     private var mCurrentPage = 1
     internal val mData: MutableList<FindMarketingBriefingBean.Data.MarketingStatistics> =
@@ -290,9 +290,7 @@ class MarketingStatisticsActivity : BaseMVPAppCompatActivity<IBaseView, QuickPre
                 startRequest()
             }
         findViewById<SmartRefreshLayout>(R.id.selldata_refresh).setOnLoadMoreListener {
-            // The page is raised before the request, so the first load-more asks for page 2.
-            mCurrentPage++
-
+            // Asks for the page after the last one loaded, so the first load-more asks for page 2.
             if (findViewById<LeftFilterView>(R.id.select_filter_view).mCurrentIndex != 0) {
                 mPresenter.add(
                     "type",
@@ -306,7 +304,7 @@ class MarketingStatisticsActivity : BaseMVPAppCompatActivity<IBaseView, QuickPre
             // are cast to String, so a missing key throws.
             mPresenter.add("startTime1", currentSelectMap["startDate"] as String)
                 .add("endTime1", currentSelectMap["endDate"] as String)
-                .add("page", mCurrentPage.toString())
+                .add("page", (mCurrentPage + 1).toString())
                 .add("limit", "20")
                 .get(
                     RetrofitHelper.center::findMarketingStatisticDetail
@@ -314,6 +312,7 @@ class MarketingStatisticsActivity : BaseMVPAppCompatActivity<IBaseView, QuickPre
                     // Only a FindMarketingStatisticDetailBean reply appends rows and ends the
                     // load-more state. Rows are appended, never replaced.
                     if (it is FindMarketingStatisticDetailBean) {
+                        mCurrentPage++
                         if (it.data?.pageInfo?.list != null && it.data?.pageInfo?.list?.isNotEmpty()!!) {
                             mData.addAll(it.data!!.pageInfo?.list!!)
                         }
@@ -484,6 +483,16 @@ class MarketingStatisticsActivity : BaseMVPAppCompatActivity<IBaseView, QuickPre
         }
     }
 
+
+    /**
+     * A failed reply (a "fail" bean, an HTTP or network error) reaches no callback passed to get,
+     * so the refresh or load-more it answered ends here; the page stays at the last one loaded.
+     */
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        findViewById<SmartRefreshLayout>(R.id.selldata_refresh).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.selldata_refresh).finishLoadMore()
+    }
 
     /**
      * Replies are handled in the callbacks passed to get, so nothing is done here.
