@@ -57,8 +57,8 @@ class MyStaffChuanBActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter
                         helper?.setText(R.id.tv_staff_rmxz, "${itemData.newTotalContacts}")
                         // type must be non-null for every staff entry.
                         helper?.setText(R.id.tv_staff_type, CommonVariable.nameWithServerUserType(itemData.type!!))
-                        // The name view's visibility follows whether nickName is non-empty.
-                        if (itemData.nickName != null && itemData.nickName!!.isNotEmpty()) {
+                        // The name view's visibility follows whether name is non-empty.
+                        if (!itemData.name.isNullOrEmpty()) {
                             helper?.setGone(R.id.tv_staff_name, true)
                             helper?.setText(R.id.tv_staff_name, itemData.name)
 
