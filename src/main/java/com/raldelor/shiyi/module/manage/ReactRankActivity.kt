@@ -60,7 +60,7 @@ class ReactRankActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
 
                 helper.itemView.findViewById<ImageView>(R.id.img_head).loadImg(item.headimgurl)
                 helper.itemView.findViewById<TextView>(R.id.tv_show_name).setText(item.nickname)
-                helper.itemView.findViewById<TextView>(R.id.tv_du).text = CommonVariable.getUserNodeDuStr(item.userNode!!.toInt())
+                helper.itemView.findViewById<TextView>(R.id.tv_du).text = CommonVariable.getUserNodeDuStr((item.userNode ?: "0").toInt())
 
 
                 val text = String.format("%s %s 次", "互动", item.count)
@@ -219,7 +219,7 @@ class ReactRankActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
                             }
                             // When the server reports the last page, the footer switches to its
                             // no-more-data state and stops further load-more calls.
-                            if (it.data!!.isLastPage) {
+                            if (it.data?.isLastPage == true) {
                                 selldata_refresh.finishLoadMoreWithNoMoreData()
                             } else {
                                 selldata_refresh.finishLoadMore()
