@@ -97,6 +97,6 @@ class BookingManageActivity : BaseAppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val pager = findViewById<ViewPager>(R.id.booking_viewpager)
-        (pager.adapter as BaseFragmentStatePagerAdapter).getItem(pager.currentItem).onActivityResult(requestCode, resultCode, data)
+        ((pager.adapter as BaseFragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as Fragment).onActivityResult(requestCode, resultCode, data)
     }
 }
