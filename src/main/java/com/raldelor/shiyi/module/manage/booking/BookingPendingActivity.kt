@@ -173,6 +173,7 @@ class BookingPendingActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresente
         include_doctor.findViewById<CircleImageView>(R.id.avatar).loadImg(o?.doctorPictureUrl)
         include_doctor.findViewById<TextView>(R.id.tv_name_type).text = o?.doctorLevelCn
         include_doctor.findViewById<TextView>(R.id.tv_content).text = o?.doctorIntro
+        include_doctor.findViewById<FlexboxLayout>(R.id.flexboxLayout).removeAllViews()
         o?.skillProject?.let {
             // skillProject holds "-"-separated skills, one chip each. For example, "a-b" adds two
             // chips.
@@ -241,8 +242,9 @@ class BookingPendingActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresente
         include_project.findViewById<ImageView>(R.id.ic_project_avatar).loadImg(o?.url, R.mipmap.img_load_error, 5)
         include_project.findViewById<TextView>(R.id.tv_project_title).text = o?.text
         include_project.findViewById<TextView>(R.id.tv_project_price).text = "¥${o?.discountPrice}"
-        // Assigning flags replaces every existing paint flag with strike-through alone.
-        include_project.findViewById<TextView>(R.id.tv_project_price_old).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the existing paint flags.
+        include_project.findViewById<TextView>(R.id.tv_project_price_old).paint.flags =
+            include_project.findViewById<TextView>(R.id.tv_project_price_old).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         include_project.findViewById<TextView>(R.id.tv_project_price_old).text = o?.price.toString()
         img_info_avatar.loadImg(o?.headimgurl, R.mipmap.head_portrait_default, 5)
         tv_info_name.text = o?.nickname
@@ -321,22 +323,22 @@ class BookingPendingActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresente
     }
 
     // The response class decides which panel is filled. mName and mCount feed the user-info click.
-    // userNode must be a numeric string here, since toInt throws otherwise.
+    // A missing nickname counts as empty, and a missing or non-numeric userNode counts as 0.
     override fun onSuccess(any: Any?) {
         if (any is BookingDetailBean) {
             setDoctor(any.o)
-            mName = any.o?.nickname!!
-            mCount = any.o?.userNode!!.toInt()
+            mName = any.o?.nickname ?: ""
+            mCount = any.o?.userNode?.toIntOrNull() ?: 0
         }
         if (any is BookingActiveBean) {
             setActive(any.o)
-            mName = any.o?.nickname!!
-            mCount = any.o?.userNode!!.toInt()
+            mName = any.o?.nickname ?: ""
+            mCount = any.o?.userNode?.toIntOrNull() ?: 0
         }
         if (any is BookingProjectBean) {
             setProject(any.o)
-            mName = any.o?.nickname!!
-            mCount = any.o?.userNode!!.toInt()
+            mName = any.o?.nickname ?: ""
+            mCount = any.o?.userNode?.toIntOrNull() ?: 0
         }
     }
 
