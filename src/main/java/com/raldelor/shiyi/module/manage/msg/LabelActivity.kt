@@ -79,7 +79,7 @@ class LabelActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 button?.isChecked = mChoiceLabel.contains(text)
                 button?.setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) {
-                        mChoiceLabel.add(text)
+                        if (!mChoiceLabel.contains(text)) mChoiceLabel.add(text)
                     } else {
                         mChoiceLabel.remove(text)
                     }
