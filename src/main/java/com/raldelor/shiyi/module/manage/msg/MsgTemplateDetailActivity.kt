@@ -189,6 +189,8 @@ class MsgTemplateDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPrese
             mPresenter
                     .add("type", "1")
                     .add("advertTemplNo", mMsgNo)
+                    .add("templName", name)
+                    .add("templRemark", mark)
         }
 
         // 文字模板
