@@ -174,7 +174,7 @@ class MsgTemplateListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresent
                         .showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
 
             }
-            false
+            true
         }
 
         // Only the IME search action triggers a query; returning false leaves the key event to
