@@ -133,8 +133,8 @@ class SmsTemplateListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresent
                     }
                     .create()
                     .showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
-            // Returning false reports the long press as not handled by this listener.
-            false
+            // Returning true reports the long press as handled by this listener.
+            true
         }
 
     }
