@@ -125,6 +125,7 @@ class LeftFilterView : RelativeLayout {
             if (index>=list.size){
                 view.setVisible(false)
             }else{
+                view.setVisible(true)
                 val titleView = view.findViewById<TextView>(R.id.tv_title)
                 titleView.text = list[index]
             }
