@@ -40,6 +40,7 @@ class RZJGActivity : BaseMVPAppCompatActivity<IBaseView, RZPresenter>(), IBaseVi
     private var organizationImg1Path = ""
     private var organizationImg2Path = ""
     private var ownImgPath = ""
+    @Volatile
     private var mCityJson = ""
     override fun initData(savedInstanceState: Bundle?) {
         // The city list is read off the main thread so opening city.json does not hold up
@@ -305,6 +306,9 @@ class RZJGActivity : BaseMVPAppCompatActivity<IBaseView, RZPresenter>(), IBaseVi
         if(mPopupWindow == null){
             val contentView = LayoutInflater.from(this).inflate(R.layout.layout_city_picker,null)
             val cityPickerView = contentView.findViewById<CityPicker>(R.id.ly_cityPicker)
+            if (mCityJson.isEmpty()) {
+                mCityJson = getCityData()
+            }
             cityPickerView.setJsonData(mCityJson)
             mPopupWindow = CommonPopupWindow.Builder(this)
                     .setView_2(contentView)
