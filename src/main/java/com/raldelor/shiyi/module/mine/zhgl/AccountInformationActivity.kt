@@ -53,8 +53,8 @@ class AccountInformationActivity : BaseMVPAppCompatActivity<IBaseView, QuickPres
             name
         }
         tv_name.text = item?.organizationName ?: ""
-        tv_turn_on_time.text = "${item?.assigendTime}开通"
-        tv_remaining_time.text = "账号剩余有效时间：${item?.dayCount} 天"
+        tv_turn_on_time.text = "${item?.assigendTime ?: ""}开通"
+        tv_remaining_time.text = "账号剩余有效时间：${item?.dayCount ?: ""} 天"
 
     }
 
