@@ -63,7 +63,8 @@ class EmployeeInfoActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
         super.setListener()
         findViewById<TextView>(R.id.tv_toolbar_right).setOnClickListener {
             val bundle = Bundle()
-            // mBean is still null if tapped before the first load returns.
+            // mBean is still null if tapped before the first load returns; the tap is then ignored.
+            if (mBean == null) return@setOnClickListener
             bundle.putParcelable("user", mBean)
             bundle.putInt("type", 2)
             val intent = Intent(this, EmployeeInfoEditActivity::class.java).also { it.putExtras(bundle) }
