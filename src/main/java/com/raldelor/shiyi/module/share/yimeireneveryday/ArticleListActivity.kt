@@ -129,6 +129,7 @@ class ArticleListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
                     // has.
                     if (mData.isNotEmpty()) {
                         mData.clear()
+                        mAdapter.notifyDataSetChanged()
                     }
                     when (it) {
                         is ChoicenessBean -> {
