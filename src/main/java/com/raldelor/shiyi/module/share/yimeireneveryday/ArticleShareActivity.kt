@@ -88,9 +88,9 @@ class ArticleShareActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
         }
         //设置https-与http-加载url
         if (Build.VERSION.SDK_INT >= 21) {
-            // Pages may load http sub-resources even when the page itself is https; only applied
+            // Pages served over https do not load http sub-resources; only applied
             // from API 21, where mixedContentMode exists.
-            findViewById<WebView>(R.id.share_webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            findViewById<WebView>(R.id.share_webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         findViewById<WebView>(R.id.share_webView).webChromeClient = WebChromeClient()
