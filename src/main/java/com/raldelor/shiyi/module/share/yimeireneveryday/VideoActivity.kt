@@ -222,6 +222,9 @@ class VideoActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 return
             }
         }
+        if (GSYVideoManager.backFromWindowFull(this)) {
+            return
+        }
         // Callbacks are removed before release so player events no longer reach this closing
         // activity.
         videoPlayer.setVideoAllCallBack(null)
