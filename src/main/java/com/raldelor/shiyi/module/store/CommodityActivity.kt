@@ -56,8 +56,9 @@ class CommodityActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
     override fun setListener() {
         super.setListener()
         findViewById<Button>(R.id.btn_buy).setOnClickListener {
-            // Assumes the detail has loaded and stock is set; the sold-out toast covers zero or
-            // negative stock.
+            // Ignores taps until the detail has loaded and assumes stock is set; the sold-out toast
+            // covers zero or negative stock.
+            if (mBean == null) return@setOnClickListener
             if (mBean?.stock!! > 0) {
                 val bundle = Bundle()
                 // The order screen gets the goods number from the loaded detail, not the extra
