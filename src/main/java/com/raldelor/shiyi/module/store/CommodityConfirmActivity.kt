@@ -62,8 +62,8 @@ class CommodityConfirmActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresen
 
         findViewById<ImageView>(R.id.ic_sub).setOnClickListener {
             val price = mCommodityBean?.price ?: 0
-            // Throws if the field is empty or not a number.
-            var count = findViewById<EditText>(R.id.edt_count).text.toString().trim().toInt()
+            // Does nothing if the field is empty or not a number.
+            var count = findViewById<EditText>(R.id.edt_count).text.toString().trim().toIntOrNull() ?: return@setOnClickListener
             // The count never goes below 1 here; the total is refreshed even when the count is
             // unchanged.
             if (count > 1) {
@@ -74,7 +74,7 @@ class CommodityConfirmActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresen
         }
         findViewById<ImageView>(R.id.ic_add).setOnClickListener {
             val price = mCommodityBean?.price ?: 0
-            val count = findViewById<EditText>(R.id.edt_count).text.toString().trim().toInt()
+            val count = findViewById<EditText>(R.id.edt_count).text.toString().trim().toIntOrNull() ?: return@setOnClickListener
             findViewById<EditText>(R.id.edt_count).setText((count + 1).toString())
             findViewById<TextView>(R.id.tv_total_price).text = (price * (count + 1)).toString()
         }
