@@ -88,7 +88,7 @@ class GOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                             isLastPage = it.data?.isLastPage ?: true
                             // An empty page ends paging with the no-more-data footer; a non-empty
                             // page is appended after the current rows.
-                            if (!data!!.isEmpty()) {
+                            if (data != null && !data.isEmpty()) {
                                 mAdapter.data.addAll(data)
                                 refreshLayout_g.finishLoadMore()
                             } else {
