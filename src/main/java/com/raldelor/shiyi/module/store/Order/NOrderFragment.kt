@@ -3,6 +3,7 @@ package com.raldelor.shiyi.module.store.Order
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.ImageView
@@ -25,6 +26,10 @@ import kotlinx.android.synthetic.main.store_n_order_list_frag.*
 class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
     private var mCurrentPage = 1
     private var isLastPage = true
+    // Elapsed realtime at which each response's currentDate was received
+    private val mLoadTimes = HashMap<Any?, Long>()
+    // Holders whose timers were started since the last pause
+    private val mBoundHolders = HashSet<NOderHolder>()
 
     private val mAdapter: BaseQuickAdapter<OrderListBeans.DataBean.ListBean, NOderHolder> by lazy {
         object : BaseQuickAdapter<OrderListBeans.DataBean.ListBean, NOrderFragment.NOderHolder>(R.layout.store_order_list_item) {
@@ -41,7 +46,8 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                     val diffHour = TimeUtil.getTimeDiffCe(currTime, closeOrderTime, 2)
                     val diffMinute = TimeUtil.getTimeDiffCe(currTime, closeOrderTime, 3)
                     val diffSecond = TimeUtil.getTimeDiffCe(currTime, closeOrderTime, 4)
-                    val mills = TimeUtil.getTimeMills(diffHour, diffMinute, diffSecond)
+                    // Time passed since the response arrived is taken off the remaining time
+                    val mills = TimeUtil.getTimeMills(diffHour, diffMinute, diffSecond) - (SystemClock.elapsedRealtime() - (mLoadTimes[item?.currTime] ?: SystemClock.elapsedRealtime()))
                     // Counts down the time left until the order closes
                     helper.countDownTime = object : CountDownTimer(mills, 1000) {
                         override fun onFinish() {
@@ -54,6 +60,7 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
 
                     }
                     helper.countDownTime?.start()
+                    mBoundHolders.add(helper)
 
                     helper.getView<ImageView>(R.id.img_order_good_img).loadRoundImg(item?.goodsUrl, 4F)
                     helper.setText(R.id.tv_order_good_name, item?.title)
@@ -77,6 +84,7 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             isLastPage = any.data?.isLastPage ?: true
             val list = any.data?.list
             list?.let {
+                mLoadTimes[any.currentDate] = SystemClock.elapsedRealtime()
                 for (index in list.indices) {
                     list[index].currTime = any.currentDate
                 }
@@ -91,6 +99,8 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
 
     override fun onResume() {
         super.onResume()
+        // Rebinding restarts the countdowns that onPause cancelled, even if the reload fails.
+        mAdapter.notifyDataSetChanged()
         // The first page is reloaded on each resume, including on return from OrderDetActivity.
         getLatestData()
     }
@@ -105,6 +115,8 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
     override fun onPause() {
         super.onPause()
         mAdapter
+        mBoundHolders.forEach { it.countDownTime?.cancel() }
+        mBoundHolders.clear()
     }
 
     override fun initView() {
@@ -139,6 +151,7 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     } else {
                         val data = mAdapter.data
+                        mLoadTimes[it.currentDate] = SystemClock.elapsedRealtime()
                         for (index in list.indices) {
                             list[index].currTime = it.currentDate
                         }
@@ -146,7 +159,11 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                         // pages in order.
                         data.addAll(list)
                         mAdapter.setNewData(data)
-                        refreshLayout.finishLoadMore()
+                        if (isLastPage) {
+                            refreshLayout.finishLoadMoreWithNoMoreData()
+                        } else {
+                            refreshLayout.finishLoadMore()
+                        }
                     }
                     mAdapter.notifyDataSetChanged()
                 }
