@@ -40,7 +40,7 @@ class OrderGoodActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
     override fun setListener() {
         super.setListener()
         findViewById<ImageView>(R.id.ic_sub).setOnClickListener {
-            var count = findViewById<EditText>(R.id.edt_count).text.trim().toString().toInt()
+            var count = findViewById<EditText>(R.id.edt_count).text.trim().toString().toIntOrNull() ?: return@setOnClickListener
             // The quantity never drops below 1. The total is still refreshed when it is already 1.
             if (count > 1) {
                 count--
@@ -50,10 +50,11 @@ class OrderGoodActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
         }
 
         findViewById<ImageView>(R.id.ic_add).setOnClickListener {
-            val count = findViewById<EditText>(R.id.edt_count).text.trim().toString().toInt()
-            // The quantity can only rise until it equals the stock, so increments never pass it.
-            // This needs the item loaded by onSuccess first.
-            if (count == goodBean?.stock!!) {
+            val count = findViewById<EditText>(R.id.edt_count).text.trim().toString().toIntOrNull() ?: return@setOnClickListener
+            // The quantity can only rise until it reaches the stock, so increments never pass it.
+            // Taps before onSuccess has loaded the item are ignored.
+            val stock = goodBean?.stock ?: return@setOnClickListener
+            if (count >= stock) {
                 ToastUtil.showToast("亲,不能超过更多哦!")
             } else {
                 var countA = findViewById<EditText>(R.id.edt_count).text.trim().toString().toInt()
@@ -91,9 +92,11 @@ class OrderGoodActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
                 }
             }
 
+            if (goodBean == null) return@setOnClickListener
+            val count = findViewById<EditText>(R.id.edt_count).text.trim().toString().toIntOrNull() ?: return@setOnClickListener
             mPresenter
                     .add("medicalGoodsNo", goodBean?.medicalGoodsNo.toString())
-                    .add("count", findViewById<EditText>(R.id.edt_count).text.trim().toString().toInt())
+                    .add("count", count)
                     .add("organizationNo", goodBean?.organizationEntity?.organizationNo.toString())
                     .add("name", findViewById<EditText>(R.id.edt_order_name).text.toString().trim())
                     .add("phoneNo", findViewById<EditText>(R.id.edt_order_phone).text.toString().trim())
@@ -108,7 +111,8 @@ class OrderGoodActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
      */
     fun setTotlaPrice(count: Int) {
         findViewById<TextView>(R.id.tv_order_numbers).text = "共计" + count + "件商品"
-        findViewById<TextView>(R.id.tv_order_total_price).text = "¥" + count * goodBean?.price!!
+        val price = goodBean?.price ?: return
+        findViewById<TextView>(R.id.tv_order_total_price).text = "¥" + count * price
     }
 
     override fun initData(savedInstanceState: Bundle?) {
