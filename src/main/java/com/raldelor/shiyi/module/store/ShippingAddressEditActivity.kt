@@ -27,6 +27,7 @@ import java.io.InputStreamReader
  * "address", and the same keys are returned with RESULT_OK once the save request succeeds.
  */
 class ShippingAddressEditActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
+    @Volatile
     var mCityJson = ""
 
     override fun initView() {
