@@ -160,6 +160,7 @@ class StoreFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                 it.goodsBrandEntityDTOList?.let { it1 -> mBrandData.addAll(it1) }
                 it.goodsCategoryEntityList?.let { list->
                     if(list.isNotEmpty()){
+                        mClassData.clear()
                         mClassData.addAll(list)
                         mClassAdapter.notifyDataSetChanged()
                     }
