@@ -226,8 +226,9 @@ class StoreListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
         }
         if (isBrandNo) {
             mPresenter.add("goodsBrandNo", goodCategNo.toString())
+        } else {
+            mPresenter.add("goodsCategoryNo", goodCategNo.toString())
         }
-        mPresenter.add("goodsCategoryNo", goodCategNo.toString())
         mPresenter.add("goodsClassifyNo", goodClassNo.toString())
 
         // The page is advanced before the request is sent, so this call fetches the next page;
@@ -289,14 +290,18 @@ class StoreListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
         getScreeData()
     }
 
-    // Sends the current sort, class and category filters, from the first page.
+    // Sends the current sort, class and category or brand filters, from the first page.
     private fun getScreeData() {
         mCurrentPage = 1
         goodSort?.let {
             mPresenter.add("price", it)
         }
         mPresenter.add("goodsClassifyNo", goodClassNo.toString())
-        mPresenter.add("goodsCategoryNo", goodCategNo.toString())
+        if (intent?.extras?.getBoolean("isBrand") ?: false) {
+            mPresenter.add("goodsBrandNo", goodCategNo.toString())
+        } else {
+            mPresenter.add("goodsCategoryNo", goodCategNo.toString())
+        }
         mPresenter.add("pageNum", mCurrentPage).add("pageSize", "10").post(RetrofitHelper.center::findgoods)
     }
 
