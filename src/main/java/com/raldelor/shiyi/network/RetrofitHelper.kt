@@ -328,8 +328,12 @@ object RetrofitHelper {
         val gson = Gson()
         val jsonParams = gson.toJson(anyMap)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams)
+        val urlBuilder = HttpUrl.parse(url)?.newBuilder()
+        for ((key, value) in anyMap) {
+            urlBuilder?.addQueryParameter(key, value.toString())
+        }
         val request = Request.Builder()
-                .url(url)
+                .url(urlBuilder?.build()?.toString() ?: url)
                 .get()
                 .build()
 
