@@ -151,8 +151,14 @@ public class ChartUtils {
         Calendar nowTime = Calendar.getInstance();
         nowTime.setTime(msgDate);
 
-        // Days in different calendar years always return OTHER_DAY, even when they are
-        // consecutive. A future day also returns OTHER_DAY.
+        // Yesterday is recognised across a year boundary too. Other days in different calendar
+        // years return OTHER_DAY. A future day also returns OTHER_DAY.
+        Calendar yesterday = (Calendar) oldTime.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (nowTime.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && nowTime.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+            return YESTERDY;
+        }
         if (nowTime.get(Calendar.YEAR) == oldTime.get(Calendar.YEAR)) {
             switch (nowTime.get(Calendar.DAY_OF_YEAR) - oldTime.get(Calendar.DAY_OF_YEAR)) {
                 case 0:
@@ -185,14 +191,14 @@ public class ChartUtils {
         // sender.
         room.setRoomNo(fromUserNo);
 
-        String userName = ((StandardExtensionElement) sourceMessage.getExtension("username", "jabber:client")).getText();
-        // Empty name, avatar or send time are replaced by fixed defaults so the entity is never
-        // left with blanks.
+        String userName = getExtensionText(sourceMessage, "username");
+        // Empty name or avatar are replaced by fixed defaults, and an empty send time by the
+        // current server time, so the entity is never left with blanks.
         userName = TextUtils.isEmpty(userName) ? "用户名没收到" : userName;
-        String userHeadUrl = ((StandardExtensionElement) sourceMessage.getExtension("avatar", "jabber:client")).getText();
+        String userHeadUrl = getExtensionText(sourceMessage, "avatar");
         userHeadUrl = TextUtils.isEmpty(userHeadUrl) ? "http://cdn.duitang.com/uploads/item/201410/16/20141016202155_5ycRZ.thumb.700_0.jpeg" : userHeadUrl;
-        String sendTime = ((StandardExtensionElement) sourceMessage.getExtension("sendtime", "jabber:client")).getText();
-        sendTime = TextUtils.isEmpty(sendTime) ? "2019-08-09 16:56:01" : sendTime;
+        String sendTime = getExtensionText(sourceMessage, "sendtime");
+        sendTime = TextUtils.isEmpty(sendTime) ? sdf.format(new Date(getThisServerTime())) : sendTime;
         room.setUserName(userName);
         room.setUserHeadUrl(userHeadUrl);
         // Id and time both come from the same parse of the send time.
@@ -227,6 +233,11 @@ public class ChartUtils {
         // 0 marks an incoming message.
         room.setIsMe(0);
         return room;
+    }
+
+    private static String getExtensionText(Message message, String elementName) {
+        StandardExtensionElement element = (StandardExtensionElement) message.getExtension(elementName, "jabber:client");
+        return element == null ? null : element.getText();
     }
 
     /** 把新消息添加到消息组,用于组消息列表 */
@@ -268,7 +279,8 @@ public class ChartUtils {
         room.setRoomNo(msg.getUserNo());
         room.setUserName(msg.getUserName());
         room.setUserHeadUrl(msg.getUserHeadUrl());
-        room.setMsgText(MsgType.TEXT.name());
+        room.setMsgType(msg.getMsgType());
+        room.setMsgText(msg.getMsgText());
         // Owner comes from the logged-in user, not from msg.
         room.setMeNo(CommonVariable.INSTANCE.getUser().getUserNo());
         return room;
