@@ -3,6 +3,7 @@ package com.raldelor.shiyi.service;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smackx.ping.PingManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -14,11 +15,11 @@ import java.util.WeakHashMap;
 public class MyPingManager {
     private static final Map<XMPPConnection, MyPingManager> INSTANCES = new WeakHashMap<>();
 
-    private final XMPPConnection connection;
+    private final WeakReference<XMPPConnection> connection;
     private final PingManager pingManager;
 
     private MyPingManager(XMPPConnection connection) {
-        this.connection = connection;
+        this.connection = new WeakReference<>(connection);
         this.pingManager = PingManager.getInstanceFor(connection);
     }
 
@@ -40,7 +41,8 @@ public class MyPingManager {
         pingManager.registerPingFailedListener(new org.jivesoftware.smackx.ping.PingFailedListener() {
             @Override
             public void pingFailed() {
-                if (connection.isConnected() && !connection.isAuthenticated()) {
+                XMPPConnection connection = MyPingManager.this.connection.get();
+                if (connection != null && connection.isConnected() && !connection.isAuthenticated()) {
                     listener.authFailed();
                 } else {
                     listener.pingFailed();
