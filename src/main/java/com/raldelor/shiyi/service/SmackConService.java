@@ -63,6 +63,7 @@ public class SmackConService extends Service {
     private XMPPConnectionListener connectionListener;
     public static final String IM_TAG = "DOUZOO";
     private long serverIntervalTime;
+    private XMPPTCPConnection listenedConnection;
 
     /**
      * Once the user has logged in: starts this service and binds it for the app's life, the way
@@ -178,6 +179,8 @@ public class SmackConService extends Service {
             remoteTzo = timeManager.getTime(jid).getTzo();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return 0L;
         } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
             e.printStackTrace();
             return 0L;
@@ -259,91 +262,98 @@ public class SmackConService extends Service {
     public void login(OnIMListener mOnIMListener) {
         String userName = CommonVariable.INSTANCE.getUser().getUserNo();
         String password = CommonVariable.INSTANCE.getUser().getUserImPwd();
+        isSelfOff=false;
         new Thread(
                 new Runnable() {
 
                     @Override
                     public void run() {
-                        getConnection();
-                        if (!isConnected()) {
-                            LogHelper.d(IM_TAG, "服务器未连接");
-                            return;
-                        }else{
-                            if (mOnIMListener!=null){
-                                mOnIMListener.onConnSucc();
+                        synchronized (SmackConService.this) {
+                            getConnection();
+                            if (!isConnected()) {
+                                LogHelper.d(IM_TAG, "服务器未连接");
+                                return;
+                            }else{
+                                if (mOnIMListener!=null){
+                                    mOnIMListener.onConnSucc();
+                                }
                             }
-                        }
-                        try {
-                            LogHelper.d(IM_TAG, "服务器已连接");
-                            if (!connection.isAuthenticated()) {
-                                LogHelper.d(IM_TAG, "正在登录/userName="+userName);
-                                connection.login(userName, password);
-                            }
+                            try {
+                                LogHelper.d(IM_TAG, "服务器已连接");
+                                if (!connection.isAuthenticated()) {
+                                    LogHelper.d(IM_TAG, "正在登录/userName="+userName);
+                                    connection.login(userName, password);
+                                }
 
-                            if (connection.isAuthenticated()) {
-                                LogHelper.d(IM_TAG, "IM登录成功");
-                                getRoster().addPresenceEventListener(new PresenceEventListener() {
-                                    @Override
-                                    public void presenceAvailable(FullJid address, Presence presence) {
-                                        LogHelper.d(IM_TAG, "收到上线消息=>"+address.asUnescapedString());
-                                        presenceReceived(presence);
-                                    }
+                                if (connection.isAuthenticated()) {
+                                    LogHelper.d(IM_TAG, "IM登录成功");
+                                    if (listenedConnection != connection) {
+                                        getRoster().addPresenceEventListener(new PresenceEventListener() {
+                                            @Override
+                                            public void presenceAvailable(FullJid address, Presence presence) {
+                                                LogHelper.d(IM_TAG, "收到上线消息=>"+address.asUnescapedString());
+                                                presenceReceived(presence);
+                                            }
 
-                                    @Override
-                                    public void presenceUnavailable(FullJid address, Presence presence) {
-                                        LogHelper.d(IM_TAG, "收到离线消息=>"+address.asUnescapedString());
-                                        presenceReceived(presence);
-                                    }
+                                            @Override
+                                            public void presenceUnavailable(FullJid address, Presence presence) {
+                                                LogHelper.d(IM_TAG, "收到离线消息=>"+address.asUnescapedString());
+                                                presenceReceived(presence);
+                                            }
 
-                                    @Override
-                                    public void presenceError(Jid address, Presence errorPresence) {
-                                        LogHelper.d(IM_TAG, "presenceError");
-                                    }
+                                            @Override
+                                            public void presenceError(Jid address, Presence errorPresence) {
+                                                LogHelper.d(IM_TAG, "presenceError");
+                                            }
 
-                                    @Override
-                                    public void presenceSubscribed(BareJid address, Presence subscribedPresence) {
-                                        LogHelper.d(IM_TAG, "presenceSubscribed");
-                                    }
+                                            @Override
+                                            public void presenceSubscribed(BareJid address, Presence subscribedPresence) {
+                                                LogHelper.d(IM_TAG, "presenceSubscribed");
+                                            }
 
-                                    @Override
-                                    public void presenceUnsubscribed(BareJid address, Presence unsubscribedPresence) {
-                                        LogHelper.d(IM_TAG, "presenceUnsubscribed");
-                                    }
-                                });
-                                ReconnectionManager reconnectionManager = ReconnectionManager.getInstanceFor(connection);
-                                reconnectionManager.setFixedDelay(5);
-                                reconnectionManager.enableAutomaticReconnection();
-                                MyPingManager pingManager = MyPingManager.getInstanceFor(connection);
-                                pingManager.setPingInterval(8);
-                                pingManager.registerPingFailedListener(new PingFailedListener() {
-                                    @Override
-                                    public void pingFailed() {
-                                        LogHelper.d(IM_TAG, "ping服务器失败，开始重连");
-                                        reConnect();
-                                    }
+                                            @Override
+                                            public void presenceUnsubscribed(BareJid address, Presence unsubscribedPresence) {
+                                                LogHelper.d(IM_TAG, "presenceUnsubscribed");
+                                            }
+                                        });
+                                        ReconnectionManager reconnectionManager = ReconnectionManager.getInstanceFor(connection);
+                                        reconnectionManager.setFixedDelay(5);
+                                        reconnectionManager.enableAutomaticReconnection();
+                                        MyPingManager pingManager = MyPingManager.getInstanceFor(connection);
+                                        pingManager.setPingInterval(8);
+                                        pingManager.registerPingFailedListener(new PingFailedListener() {
+                                            @Override
+                                            public void pingFailed() {
+                                                LogHelper.d(IM_TAG, "ping服务器失败，开始重连");
+                                                reConnect();
+                                            }
 
-                                    @Override
-                                    public void authFailed() {
-                                        LogHelper.d(IM_TAG, "ping服务器发现授权失败，开始重新登录");
-                                        reConnect();
+                                            @Override
+                                            public void authFailed() {
+                                                LogHelper.d(IM_TAG, "ping服务器发现授权失败，开始重新登录");
+                                                reConnect();
+                                            }
+                                        });
+                                        listenedConnection = connection;
                                     }
-                                });
-                                initListener();
-                            } else {
-                                LogHelper.d(IM_TAG, "IM登录失败");
+                                    initListener();
+                                } else {
+                                    LogHelper.d(IM_TAG, "IM登录失败");
+                                    RxBus.getDefault().post(new MsgEvent(2,"登录失败",null));
+                                }
+                            } catch (XMPPException e) {
+                                RxBus.getDefault().post(new MsgEvent(2,"连接到服务器异常",null));
+                                LogHelper.d(IM_TAG, "XMPP异常/");
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                RxBus.getDefault().post(new MsgEvent(2,"IO异常",null));
+                                LogHelper.d(IM_TAG, "IO异常/");
+                                e.printStackTrace();
+                            } catch (Exception e) {
                                 RxBus.getDefault().post(new MsgEvent(2,"登录失败",null));
+                                LogHelper.d(IM_TAG, "异常/");
+                                e.printStackTrace();
                             }
-                        } catch (XMPPException e) {
-                            RxBus.getDefault().post(new MsgEvent(2,"连接到服务器异常",null));
-                            LogHelper.d(IM_TAG, "XMPP异常/");
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            RxBus.getDefault().post(new MsgEvent(2,"IO异常",null));
-                            LogHelper.d(IM_TAG, "IO异常/");
-                            e.printStackTrace();
-                        } catch (Exception e) {
-                            LogHelper.d(IM_TAG, "异常/");
-                            e.printStackTrace();
                         }
                     }
                 }).start();
@@ -375,6 +385,7 @@ public class SmackConService extends Service {
         } catch (Exception e) {
             LogHelper.d(IM_TAG,"退出登录异常");
             e.printStackTrace();
+            closeConetion();
         }
     }
     public void setQme() {
