@@ -7,7 +7,6 @@ import android.graphics.Matrix
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.lang.ref.WeakReference
 import java.util.Arrays
 
 object BitmapUtil {
@@ -41,10 +40,10 @@ object BitmapUtil {
             // The factor is truncated. For a 4000x3000 image into 1080x1920, the factors are 3.70
             // and 1.56, so inSampleSize is 3.
             opts.inSampleSize = scale.toInt()
-            val weak = WeakReference(BitmapFactory.decodeFile(path, opts))
-            // Copies the decoded image with createBitmap. A failed decode makes get() null, which
+            val decoded = BitmapFactory.decodeFile(path, opts)
+            // Copies the decoded image with createBitmap. A failed decode makes it null, which
             // lands in the catch and returns null.
-            return Bitmap.createBitmap(weak.get(), 0, 0, weak.get()!!.width, weak.get()!!.height, null,
+            return Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, null,
                     true)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -135,7 +134,7 @@ object BitmapUtil {
         var quality = 90
         // Size is counted in whole KB by integer division. The first pass is quality 100, then 90,
         // 80 and so on.
-        while (outputStream.toByteArray().size / 1024 > targetSize) {
+        while (outputStream.toByteArray().size / 1024 > targetSize && quality >= 0) {
             //循环判断如果压缩后图片是否大于规定大小,大于继续压缩
             outputStream.reset()
             //第二次开始压缩每次缩减10
@@ -146,16 +145,16 @@ object BitmapUtil {
         //将压缩后的图片保存的本地上指定路径中
         val file = File(FileUtil.getCacheDirectory(context), "${System.currentTimeMillis()}.png")
         try {
-            FileOutputStream(file).apply {
-                write(outputStream.toByteArray())
-                flush()
-                close()
+            FileOutputStream(file).use {
+                it.write(outputStream.toByteArray())
+                it.flush()
             }
             // Recycles the caller's bitmap only after a successful write. The bitmap must not be
             // used afterwards.
             recycleBitmap(bitmap)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         // 得到图片的文件
         return file
