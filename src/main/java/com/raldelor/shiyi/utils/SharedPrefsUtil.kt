@@ -136,6 +136,7 @@ object SharedPrefsUtil {
             ois.close()
             return obj
         } catch (e: Exception) {
+            e.printStackTrace()
         }
         return null
     }
