@@ -191,10 +191,10 @@ object TimeUtil {
                     time = "$hourDiff" + "小时前"
                 }
             } else {
-                // Days are counted from UTC midnights, not local ones. In a UTC+8 zone, 23:00 and
-                // 09:00 the next day local fall on the same UTC day, so days is 0 and the hour
-                // difference applies.
-                val dayDiff = cCal.timeInMillis / (24 * 60 * 60 * 1000) - date.time / (24 * 60 * 60 * 1000)
+                // Days are counted from local midnights. In a UTC+8 zone, 23:00 and 09:00 the next
+                // day local fall on different local days, so days is 1 and the result is "昨天".
+                val dayDiff = (cCal.timeInMillis + cCal.get(Calendar.ZONE_OFFSET) + cCal.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000) -
+                        (date.time + tCal.get(Calendar.ZONE_OFFSET) + tCal.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000)
                 var days = (dayDiff).toInt()
                 if (days == 0) {
                     val hourDiff = (cCal.timeInMillis - date.time) / (60 * 60 * 1000)
