@@ -37,9 +37,9 @@ public class BitmapUtil {
         int imgRealWidth = options.outWidth;
         int imgRealHeight = options.outHeight;
 
-        // Both sides use integer division, so any side below its maximum counts as 0. E.g. 900x500
-        // against 300x300 gives 3 > 1, so the width is scaled.
-        if (imgRealWidth / maxWidth > imgRealHeight / maxHeight) {
+        // Both sides are compared as exact ratios. E.g. 900x500
+        // against 300x300 gives 3 > 1.67, so the width is scaled.
+        if ((double) imgRealWidth / maxWidth > (double) imgRealHeight / maxHeight) {
             // 以宽缩放
 
             if (imgRealWidth >= maxWidth) {
@@ -53,9 +53,9 @@ public class BitmapUtil {
                 imageSize.setHeight(imgRealHeight);
             }
 
-            // This tests the real height, not the scaled one. E.g. 1200x90: the height becomes
+            // This tests the displayed height. E.g. 1200x90: the height becomes
             // 100, and the width 100*1200/90 = 1333 is capped to 300.
-            if (imgRealHeight < minHeight) {
+            if (Math.min(imgRealHeight, maxWidth * imgRealHeight / imgRealWidth) < minHeight) {
                 // 图片高度小于最小高度，高设为最小高度，宽按比例放大
                 imageSize.setHeight(minHeight);
                 int width = minHeight * imgRealWidth / imgRealHeight;
