@@ -82,7 +82,7 @@ class SpacesItemDecoration : RecyclerView.ItemDecoration {
                 }
             }
             SpacesItemDecoration.IsGridView.Horizontal -> {
-                val last = parent.childCount - 1
+                val last = state.itemCount - 1
                 if (parent.getChildLayoutPosition(view) < last && parent.getChildLayoutPosition(view) >= 0) {
                     outRect.right = space
                 }
