@@ -176,10 +176,9 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 mPresenter.post(RetrofitHelper.center::findClientDetSale) {
                     if (it is InfoSaleBean) {
                         isLastPage = it.o?.isLastPage ?: true
-                        // Throws if the response has no "o" object or no list. An empty list is
-                        // handled below instead.
-                        val listData = it.o?.list!!
-                        if(listData.isNotEmpty()){
+                        // A missing "o" object or list is handled below as an empty list.
+                        val listData = it.o?.list
+                        if(listData != null && listData.isNotEmpty()){
                             // Appends in place to the adapter's own backing list, then hands the
                             // same list back. Earlier pages stay on screen and the new page
                             // follows them.
@@ -199,8 +198,8 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 mPresenter.post(RetrofitHelper.center::findClientDetLucky) {
                     if (it is InfoLuckyBean) {
                         isLastPage = it.o?.isLastPage ?: true
-                        val listData = it.o?.list!!
-                        if(listData.isNotEmpty()){
+                        val listData = it.o?.list
+                        if(listData != null && listData.isNotEmpty()){
                             val dataListNew = luckyAdapter.data
                             dataListNew.addAll(listData)
                             luckyAdapter.setNewData(dataListNew)
@@ -215,8 +214,8 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 mPresenter.post(RetrofitHelper.center::findClientDetApply) {
                     if (it is InfoApplyBean) {
                         isLastPage = it.o?.isLastPage ?: true
-                        val listData = it.o?.list!!
-                        if(listData.isNotEmpty()){
+                        val listData = it.o?.list
+                        if(listData != null && listData.isNotEmpty()){
                             val dataListNew = applyAdapter.data
                             dataListNew.addAll(listData)
                             applyAdapter.setNewData(dataListNew)
@@ -231,8 +230,8 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 mPresenter.post(RetrofitHelper.center::findClientDetExp) {
                     if (it is InfoExpBean) {
                         isLastPage = it.o?.isLastPage ?: true
-                        val listData = it.o?.list!!
-                        if(listData.isNotEmpty()){
+                        val listData = it.o?.list
+                        if(listData != null && listData.isNotEmpty()){
                             val dataListNew = expAdapter.data
                             dataListNew.addAll(listData)
                             expAdapter.setNewData(dataListNew)
@@ -247,8 +246,8 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 mPresenter.post(RetrofitHelper.center::findClientDetGroup) {
                     if (it is InfoGroupBean) {
                         isLastPage = it.o?.isLastPage ?: true
-                        val listData = it.o?.list!!
-                        if(listData.isNotEmpty()){
+                        val listData = it.o?.list
+                        if(listData != null && listData.isNotEmpty()){
                             val dataListNew = groupAdapter.data
                             dataListNew.addAll(listData)
                             groupAdapter.setNewData(dataListNew)

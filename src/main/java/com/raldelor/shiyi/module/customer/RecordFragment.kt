@@ -82,9 +82,8 @@ class RecordFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                             // A missing page object counts as the last page, so load-more stops
                             // instead of asking for further pages.
                             isLastPage = it.o?.isLastPage ?: true
-                            // Throws if the response has no page object or no list; an empty list
-                            // means the server has no more records.
-                            if (list!!.isNotEmpty()) {
+                            // A missing or empty list means the server has no more records.
+                            if (list != null && list.isNotEmpty()) {
                                 // Appends to the adapter's own list and hands the same list back,
                                 // so rows already shown are kept.
                                 val records = recordAdapter.data

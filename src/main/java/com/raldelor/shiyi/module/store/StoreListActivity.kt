@@ -238,10 +238,9 @@ class StoreListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
             when (it) {
                 is StoreHomeListBean -> {
                     isLastPage = it.data?.isLastPage ?:true//是否为最后一页
-                    // A load-more response must carry a non-null list. An empty list marks the end
-                    // of the data.
-                    val lists = it.data?.list!!
-                    if (lists.isNotEmpty()) {
+                    // A missing or empty list marks the end of the data.
+                    val lists = it.data?.list
+                    if (lists != null && lists.isNotEmpty()) {
                         mData.addAll(lists)
                         refreshLayout?.finishLoadMore()
                     } else {

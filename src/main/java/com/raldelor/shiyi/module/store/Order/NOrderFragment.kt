@@ -146,8 +146,8 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                 if (it is OrderListBeans) {
                     val list = it.data?.list
                     isLastPage = it.data?.isLastPage ?: true
-                    // The response must carry a list; an empty page ends loading for good.
-                    if (list!!.isEmpty()) {
+                    // A missing or empty page ends loading for good.
+                    if (list == null || list.isEmpty()) {
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     } else {
                         val data = mAdapter.data

@@ -95,7 +95,7 @@ class POrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                             isLastPage = it.data?.isLastPage ?: true
                             // An empty page ends loading with the no-more-data footer, and a
                             // non-empty page is appended after the items already shown.
-                            if (mList!!.isNotEmpty()) {
+                            if (mList != null && mList.isNotEmpty()) {
                                 mAdapter.data.addAll(mList)
                                 view!!.refreshLayout_p.finishLoadMore()
                             }else{
