@@ -185,7 +185,11 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                             val dataListNew = saleAdapter.data
                             dataListNew.addAll(listData)
                             saleAdapter.setNewData(dataListNew)
-                            refresh_info_det.finishLoadMore()
+                            if (isLastPage) {
+                                refresh_info_det.finishLoadMoreWithNoMoreData()
+                            } else {
+                                refresh_info_det.finishLoadMore()
+                            }
                         }else{
                             // An empty page is treated as the end of the data and stops further
                             // load-more until onSuccess clears the flag.
@@ -203,7 +207,11 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                             val dataListNew = luckyAdapter.data
                             dataListNew.addAll(listData)
                             luckyAdapter.setNewData(dataListNew)
-                            refresh_info_det.finishLoadMore()
+                            if (isLastPage) {
+                                refresh_info_det.finishLoadMoreWithNoMoreData()
+                            } else {
+                                refresh_info_det.finishLoadMore()
+                            }
                         }else{
                             refresh_info_det.finishLoadMoreWithNoMoreData()
                         }
@@ -219,7 +227,11 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                             val dataListNew = applyAdapter.data
                             dataListNew.addAll(listData)
                             applyAdapter.setNewData(dataListNew)
-                            refresh_info_det.finishLoadMore()
+                            if (isLastPage) {
+                                refresh_info_det.finishLoadMoreWithNoMoreData()
+                            } else {
+                                refresh_info_det.finishLoadMore()
+                            }
                         }else{
                             refresh_info_det.finishLoadMoreWithNoMoreData()
                         }
@@ -235,7 +247,11 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                             val dataListNew = expAdapter.data
                             dataListNew.addAll(listData)
                             expAdapter.setNewData(dataListNew)
-                            refresh_info_det.finishLoadMore()
+                            if (isLastPage) {
+                                refresh_info_det.finishLoadMoreWithNoMoreData()
+                            } else {
+                                refresh_info_det.finishLoadMore()
+                            }
                         }else{
                             refresh_info_det.finishLoadMoreWithNoMoreData()
                         }
@@ -251,7 +267,11 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                             val dataListNew = groupAdapter.data
                             dataListNew.addAll(listData)
                             groupAdapter.setNewData(dataListNew)
-                            refresh_info_det.finishLoadMore()
+                            if (isLastPage) {
+                                refresh_info_det.finishLoadMoreWithNoMoreData()
+                            } else {
+                                refresh_info_det.finishLoadMore()
+                            }
                         }else{
                             refresh_info_det.finishLoadMoreWithNoMoreData()
                         }

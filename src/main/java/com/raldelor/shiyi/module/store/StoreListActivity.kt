@@ -242,7 +242,11 @@ class StoreListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
                     val lists = it.data?.list
                     if (lists != null && lists.isNotEmpty()) {
                         mData.addAll(lists)
-                        refreshLayout?.finishLoadMore()
+                        if (isLastPage) {
+                            refreshLayout?.finishLoadMoreWithNoMoreData()
+                        } else {
+                            refreshLayout?.finishLoadMore()
+                        }
                     } else {
                         refreshLayout?.finishLoadMoreWithNoMoreData()
                     }

@@ -90,7 +90,11 @@ class GOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                             // page is appended after the current rows.
                             if (data != null && !data.isEmpty()) {
                                 mAdapter.data.addAll(data)
-                                refreshLayout_g.finishLoadMore()
+                                if (isLastPage) {
+                                    refreshLayout_g.finishLoadMoreWithNoMoreData()
+                                } else {
+                                    refreshLayout_g.finishLoadMore()
+                                }
                             } else {
                                 refreshLayout_g.finishLoadMoreWithNoMoreData()
                             }

@@ -97,7 +97,11 @@ class POrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                             // non-empty page is appended after the items already shown.
                             if (mList != null && mList.isNotEmpty()) {
                                 mAdapter.data.addAll(mList)
-                                view!!.refreshLayout_p.finishLoadMore()
+                                if (isLastPage) {
+                                    view!!.refreshLayout_p.finishLoadMoreWithNoMoreData()
+                                } else {
+                                    view!!.refreshLayout_p.finishLoadMore()
+                                }
                             }else{
                                 view!!.refreshLayout_p.finishLoadMoreWithNoMoreData()
                             }
