@@ -163,10 +163,10 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             getData()
         }
         refresh_info_det.setOnLoadMoreListener {
-            // The page is pre-incremented, so the first load-more asks for page 2. The counter
-            // stays advanced even if the request fails. A refresh resets it to 1.
+            // The page after the last one loaded is asked for, so the first load-more asks for
+            // page 2; the counter advances once that page arrives. A refresh resets it to 1.
             mPresenter.add("cusUserNo",userNo.toString())
-                .add("page", ++mCurrentPage)
+                .add("page", mCurrentPage + 1)
                 .add("limit", 20)
                 .add("type",userType)
                 .add("domainName", CommonVariable.domainName)
@@ -175,6 +175,7 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             if(userType == 1){
                 mPresenter.post(RetrofitHelper.center::findClientDetSale) {
                     if (it is InfoSaleBean) {
+                        mCurrentPage++
                         isLastPage = it.o?.isLastPage ?: true
                         // A missing "o" object or list is handled below as an empty list.
                         val listData = it.o?.list
@@ -201,6 +202,7 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             }else if(userType == 2){
                 mPresenter.post(RetrofitHelper.center::findClientDetLucky) {
                     if (it is InfoLuckyBean) {
+                        mCurrentPage++
                         isLastPage = it.o?.isLastPage ?: true
                         val listData = it.o?.list
                         if(listData != null && listData.isNotEmpty()){
@@ -221,6 +223,7 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             }else if(userType == 3){
                 mPresenter.post(RetrofitHelper.center::findClientDetApply) {
                     if (it is InfoApplyBean) {
+                        mCurrentPage++
                         isLastPage = it.o?.isLastPage ?: true
                         val listData = it.o?.list
                         if(listData != null && listData.isNotEmpty()){
@@ -241,6 +244,7 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             }else if(userType == 4){
                 mPresenter.post(RetrofitHelper.center::findClientDetExp) {
                     if (it is InfoExpBean) {
+                        mCurrentPage++
                         isLastPage = it.o?.isLastPage ?: true
                         val listData = it.o?.list
                         if(listData != null && listData.isNotEmpty()){
@@ -261,6 +265,7 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             }else if(userType == 5){
                 mPresenter.post(RetrofitHelper.center::findClientDetGroup) {
                     if (it is InfoGroupBean) {
+                        mCurrentPage++
                         isLastPage = it.o?.isLastPage ?: true
                         val listData = it.o?.list
                         if(listData != null && listData.isNotEmpty()){
@@ -310,6 +315,14 @@ class InfoDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
 
     // Each response replaces the whole list for its type. setNoMoreData(false) re-enables
     // load-more after an earlier empty page had disabled it.
+    // A failed reply reaches no callback passed to a request, so the refresh or load-more it
+    // answered ends here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        refresh_info_det.finishRefresh()
+        refresh_info_det.finishLoadMore()
+    }
+
     override fun onSuccess(any: Any?) {
         refresh_info_det.finishRefresh()
         refresh_info_det.setNoMoreData(false)

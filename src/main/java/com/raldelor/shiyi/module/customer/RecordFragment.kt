@@ -68,16 +68,16 @@ class RecordFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             getData()
         }
         refresh_cus_record.setOnLoadMoreListener {
-            // The page number goes up before the request is sent, so this call asks for the next
-            // page.
-            mCurrentPage++
+            // This call asks for the page after the last one loaded; it becomes the current page
+            // once it arrives.
             mPresenter
                     .add("cusUserNo", userNo.toString())
-                    .add("page", mCurrentPage)
+                    .add("page", mCurrentPage + 1)
                     .add("limit", 20)
                     .add("domainName", CommonVariable.domainName)
                     .post(RetrofitHelper.center::findClientRecord, {
                         if (it is RecordBean) {
+                            mCurrentPage++
                             val list = it.o?.list
                             // A missing page object counts as the last page, so load-more stops
                             // instead of asking for further pages.
@@ -116,6 +116,14 @@ class RecordFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                 .add("limit", 20)
                 .add("domainName", CommonVariable.domainName)
                 .post(RetrofitHelper.center::findClientRecord)
+    }
+
+    // A failed reply reaches no callback passed to a request, so the refresh or load-more it
+    // answered ends here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        refresh_cus_record.finishRefresh()
+        refresh_cus_record.finishLoadMore()
     }
 
     override fun onSuccess(any: Any?) {

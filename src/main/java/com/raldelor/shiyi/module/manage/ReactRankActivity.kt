@@ -196,9 +196,8 @@ class ReactRankActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
 
         selldata_refresh.setOnRefreshListener { startRequest() }
         selldata_refresh.setOnLoadMoreListener {
-            // The page number is advanced before the request is built, so the first load-more asks
-            // for page 2 after a refresh.
-            mCurrentPage++
+            // The page after the last one loaded is asked for, so the first load-more asks for
+            // page 2 after a refresh; mCurrentPage is advanced only when that page arrives.
             if (select_filter_view.mCurrentIndex != 0) {
                 // "type" is sent only for a specific filter; with "全部" at index 0 the parameter is
                 // omitted, and the index is shifted down by one to reach mFilterListOri.
@@ -209,11 +208,12 @@ class ReactRankActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
             mPresenter
                     .add("startTime", mutableMap["startDate"] as String)
                     .add("endTime", mutableMap["endDate"] as String)
-                    .add("pageNum", mCurrentPage.toString())
+                    .add("pageNum", (mCurrentPage + 1).toString())
                     .add("pageSize", "20")
                     .get(
                             RetrofitHelper.center::findInteractiveRanking, {
                         if (it is FindInteractiveRankingBean) {
+                            mCurrentPage++
                             if (it.data?.list?.isNotEmpty() == true) {
                                 mData.addAll(it.data!!.list!!)
                             }
@@ -278,6 +278,14 @@ class ReactRankActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() 
                 }
                 )
 
+    }
+
+    // A failed reply reaches no callback passed to a request, so the refresh or load-more it
+    // answered ends here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        selldata_refresh.finishRefresh()
+        selldata_refresh.finishLoadMore()
     }
 
     // Responses are handled in the callbacks passed to each request.

@@ -147,18 +147,19 @@ class SellDataListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
 
         findViewById<SmartRefreshLayout>(R.id.selldata_refresh).setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                // The page is advanced before the request is sent. startRequest sets it back to 1.
-                mCurrentPage++
+                // The page after the last one loaded is asked for; it becomes the current page
+                // once it arrives. startRequest sets it back to 1.
                 val map = findViewById<ContactsTimeSelectView>(R.id.select_time_view).currentSelectMap
                 // These must match the parameters in startRequest, apart from pageNum, including
                 // the page size of 20. A missing startDate or endDate throws at the !!.
                 val param = mPresenter.add("startTime", map["startDate"]!!)
                         .add("endTime", map["endDate"]!!)
-                        .add("pageNum", mCurrentPage.toString())
+                        .add("pageNum", (mCurrentPage + 1).toString())
                         .add("pageSize", "20")
 
                 param.get(RetrofitHelper.center::findSalesRecord, {
                     if(it is FindSalesRecordBean){
+                        mCurrentPage++
                         // The update is posted to the RecyclerView's queue instead of running
                         // inside the callback.
                         findViewById<RecyclerView>(R.id.common_RecyclerView).postDelayed({
@@ -214,6 +215,14 @@ class SellDataListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_selldata_list
+    }
+
+    // A failed reply reaches no callback passed to a request, so the refresh or load-more it
+    // answered ends here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        findViewById<SmartRefreshLayout>(R.id.selldata_refresh).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.selldata_refresh).finishLoadMore()
     }
 
     override fun onSuccess(any: Any?) {}

@@ -178,6 +178,14 @@ class StoreListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
                 .get(RetrofitHelper.center::findGoodsClass)
     }
 
+    // A failed reply reaches no callback passed to a request, so the refresh or load-more it
+    // answered ends here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
+    }
+
     override fun onSuccess(any: Any?) {
         if (any is StoreHomeListBean) {
             refreshLayout?.finishRefresh()
@@ -231,12 +239,12 @@ class StoreListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(),
         }
         mPresenter.add("goodsClassifyNo", goodClassNo.toString())
 
-        // The page is advanced before the request is sent, so this call fetches the next page;
-        // onResume and pull-to-refresh put it back to 1.
-        mCurrentPage++
-        mPresenter.add("pageNum", mCurrentPage).add("pageSize", "10").post(RetrofitHelper.center::findgoods) {
+        // This call fetches the page after the last one loaded, which counts once it has
+        // arrived; onResume and pull-to-refresh put it back to 1.
+        mPresenter.add("pageNum", mCurrentPage + 1).add("pageSize", "10").post(RetrofitHelper.center::findgoods) {
             when (it) {
                 is StoreHomeListBean -> {
+                    mCurrentPage++
                     isLastPage = it.data?.isLastPage ?:true//是否为最后一页
                     // A missing or empty list marks the end of the data.
                     val lists = it.data?.list

@@ -75,14 +75,15 @@ class GOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
         }
         //加载更多回调
         refreshLayout_g.setOnLoadMoreListener {
-            // Pre-increment: after a refresh sets page 1, the first load-more asks for page 2,
-            // then 3, and so on.
-            mPresenter.add("pageNum", ++mCurrentPage)
+            // After a refresh sets page 1, the first load-more asks for page 2, then 3, and so
+            // on; the page counts once it has arrived.
+            mPresenter.add("pageNum", mCurrentPage + 1)
                     .add("pageSize", "10")
                     .add("userNo", AppInfo.info.userNo)
                     .add("payStatus", "G")
                     .post(RetrofitHelper.center::orderlist, {
                         if (it is OrderListBeans) {
+                            mCurrentPage++
                             val data = it.data?.list
                             // A missing isLastPage flag counts as the last page.
                             isLastPage = it.data?.isLastPage ?: true
@@ -116,6 +117,14 @@ class GOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
     override fun initData(savedInstanceState: Bundle?) {
     }
 
+
+    // A failed reply reaches no callback passed to a request, so the refresh or load-more it
+    // answered ends here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        refreshLayout_g.finishRefresh()
+        refreshLayout_g.finishLoadMore()
+    }
 
     override fun onSuccess(any: Any?) {
         refreshLayout_g.finishRefresh()

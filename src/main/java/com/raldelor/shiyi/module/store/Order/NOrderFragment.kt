@@ -74,6 +74,14 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
     }
 
 
+    // A failed reply reaches no callback passed to a request, so the refresh or load-more it
+    // answered ends here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
+    }
+
     override fun onSuccess(any: Any?) {
         refreshLayout.finishRefresh()
         // Clear the no-more-data state before showing a fresh first page, so load-more works again
@@ -141,9 +149,10 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             getLatestData()
         }
         refreshLayout.setOnLoadMoreListener {
-            // The pre-increment sends the next page number and keeps it as the current page.
-            mPresenter.add("pageNum", ++mCurrentPage).add("pageSize", "10").add("userNo", AppInfo.info.userNo).add("payStatus", "N").post(RetrofitHelper.center::orderlist) {
+            // Sends the next page number; it becomes the current page once that page arrives.
+            mPresenter.add("pageNum", mCurrentPage + 1).add("pageSize", "10").add("userNo", AppInfo.info.userNo).add("payStatus", "N").post(RetrofitHelper.center::orderlist) {
                 if (it is OrderListBeans) {
+                    mCurrentPage++
                     val list = it.data?.list
                     isLastPage = it.data?.isLastPage ?: true
                     // A missing or empty page ends loading for good.

@@ -85,11 +85,12 @@ class POrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
         })
         view!!.refreshLayout_p.setOnLoadMoreListener(object :OnLoadMoreListener{
             override fun onLoadMore(layout: RefreshLayout) {
-                // The page number is incremented before the request, so each load-more asks for
-                // the next 10-item page of this user's orders with payStatus "P".
-                mPresenter?.add("pageNum",(++mCurrentPage))?.add("pageSize","10")
+                // Each load-more asks for the 10-item page after the last one loaded of this
+                // user's orders with payStatus "P"; the page counts once it has arrived.
+                mPresenter?.add("pageNum",(mCurrentPage + 1))?.add("pageSize","10")
                     ?.add("userNo", AppInfo.info.userNo)?.add("payStatus","P")?.post(RetrofitHelper.center::orderlist)  {
                         if(it is OrderListBeans){
+                            mCurrentPage++
                             val mList = it.data?.list
                             // A response without isLastPage counts as the last page.
                             isLastPage = it.data?.isLastPage ?: true
@@ -121,6 +122,14 @@ class POrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             startActivity(Intent(activity, OrderDetActivity::class.java).apply { putExtras(bundle) })
         }
     }
+    // A failed reply reaches no callback passed to a request, so the refresh or load-more it
+    // answered ends here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        view!!.refreshLayout_p.finishRefresh()
+        view!!.refreshLayout_p.finishLoadMore()
+    }
+
     override fun onSuccess(any: Any?) {
         view!!.refreshLayout_p.finishRefresh()
         // Clears any no-more-data state left by earlier load-mores before the new first page is
