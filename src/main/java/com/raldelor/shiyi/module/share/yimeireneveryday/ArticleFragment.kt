@@ -45,6 +45,13 @@ class ArticleFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
         }
     }
 
+    // A failed reply reaches no callback passed to a request, so the load-more it answered ends
+    // here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        mAdapter.loadMoreComplete()
+    }
+
     override fun onSuccess(any: Any?) {
     }
 
@@ -89,15 +96,15 @@ class ArticleFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
         }
 
         mAdapter.setOnLoadMoreListener({
-            // The page is bumped before the request, so after a refresh at page 0 the first
-            // load-more asks for page 1.
-            mCurrentPage++
-            mPresenter.add("pageNo", mCurrentPage.toString())
+            // After a refresh at page 0 the first load-more asks for page 1; the page counts once
+            // it has arrived.
+            mPresenter.add("pageNo", (mCurrentPage + 1).toString())
                     .add("pageSize", 10)
                     .post(RetrofitHelper.center::getArticleHot) {
                         // A non-ChoicenessBean response, null data or an empty page all end
                         // load-more, so no further pages are requested.
                         if (it is ChoicenessBean) {
+                            mCurrentPage++
                             if (it.data != null) {
                                 if (it.data?.isNotEmpty()!!) {
                                     mData.addAll(it.data!!)

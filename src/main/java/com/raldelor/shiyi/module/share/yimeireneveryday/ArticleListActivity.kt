@@ -63,6 +63,13 @@ class ArticleListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
         mRv.adapter = mAdapter
     }
 
+    // A failed reply reaches no callback passed to a request, so the load-more it answered ends
+    // here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        mAdapter.loadMoreComplete()
+    }
+
     override fun onSuccess(any: Any?) {
     }
 
@@ -84,15 +91,15 @@ class ArticleListActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
             startActivity(intent)
         }
         mAdapter.setOnLoadMoreListener({
-            // The page number is pre-incremented, so the first load-more asks for page 1,
-            // following the page 0 that startRequest fetched; a failed request still consumes that
-            // number.
+            // The first load-more asks for page 1, following the page 0 that startRequest fetched;
+            // the page counts once it has arrived.
             mPresenter
-                    .add("pageNo", "${++mCurrentPage}")
+                    .add("pageNo", "${mCurrentPage + 1}")
                     .add("pageSize", 10)
                     .post(RetrofitHelper.center::getArticleRommend, {
                         when (it) {
                             is ChoicenessBean -> {
+                                mCurrentPage++
                                 if (it.articles != null) {
                                     // A null list, an empty list or any other response type ends
                                     // paging, so load-more is not triggered again.

@@ -61,14 +61,14 @@ class VideoFragment: BaseMVPFragment<IBaseView, QuickPresenter>() {
 
     override fun setListener() {
         mAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
-            // The counter goes up before the request is sent, so each scroll to the end asks for
-            // the next page.
-            mCurrentPage++
-            mPresenter.add("pageNo", mCurrentPage.toString())
+            // Each scroll to the end asks for the page after the last one loaded, which counts
+            // once it has arrived.
+            mPresenter.add("pageNo", (mCurrentPage + 1).toString())
                     .add("pageSize", 10)
                     .post(RetrofitHelper.center::findVideosPageByCon,{ it ->
                         when (it) {
                             is VideoItemBean -> {
+                                mCurrentPage++
                                 it.data?.let { list ->
                                     if (!list.isNullOrEmpty()) {
                                         mData.addAll(list)
@@ -123,6 +123,13 @@ class VideoFragment: BaseMVPFragment<IBaseView, QuickPresenter>() {
                     }
 
                 })
+    }
+
+    // A failed reply reaches no callback passed to a request, so the load-more it answered ends
+    // here; the page stays at the last one loaded.
+    override fun onFailed(errorMsg: String?, errorCode: String?) {
+        super.onFailed(errorMsg, errorCode)
+        mAdapter.loadMoreComplete()
     }
 
     override fun onSuccess(any: Any?) {
