@@ -80,7 +80,11 @@ class ClientRecordFragment(val cusUserNo: String) : BaseMVPFragment<IBaseView, Q
 
     override fun initData(savedInstanceState: Bundle?) {
         Thread {
-            mCityJson = getCityData()
+            val json = getCityData()
+            activity?.runOnUiThread {
+                mCityJson = json
+                mCityPopupWindow = null
+            }
         }.start()
     }
 
