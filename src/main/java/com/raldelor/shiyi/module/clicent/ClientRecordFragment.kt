@@ -109,7 +109,10 @@ class ClientRecordFragment(val cusUserNo: String) : BaseMVPFragment<IBaseView, Q
             root.findViewById<TextView>(R.id.tv_birthday).text = it
         }
         root.findViewById<TextView>(R.id.tv_birthday).setOnClickListener {
-            datePikerFragment.show(activity?.fragmentManager, "birthday")
+            if (!datePikerFragment.isAdded) {
+                datePikerFragment.show(activity?.fragmentManager, "birthday")
+                activity?.fragmentManager?.executePendingTransactions()
+            }
         }
         root.findViewById<TextView>(R.id.tv_level).setOnClickListener {
             mSortType = "顾客等级"

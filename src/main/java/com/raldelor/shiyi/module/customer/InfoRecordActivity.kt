@@ -141,7 +141,10 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
             findViewById<TextView>(R.id.tv_birthday).text = it
         }
         findViewById<TextView>(R.id.tv_birthday).setOnClickListener {
-            datePikerFragment.show(fragmentManager, "birthday")
+            if (!datePikerFragment.isAdded) {
+                datePikerFragment.show(fragmentManager, "birthday")
+                fragmentManager.executePendingTransactions()
+            }
         }
         findViewById<TextView>(R.id.tv_level).setOnClickListener {
             mSortType = "顾客等级"

@@ -59,7 +59,10 @@ class PerfectInfoTwoActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresente
             findViewById<TextView>(R.id.tv_per_info_birthday).text = it
         }
         findViewById<TextView>(R.id.tv_per_info_birthday).setOnClickListener {
-            datePikerFragment.show(fragmentManager, "birthday")
+            if (!datePikerFragment.isAdded) {
+                datePikerFragment.show(fragmentManager, "birthday")
+                fragmentManager.executePendingTransactions()
+            }
         }
         //绑定微信
         findViewById<TextView>(R.id.tv_per_info_two_wx).setOnClickListener {

@@ -92,7 +92,10 @@ class UserInfoActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             tv_birthday.text = it
         }
         tv_birthday.setOnClickListener {
-            birthdayFragment.show(fragmentManager, "birthday")
+            if (!birthdayFragment.isAdded) {
+                birthdayFragment.show(fragmentManager, "birthday")
+                fragmentManager.executePendingTransactions()
+            }
         }
 
         btn_binding_weChat.setOnClickListener {

@@ -86,7 +86,10 @@ class PersonalInfoEditActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresen
             tv_birthday.text = it
         }
         tv_birthday.setOnClickListener {
-            datePiker.show(fragmentManager, "birthday")
+            if (!datePiker.isAdded) {
+                datePiker.show(fragmentManager, "birthday")
+                fragmentManager.executePendingTransactions()
+            }
         }
 
         val selectSexDialog = SelectSexDialog()

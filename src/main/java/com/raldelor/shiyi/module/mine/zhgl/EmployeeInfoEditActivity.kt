@@ -73,7 +73,10 @@ class EmployeeInfoEditActivity : BaseMVPAppCompatActivity<IBaseView, EmployeeEdi
         }
 
         tv_birthday.setOnClickListener {
-            datePikerFragment.show(fragmentManager, "date")
+            if (!datePikerFragment.isAdded) {
+                datePikerFragment.show(fragmentManager, "date")
+                fragmentManager.executePendingTransactions()
+            }
         }
         tv_toolbar_right.setOnClickListener {
             val name = edt_name.text.toString().trim()
