@@ -91,10 +91,10 @@ class SplashActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
                 val advertBean = GsonUtil.GsonToBean(advert, AdvertBean::class.java)
                 if (advertBean?.o != null) {
                     // The cached advert is shown after a 1 s delay.
-                    Observable
+                    mDisposables.add(Observable
                             .timer(1000, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { onAdvert(advertBean.o!!) }
+                            .subscribe { onAdvert(advertBean.o!!) })
                     // Returning here keeps onAdvertEmpty from scheduling a second jump.
                     return
                 }
