@@ -60,13 +60,14 @@ class LoadingDialog : DialogFragment() {
                 if (isShowing)
                     return
             }
-            // Exceptions from show are logged and swallowed, so a failed show leaves
-            // isFragmentShown true.
+            // Exceptions from show are logged and swallowed; a failed show clears
+            // isFragmentShown again.
             if (!isFragmentShown) {
                 isFragmentShown = true
                 super.show(manager, tag)
             }
         } catch (e: Exception) {
+            isFragmentShown = false
             e.printStackTrace()
         }
     }
