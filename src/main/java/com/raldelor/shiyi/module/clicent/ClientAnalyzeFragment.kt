@@ -282,7 +282,7 @@ class ClientAnalyzeFragment : BaseMVPFragment<IBaseView, QuickPresenter>(), IBas
 
 
         if (any is MatchLinkBBean) {
-            val starConsts = any.starConsts as MutableList<MatchLinkBBean.StarConstsBean>
+            val starConsts = any.starConsts ?: emptyList()
             if (starConsts.isNotEmpty()) {
                 ly_marketing_analysis_visible.setVisible(true)
                 include_active_analyze.setVisible(true)
