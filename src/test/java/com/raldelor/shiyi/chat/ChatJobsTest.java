@@ -293,6 +293,31 @@ public class ChatJobsTest {
         }
     }
 
+    // a small screen: the map snapshot is narrower than the 400-pixel crop
+    @Config(qualifiers = "w320dp-h570dp-mdpi")
+    @Test
+    public void aPlaceIsSentFromASmallScreen() throws Exception {
+        ChatServer.bindService();
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        try (ChatServer.Peer customer = new ChatServer.Peer(ChatServer.CUSTOMER)) {
+            ChatActivity chat = openChat();
+            String me = CommonVariable.INSTANCE.getUser().getUserNo();
+            assertTrue(AppTestSupport.waitFor(() -> online(customer, me)));
+            AppTestSupport.click(chat, R.id.imgAdd);
+            AppTestSupport.click(chat, R.id.rlLocation);
+            if (shadowOf(AppTestSupport.app()).peekNextStartedActivity() == null) {
+                AppTestSupport.click(chat, R.id.rlLocation);
+            }
+            SendLocationActivity pick = app.follow(SendLocationActivity.class);
+            RecyclerView places = pick.findViewById(R.id.recy_select_location);
+            assertTrue(AppTestSupport.waitFor(() -> places.getAdapter().getItemCount() > 0));
+            AppTestSupport.click(pick, R.id.tv_location_send);
+            app.back(pick);
+            assertNotNull("the customer got nothing", customer.received.poll(15, TimeUnit.SECONDS));
+        }
+    }
+
     @Test
     public void theUserIsOnlineFromLoginUntilLogout() throws Exception {
         ChatServer.bindService();

@@ -48,6 +48,11 @@ public class ChatRulesTest {
         message.addExtension(new Received("username", "林小雨"));
         message.addExtension(new Received("avatar", "http://127.0.0.1/a.png"));
         message.addExtension(new Received("sendtime", "2026-12-16 09:12:30"));
+        return received(message);
+    }
+
+    /** The message as it arrives from the other app through the server. */
+    private static MsgEntity received(Message message) throws Exception {
         String xml = message.toXML().toString()
                 .replace("<message", "<message from='" + OTHER + "@im-server.example/Android' to='" + ME + "@im-server.example'");
         return ChartUtils.messageToEntity((Message) PacketParserUtils.parseStanza(xml));
@@ -81,6 +86,18 @@ public class ChatRulesTest {
         assertEquals(MsgType.LOCATION.name(), location.getMsgType());
         assertEquals("http://127.0.0.1/map.png", location.getMsgText());
         assertTrue(location.getMsgAttr().contains("\"poi\":\"天府广场\""));
+    }
+
+    @Test
+    public void aMessageWithoutNameAvatarOrSendTimeArrivesWithDefaults() throws Exception {
+        Message message = new Message();
+        message.setBody(ChartUtils.newSendTextMsgContents(outgoing(MsgType.TEXT, "在吗", null)));
+        long before = ChartUtils.getThisServerTime() - 1000;
+        MsgEntity text = received(message);
+        assertEquals("在吗", text.getMsgText());
+        assertEquals("用户名没收到", text.getUserName());
+        // stamped with the time it arrived
+        assertTrue(text.getMsgTime() >= before);
     }
 
     private static MsgEntity message(long id, long group) {

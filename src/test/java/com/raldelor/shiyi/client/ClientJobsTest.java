@@ -142,7 +142,11 @@ public class ClientJobsTest {
         AppTestSupport.click(analyze, R.id.btn_submit);
         assertEquals("客户生日不能为空", AppTestSupport.waitForToast("客户生日不能为空"));
 
-        AppTestSupport.click(analyze, R.id.tv_birthday);
+        // two quick taps open one picker
+        View birthday = AppTestSupport.view(analyze, R.id.tv_birthday);
+        birthday.performClick();
+        birthday.performClick();
+        AppTestSupport.idle();
         AppTestSupport.datePicker().updateDate(1990, 4, 10);
         AppTestSupport.confirmPicker();
         assertEquals("1990-5-10", AppTestSupport.text(analyze, R.id.tv_birthday));

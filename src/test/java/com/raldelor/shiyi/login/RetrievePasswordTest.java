@@ -54,4 +54,15 @@ public class RetrievePasswordTest {
         AppTestSupport.click(retrieve, R.id.btn_code);
         assertEquals("手机号码格式错误!", AppTestSupport.waitForToast("手机号码格式错误!"));
     }
+
+    @Test
+    public void submitBeforeAskingForACodeIsRefused() {
+        app.reachLogin();
+        RetrievePasswordActivity retrieve = app.launch(RetrievePasswordActivity.class);
+        AppTestSupport.type(retrieve, R.id.ly_phone, AppTestSupport.USER);
+        AppTestSupport.type(retrieve, R.id.edt_code, "123456");
+        AppTestSupport.type(retrieve, R.id.ly_password_new, "newpass88");
+        AppTestSupport.click(retrieve, R.id.btn_submit);
+        assertEquals("请先获取验证码", AppTestSupport.waitForToast("请先获取验证码"));
+    }
 }

@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.raldelor.shiyi.AppTestSupport;
 import com.raldelor.shiyi.R;
@@ -99,5 +100,23 @@ public class BookingJobsTest {
         BookingPendingActivity confirmed = app.follow(BookingPendingActivity.class);
         assertTrue(AppTestSupport.waitFor(() -> "2026-12-20 14:30".equals(AppTestSupport.text(confirmed, R.id.tv_booking_date))));
         assertEquals(View.GONE, AppTestSupport.view(confirmed, R.id.btn_submit).getVisibility());
+    }
+
+    @Test
+    public void aNoteReloadsTheBookingWithItsDoctorsSkillsOnce() {
+        RecyclerView list = waitForRows(page(bookings(app), 0), R.id.booking_recyclerView, 5);
+        clickRow(list, 1);
+        BookingPendingActivity pending = app.follow(BookingPendingActivity.class);
+        ViewGroup skills = AppTestSupport.view(pending, R.id.include_doctor).findViewById(R.id.flexboxLayout);
+        assertTrue(AppTestSupport.waitFor(() -> skills.getChildCount() > 0));
+        int shown = skills.getChildCount();
+        AppTestSupport.click(pending, R.id.ly_ps);
+        UserFeedbackActivity note = app.follow(UserFeedbackActivity.class);
+        AppTestSupport.type(note, R.id.edt_content, "已到店");
+        AppTestSupport.click(note, R.id.tv_toolbar_right);
+        AppTestSupport.click(AppTestSupport.waitForDialog("备注成功"), R.id.btn_affirm);
+        app.back(note);
+        assertTrue(AppTestSupport.waitFor(() -> "已到店".equals(AppTestSupport.text(pending, R.id.tv_remark))));
+        assertEquals(shown, skills.getChildCount());
     }
 }

@@ -49,6 +49,14 @@ public class StoreRulesTest {
         AppTestSupport.click(order, R.id.ic_add);
         assertEquals("亲,不能超过更多哦!", AppTestSupport.waitForToast("亲,不能超过更多哦!"));
         assertEquals("2", AppTestSupport.text(order, R.id.edt_count));
+        // a typed count above the stock is not raised, and a cleared field is left alone
+        AppTestSupport.type(order, R.id.edt_count, "5");
+        AppTestSupport.click(order, R.id.ic_add);
+        assertEquals("5", AppTestSupport.text(order, R.id.edt_count));
+        AppTestSupport.type(order, R.id.edt_count, "");
+        AppTestSupport.click(order, R.id.ic_sub);
+        AppTestSupport.click(order, R.id.ic_add);
+        assertEquals("", AppTestSupport.text(order, R.id.edt_count));
     }
 
     @Test
