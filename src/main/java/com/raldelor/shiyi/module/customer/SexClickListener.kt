@@ -37,7 +37,7 @@ internal class SexClickListener(private val activity: InfoRecordActivity) : View
                         }
                     })
                     // 取消
-                    parentView.findViewById<View>(2131231633).setOnClickListener(object : View.OnClickListener {
+                    parentView.findViewById<View>(R.id.tv_sex_cancel).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             popupWindow.dismiss()
                         }
