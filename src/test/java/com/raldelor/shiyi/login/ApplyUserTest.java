@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: applying for an account from Login (SMS code with countdown, then the application). */
+/** Applying for an account from Login (SMS code with countdown, then the application). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyUserTest {
 

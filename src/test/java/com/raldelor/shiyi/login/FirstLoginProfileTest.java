@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Job 5: a first login fills in the profile (business card with an avatar from the picker, then
+ * A first login fills in the profile (business card with an avatar from the picker, then
  * birthday and WeChat) and reaches Main; the next login goes straight to Main.
  */
 @RunWith(RobolectricTestRunner.class)

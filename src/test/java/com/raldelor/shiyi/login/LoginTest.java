@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: logging in, and where each kind of account goes. */
+/** Logging in, and where each kind of account goes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

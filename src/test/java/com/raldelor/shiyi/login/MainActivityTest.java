@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: Main hosts the client, marketing and mine tabs and the entry to the share hub; an expired session ends at Login. */
+/** Main hosts the client, marketing and mine tabs and the entry to the share hub; an expired session ends at Login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: retrieving a password (phone lookup, code, new password), then logging in with it. */
+/** Retrieving a password (phone lookup, code, new password), then logging in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordTest {
 

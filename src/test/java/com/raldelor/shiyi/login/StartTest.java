@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher (Splash) goes to Login, or logs in by itself with a stored login. */
+/** The launcher (Splash) goes to Login, or logs in by itself with a stored login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the agreement and the privacy page open from Login. */
+/** The agreement and the privacy page open from Login. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

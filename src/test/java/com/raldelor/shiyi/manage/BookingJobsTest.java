@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6, job 1: booking management, a booking's detail and its confirmation. */
+/** Booking management, a booking's detail and its confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 

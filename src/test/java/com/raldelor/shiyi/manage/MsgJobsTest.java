@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Issue 6, job 3: mass messages. Nothing in the app starts the mass-message home or the label
+ * Mass messages. Nothing in the app starts the mass-message home or the label
  * picker, so after logging in the test opens them over Main.
  */
 @RunWith(RobolectricTestRunner.class)

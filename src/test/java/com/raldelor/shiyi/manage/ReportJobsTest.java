@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5, jobs 1 and 2: the marketing briefing and the report screens it opens. */
+/** The marketing briefing and the report screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 

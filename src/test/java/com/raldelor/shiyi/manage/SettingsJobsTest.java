@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5, jobs 3 to 5: the settings menu, the display settings, the hospital and the doctors. */
+/** The settings menu, the display settings, the hospital and the doctors. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

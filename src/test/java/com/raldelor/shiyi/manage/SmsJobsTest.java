@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Issue 6, job 2: the SMS home, its templates, sending and the send log. */
+/** The SMS home, its templates, sending and the send log. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsJobsTest {
 

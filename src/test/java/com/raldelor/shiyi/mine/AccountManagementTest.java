@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: account management (counts, account info, phone, WeChat, employees, reset, review). */
+/** Account management (counts, account info, phone, WeChat, employees, reset, review). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagementTest {
 

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
-/** Job 5: certification of an organization (region, licences, upload); then the form's checks. */
+/** Certification of an organization (region, licences, upload); then the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
 

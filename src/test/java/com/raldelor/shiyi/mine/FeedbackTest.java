@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: feedback from the mine tab; then the booking note that the same screen takes. */
+/** Feedback from the mine tab; then the booking note that the same screen takes. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

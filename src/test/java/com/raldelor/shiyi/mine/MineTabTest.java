@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the mine tab; then who sees which rows, and where the certification row leads. */
+/** The mine tab; then who sees which rows, and where the certification row leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

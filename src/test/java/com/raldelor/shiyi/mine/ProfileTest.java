@@ -36,7 +36,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** Job 2: the own profile, its edit with the sex and date dialogs, and a new cropped avatar. */
+/** The own profile, its edit with the sex and date dialogs, and a new cropped avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 3: settings, logout, account security and password change, about, notifications. */
+/** Settings, logout, account security and password change, about, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

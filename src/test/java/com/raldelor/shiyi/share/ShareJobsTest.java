@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The jobs of the share hub (issue 8), each from the app's start. The screens that only the hub's
+ * The jobs of the share hub, each from the app's start. The screens that only the hub's
  * unused rows would open (咨询文章, 项目宝典, 文章分享) are started as those rows would start them.
  */
 @RunWith(RobolectricTestRunner.class)

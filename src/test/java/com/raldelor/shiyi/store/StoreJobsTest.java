@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The jobs of the store and its orders (issue 9), each from the app's start. */
+/** The jobs of the store and its orders, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 
