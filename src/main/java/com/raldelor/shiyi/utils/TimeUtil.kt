@@ -216,7 +216,7 @@ object TimeUtil {
         } else {
             time = "Unknown"
         }
-        return time as String
+        return time
     }
 
     /**

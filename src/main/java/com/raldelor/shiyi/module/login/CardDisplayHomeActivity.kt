@@ -60,7 +60,7 @@ class CardDisplayHomeActivity : BaseMVPAppCompatActivity<IBaseView,QuickPresente
 
     override fun startRequest() {
         super.startRequest()
-        (mPresenter as QuickPresenter).post(RetrofitHelper.center::queryBusinessCard,{
+        mPresenter.post(RetrofitHelper.center::queryBusinessCard,{
             if (it is CardBean) {
                 // A non-blank card number makes saving an edit (type 1) instead of a new card
                 // (type 0). A non-blank headurl lets saving pass without picking a new image.
@@ -197,7 +197,7 @@ class CardDisplayHomeActivity : BaseMVPAppCompatActivity<IBaseView,QuickPresente
             .add("text",content)
             .add("job",job)
 
-        (mPresenter as QuickPresenter)
+        mPresenter
             .get(RetrofitHelper.center::addOrUpdateBusinessCard,{
             dismissLoadingDialog()
                 showTipSingleNoCancelableDialog("修改成功").setOnAffirmClickListener {

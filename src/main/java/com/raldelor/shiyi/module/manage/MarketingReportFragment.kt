@@ -117,14 +117,14 @@ class MarketingReportFragment : BaseMVPFragment<IBaseView, QuickPresenter>(), IB
         super.onResume()
 
 
-        (mPresenter as QuickPresenter).get(RetrofitHelper.center::queryMarketReport)
+        mPresenter.get(RetrofitHelper.center::queryMarketReport)
 
         // The current month's start and end are added after the report request is issued and
         // before the briefing request.
         val map = TimeUtil.getThisMonthOneAndLastDay()
         mPresenter.add("startTime1", map.getValue("start"))
         mPresenter.add("endTime1", map.getValue("end"))
-        (mPresenter as QuickPresenter).get(RetrofitHelper.center::findMarketingBriefing)
+        mPresenter.get(RetrofitHelper.center::findMarketingBriefing)
 
     }
 

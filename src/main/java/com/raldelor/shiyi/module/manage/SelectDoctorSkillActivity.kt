@@ -24,7 +24,7 @@ class SelectDoctorSkillActivity : BaseMVPAppCompatActivity<IBaseView,QuickPresen
     override fun initPresenter(): QuickPresenter = QuickPresenter()
 
     override fun initData(savedInstanceState: Bundle?) {
-        (mPresenter as QuickPresenter).get(RetrofitHelper.center::findProjects)
+        mPresenter.get(RetrofitHelper.center::findProjects)
     }
 
     override fun getLayoutRes(): Int = R.layout.activity_select_doctor_skill

@@ -44,7 +44,7 @@ class BindingPhoneActivity: BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
             mPresenter.start()
             RetrofitHelper.isActive = true
             // Reload the user info so the new phone number is shown
-            (mPresenter as QuickPresenter).post(RetrofitHelper.center::personalInfoQuery)
+            mPresenter.post(RetrofitHelper.center::personalInfoQuery)
         }
     }
 
