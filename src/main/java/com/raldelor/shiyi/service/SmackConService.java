@@ -235,7 +235,7 @@ public class SmackConService extends Service {
                     LogHelper.d("DOUZOO","收到在线消息==>"+ GsonUtil.Companion.GsonString(message.getBody()));
                     MsgEntity msgEntity= ChartUtils.messageToEntity(message);
                     ChatRoomHelper.INSTANCE.insertChartGroup(msgEntity);
-                    RxBus.getDefault().post(new MsgEvent(1,msgEntity));
+                    RxBus.getDefault().post(new MsgEvent(MsgEvent.MSG_NEW,msgEntity));
                 }
             };
         }
@@ -339,18 +339,18 @@ public class SmackConService extends Service {
                                     initListener();
                                 } else {
                                     LogHelper.d(IM_TAG, "IM登录失败");
-                                    RxBus.getDefault().post(new MsgEvent(2,"登录失败",null));
+                                    RxBus.getDefault().post(new MsgEvent(MsgEvent.ALERT_NEW,"登录失败",null));
                                 }
                             } catch (XMPPException e) {
-                                RxBus.getDefault().post(new MsgEvent(2,"连接到服务器异常",null));
+                                RxBus.getDefault().post(new MsgEvent(MsgEvent.ALERT_NEW,"连接到服务器异常",null));
                                 LogHelper.d(IM_TAG, "XMPP异常/");
                                 e.printStackTrace();
                             } catch (IOException e) {
-                                RxBus.getDefault().post(new MsgEvent(2,"IO异常",null));
+                                RxBus.getDefault().post(new MsgEvent(MsgEvent.ALERT_NEW,"IO异常",null));
                                 LogHelper.d(IM_TAG, "IO异常/");
                                 e.printStackTrace();
                             } catch (Exception e) {
-                                RxBus.getDefault().post(new MsgEvent(2,"登录失败",null));
+                                RxBus.getDefault().post(new MsgEvent(MsgEvent.ALERT_NEW,"登录失败",null));
                                 LogHelper.d(IM_TAG, "异常/");
                                 e.printStackTrace();
                             }
@@ -465,7 +465,7 @@ public class SmackConService extends Service {
             isSucceed = true;
         } catch (Exception e) {
             LogHelper.d(IM_TAG,"消息无法发送,请稍候尝试");
-            RxBus.getDefault().post(new MsgEvent(2,"消息无法发送,请稍候尝试",null));
+            RxBus.getDefault().post(new MsgEvent(MsgEvent.ALERT_NEW,"消息无法发送,请稍候尝试",null));
             e.printStackTrace();
         }
         LogHelper.d(IM_TAG,"消息发送成功");

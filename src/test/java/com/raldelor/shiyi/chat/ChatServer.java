@@ -80,7 +80,7 @@ public final class ChatServer {
         Process prosody = new ProcessBuilder("prosody", "--config", configFile.toString())
                 .redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
         Runtime.getRuntime().addShutdownHook(new Thread(prosody::destroy));
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + AppTestSupport.TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
             try (Socket ignored = new Socket("127.0.0.1", freePort)) {
                 return freePort;

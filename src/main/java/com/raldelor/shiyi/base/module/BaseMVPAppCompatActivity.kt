@@ -2,6 +2,7 @@ package com.raldelor.shiyi.base.module
 
 import android.content.Intent
 import android.os.Bundle
+import com.raldelor.shiyi.base.CommonVariable
 import com.raldelor.shiyi.base.mvp.BasePresenter
 import com.raldelor.shiyi.base.mvp.IBaseView
 import com.raldelor.shiyi.module.MainActivity
@@ -47,7 +48,7 @@ abstract class BaseMVPAppCompatActivity<in V, P : BasePresenter<V>> : BaseAppCom
     override fun onFailed(errorMsg: String?, errorCode: String?) {
         // For "-100", the user must confirm. The stored password is then cleared and MainActivity
         // opens with isFinish, and this activity finishes.
-        if (errorCode == "-100") {
+        if (errorCode == CommonVariable.LOGIN_AGAIN) {
             showTipSingleNoCancelableDialog(errorMsg).setOnAffirmClickListener {
                 SharedPrefsUtil.clearValue(this, "login", "password")
                 val bundle = Bundle()

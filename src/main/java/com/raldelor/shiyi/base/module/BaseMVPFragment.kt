@@ -3,6 +3,7 @@ package com.raldelor.shiyi.base.module
 import android.content.Intent
 import android.os.Bundle
 import com.raldelor.shiyi.base.BaseApplication
+import com.raldelor.shiyi.base.CommonVariable
 import com.raldelor.shiyi.base.mvp.BasePresenter
 import com.raldelor.shiyi.base.mvp.IBaseView
 import com.raldelor.shiyi.module.MainActivity
@@ -38,7 +39,7 @@ abstract class BaseMVPFragment<in V, P : BasePresenter<V>> : BaseFragment(), IBa
     override fun onFailed(errorMsg: String?, errorCode: String?) {
         // The blocking dialog needs a BaseAppCompatActivity host. Otherwise even "-100" only shows
         // a toast.
-        if (errorCode == "-100" && activity != null && activity is BaseAppCompatActivity) {
+        if (errorCode == CommonVariable.LOGIN_AGAIN && activity != null && activity is BaseAppCompatActivity) {
             (activity as BaseAppCompatActivity).showTipSingleNoCancelableDialog(errorMsg).setOnAffirmClickListener {
                 SharedPrefsUtil.clearValue(BaseApplication.getInstance(), "login", "password")
                 val bundle = Bundle()

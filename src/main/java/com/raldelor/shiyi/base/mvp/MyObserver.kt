@@ -1,6 +1,7 @@
 package com.raldelor.shiyi.base.mvp
 
 import com.raldelor.shiyi.R
+import com.raldelor.shiyi.base.CommonVariable
 import com.raldelor.shiyi.base.entity.BaseBean
 import com.raldelor.shiyi.utils.getQuickString
 
@@ -26,7 +27,7 @@ abstract class MyObserver<V : IBaseView>(private val mvpView: V?, val mDisposabl
         // A bean flagged isLoginAgain is reported as failure code "-100" and never reaches
         // onComplete(t).
         if (t is BaseBean && t.isLoginAgain()) {
-            mvpView?.onFailed(getQuickString(R.string.login_again), "-100")
+            mvpView?.onFailed(getQuickString(R.string.login_again), CommonVariable.LOGIN_AGAIN)
             return
         }
         onComplete(t)

@@ -20,6 +20,7 @@ import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.rxbus2.RxBus
 import com.luck.picture.lib.rxbus2.Subscribe
@@ -182,7 +183,7 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
         }
         ChatRoomHelper.insertOrReplace(entity)
         //更新聊天列表消息已读
-        RxBus.getDefault().post(MsgEvent(3, entity))
+        RxBus.getDefault().post(MsgEvent(MsgEvent.ROOM_NEW, entity))
         //将该用户发送的消息设为已读
         MsgEntityHelper.updateAllMsgToRead(otherNo!!)
 
@@ -229,7 +230,7 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             refresh_im_chat.finishRefresh()//结束下拉刷新
             // A page with fewer than 10 entries is treated as the end of the history, so
             // pull-to-refresh stops loading more.
-            refresh_im_chat.setNoMoreData(roomMessageByPage.size < 10)//是否有更多的数据
+            refresh_im_chat.setNoMoreData(roomMessageByPage.size < ChartUtils.GET_CHART_MSG_DB_PAGE_SIZE)//是否有更多的数据
         } else {
             refresh_im_chat.finishRefresh()
             refresh_im_chat.setNoMoreData(true)
@@ -443,7 +444,7 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
 
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//ofVideo。ofAudio。ofAll
-                    .selectionMode(1)// 单选 or 多选 单选：PictureConfig.SINGLE 多选：PictureConfig.MULTIPLE
+                    .selectionMode(PictureConfig.SINGLE)// 单选 or 多选 单选：PictureConfig.SINGLE 多选：PictureConfig.MULTIPLE
                     .previewImage(true)// 是否可预览图片
                     .isCamera(true)//是否显示拍照按钮
                     .imageFormat(".png")// 拍照保存图片格式后缀,默认jpeg
@@ -592,13 +593,13 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
     fun eventBus(msgEvent: MsgEvent) {
         when (msgEvent.msgType) {
             //收到消息
-            1 -> {
+            MsgEvent.MSG_NEW -> {
                 val msgEntity = msgEvent.msgEntity
                 // Messages for other conversations are ignored here.
                 if (msgEntity.roomNo == otherNo) {
                     //将该用户发送的消息设为已读
                     MsgEntityHelper.updateMsgToRead(msgEntity)
-                    RxBus.getDefault().post(MsgEvent(10))
+                    RxBus.getDefault().post(MsgEvent(MsgEvent.TOTAL_NEW))
                     // The header is refreshed only while the peer is shown offline.
                     if (!isOnLine) freshFrendState()
                     LogUtil.d("聊天页面收到消息解析后==>${GsonUtil.GsonString(msgEntity)}")
@@ -609,13 +610,13 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             }
 
             //服务器提示
-            2 -> ToastUtil.showToast(msgEvent.hintText)
+            MsgEvent.ALERT_NEW -> ToastUtil.showToast(msgEvent.hintText)
 
             //更新头部好友在线状态
-            4 -> freshFrendState()
+            MsgEvent.STATE_NEW -> freshFrendState()
 
             //定位消息
-            5 -> {
+            MsgEvent.LOCATION_MSG_NEW -> {
 
                 val locationData = msgEvent.locationData
                 val baseSendMsgEntity = MsgEntityHelper.getBaseSendMsgEntity(otherNo, MsgType.LOCATION, null,
@@ -697,8 +698,8 @@ class ChatActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>() {
             188 -> {
                 // 图片选择结果回调
                 val selectList = PictureSelector.obtainMultipleResult(data)
-                // selectionMode(1) returns a single picture. The compressed path is used when
-                // compression was applied; images under 60 KB are left uncompressed.
+                // selectionMode(PictureConfig.SINGLE) returns a single picture. The compressed path
+                // is used when compression was applied; images under 60 KB are left uncompressed.
                 val img = if (selectList[0].isCompressed) selectList[0].compressPath else selectList[0].path
                 val baseSendMsgEntity = MsgEntityHelper.getBaseSendMsgEntity(otherNo, MsgType.IMAGE, null,
                         img, null,meNo

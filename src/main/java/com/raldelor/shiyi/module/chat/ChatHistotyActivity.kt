@@ -86,7 +86,7 @@ class ChatHistotyActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
             findViewById<SmartRefreshLayout>(R.id.refresh_im_chat).finishRefresh()
             // A page shorter than 10 ends paging. A full page followed by an empty one ends it in
             // the else branch instead.
-            findViewById<SmartRefreshLayout>(R.id.refresh_im_chat).setNoMoreData(messageByPage.size < 10)
+            findViewById<SmartRefreshLayout>(R.id.refresh_im_chat).setNoMoreData(messageByPage.size < ChartUtils.GET_CHART_MSG_DB_PAGE_SIZE)
         } else {
             findViewById<SmartRefreshLayout>(R.id.refresh_im_chat).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.refresh_im_chat).setNoMoreData(true)

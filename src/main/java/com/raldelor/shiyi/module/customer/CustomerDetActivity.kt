@@ -147,7 +147,7 @@ class CustomerDetActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(
             override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(commonNavigator.context.applicationContext)
                 indicator.setColors(ContextCompat.getColor(indicator.context.applicationContext, R.color.blue))
-                indicator.mode = 1
+                indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 return indicator
             }
         }

@@ -107,7 +107,7 @@ class ProjectBoxDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresen
             override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(this@ProjectBoxDetailActivity)
                 indicator.setColors(getQuickColor(R.color.blue))
-                indicator.mode = 1
+                indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 return indicator
             }
         }

@@ -235,7 +235,7 @@ class StoreFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
                 }
             }
             val view = RecyclerView(context).apply {
-                layoutParams = ViewGroup.LayoutParams(-1, -2)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 adapter = ClassifyAdapter(list)
                 addItemDecoration(ItemDecoration(2, DisplayUtil.dip2px(10f), true))
                 isNestedScrollingEnabled = false

@@ -61,7 +61,7 @@ class CheckAssignedAccountListActivity : BaseMVPAppCompatActivity<IBaseView, Qui
             val dep = mData[i]
             val bundle = Bundle().also {
                 it.putParcelable("user", dep)
-                it.putInt("type", 1)
+                it.putInt("type", EmployeeInfoEditActivity.ADD_EMPLOYEE)
             }
             // Opens the editor with request code 1. Its RESULT_OK is handled in onActivityResult.
             startActivityForResult(Intent(this@CheckAssignedAccountListActivity, EmployeeInfoEditActivity::class.java).also { it.putExtras(bundle) }, 1)

@@ -66,7 +66,7 @@ class EmployeeInfoActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>
             // mBean is still null if tapped before the first load returns; the tap is then ignored.
             if (mBean == null) return@setOnClickListener
             bundle.putParcelable("user", mBean)
-            bundle.putInt("type", 2)
+            bundle.putInt("type", EmployeeInfoEditActivity.Employee_Edit)
             val intent = Intent(this, EmployeeInfoEditActivity::class.java).also { it.putExtras(bundle) }
             startActivityForResult(intent, 1)
         }
