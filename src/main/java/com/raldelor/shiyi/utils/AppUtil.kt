@@ -59,8 +59,7 @@ object AppUtil {
 
         try {
             pi = pm.getPackageInfo(context.getPackageName(), 0)
-            val versionCode = "" + pi!!.versionCode
-            return versionCode
+            return "" + pi!!.versionCode
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -296,8 +296,7 @@ class QuickPresenter : BasePresenter<IBaseView>() {
         val mRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
 
         //2.通过RequestBody 、服务器定义的文件key 以及创建文件名称来封装FormData
-        val mFormData = MultipartBody.Part.createFormData(partName, file.name, mRequestBody)
-        return mFormData
+        return MultipartBody.Part.createFormData(partName, file.name, mRequestBody)
     }
 
     /**
