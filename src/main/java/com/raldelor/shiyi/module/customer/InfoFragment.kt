@@ -102,46 +102,46 @@ class InfoFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
     override fun setListener() {
         super.setListener()
         view!!.tv_cus_sales_all.setOnClickListener {
-            val intent = Bundle()
+            val bundle = Bundle()
             // The userType value tells InfoDetActivity which list was tapped: 1 sales, 2 lucky, 3
             // apply, 4 exp, 5 group. The same userNo is passed with each.
-            intent.putInt("userType", 1)
-            intent.putString("userNo",userNo)
-            val it = Intent(activity, InfoDetActivity::class.java)
-            it.putExtras(intent)
-            startActivity(it)
+            bundle.putInt("userType", 1)
+            bundle.putString("userNo",userNo)
+            val intent = Intent(activity, InfoDetActivity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
         }
         view!!.tv_cus_lucky_all.setOnClickListener {
-            val intent = Bundle()
-            intent.putInt("userType", 2)
-            intent.putString("userNo",userNo)
-            val it = Intent(activity, InfoDetActivity::class.java)
-            it.putExtras(intent)
-            startActivity(it)
+            val bundle = Bundle()
+            bundle.putInt("userType", 2)
+            bundle.putString("userNo",userNo)
+            val intent = Intent(activity, InfoDetActivity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
         }
         view!!.tv_cus_apply_all.setOnClickListener {
-            val intent = Bundle()
-            intent.putInt("userType", 3)
-            intent.putString("userNo",userNo)
-            val it = Intent(activity, InfoDetActivity::class.java)
-            it.putExtras(intent)
-            startActivity(it)
+            val bundle = Bundle()
+            bundle.putInt("userType", 3)
+            bundle.putString("userNo",userNo)
+            val intent = Intent(activity, InfoDetActivity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
         }
         view!!.tv_cus_exp_all.setOnClickListener {
-            val intent = Bundle()
-            intent.putInt("userType", 4)
-            intent.putString("userNo",userNo)
-            val it = Intent(activity, InfoDetActivity::class.java)
-            it.putExtras(intent)
-            startActivity(it)
+            val bundle = Bundle()
+            bundle.putInt("userType", 4)
+            bundle.putString("userNo",userNo)
+            val intent = Intent(activity, InfoDetActivity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
         }
         view!!.tv_cus_group_all.setOnClickListener {
-            val intent = Bundle()
-            intent.putInt("userType", 5)
-            intent.putString("userNo",userNo)
-            val it = Intent(activity, InfoDetActivity::class.java)
-            it.putExtras(intent)
-            startActivity(it)
+            val bundle = Bundle()
+            bundle.putInt("userType", 5)
+            bundle.putString("userNo",userNo)
+            val intent = Intent(activity, InfoDetActivity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
         }
     }
 

@@ -58,16 +58,16 @@ class ContactsDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresente
   private val mAdapter by lazy {
     object : BaseMultiItemQuickAdapter<MyMuliItemData, BaseViewHolder>(mData) {
       /**
-       * Slot i − 1 holds the view id for degree i, so the order in which kiss() adds ids must stay
-       * 1 through 6.
+       * Slot i − 1 holds the view id for degree i, so the order in which initTopItems() adds ids
+       * must stay 1 through 6.
        */
       var topItems = mutableListOf<Int>()
 
       init {
         addItemType(1, R.layout.layout_contacts_detail_top_list)
         addItemType(2, R.layout.layout_contacts_detail_list)
-        // kiss() fills topItems before any bind, so disposeTop can index slots 0 to 5.
-        kiss()
+        // initTopItems() fills topItems before any bind, so disposeTop can index slots 0 to 5.
+        initTopItems()
 
       }
 
@@ -95,7 +95,7 @@ class ContactsDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresente
         }
       }
 
-      fun kiss() {
+      fun initTopItems() {
         topItems.add(R.id.item_pro_1)
         topItems.add(R.id.item_pro_2)
         topItems.add(R.id.item_pro_3)

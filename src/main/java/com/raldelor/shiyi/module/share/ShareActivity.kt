@@ -54,15 +54,15 @@ class ShareActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>(), IBa
         super.initView()
         // Three columns per row. Each cell's width in columns comes from the adapter, so mAdapter
         // must be set before any layout runs; initData sets it before items exist.
-        val factory = GridLayoutManager(this, 3)
-        factory.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        val layoutManager = GridLayoutManager(this, 3)
+        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return mAdapter!!.getSpanSize(position)
             }
         }
         common_RecyclerView.setHasFixedSize(true)
         common_RecyclerView.isNestedScrollingEnabled = false
-        common_RecyclerView.layoutManager = factory
+        common_RecyclerView.layoutManager = layoutManager
     }
 
     override fun initData(savedInstanceState: Bundle?) {
