@@ -225,24 +225,24 @@ class ClientRecordFragment(val cusUserNo: String) : BaseMVPFragment<IBaseView, Q
     @SuppressLint("SetTextI18n")
     private fun setUI(isEdit: Boolean = false) {
         val root = view ?: return
-        val bale = mBean?.o
-        root.findViewById<TextView>(R.id.tv_weChat_nickName).text = bale?.nickName
-        root.findViewById<EditText>(R.id.edt_name).setText(bale?.name)
-        root.findViewById<TextView>(R.id.tv_sex).text = bale?.sex?.restSex()
-        root.findViewById<TextView>(R.id.tv_place).text = if (!bale?.city.isNullOrEmpty()) "${bale?.province}-${bale?.city}" else ""
-        root.findViewById<EditText>(R.id.edt_phone).setText(bale?.phoneNo)
-        if (!bale?.birthday.isNullOrEmpty()) {
-            root.findViewById<TextView>(R.id.tv_birthday).text = TimeUtil.parseDateTime(bale?.birthday?.toLong() ?: 0L, 2)
+        val record = mBean?.o
+        root.findViewById<TextView>(R.id.tv_weChat_nickName).text = record?.nickName
+        root.findViewById<EditText>(R.id.edt_name).setText(record?.name)
+        root.findViewById<TextView>(R.id.tv_sex).text = record?.sex?.restSex()
+        root.findViewById<TextView>(R.id.tv_place).text = if (!record?.city.isNullOrEmpty()) "${record?.province}-${record?.city}" else ""
+        root.findViewById<EditText>(R.id.edt_phone).setText(record?.phoneNo)
+        if (!record?.birthday.isNullOrEmpty()) {
+            root.findViewById<TextView>(R.id.tv_birthday).text = TimeUtil.parseDateTime(record?.birthday?.toLong() ?: 0L, 2)
         }
-        root.findViewById<EditText>(R.id.edt_report).setText(bale?.customerRemarks ?: "")
-        root.findViewById<TextView>(R.id.tv_level).text = bale?.levelCn ?: ""
-        root.findViewById<TextView>(R.id.tv_status).text = bale?.userStatusCn ?: ""
-        root.findViewById<TextView>(R.id.tv_job).text = bale?.professionalCn ?: ""
-        root.findViewById<TextView>(R.id.tv_mentality).text = bale?.demandReasonCn ?: ""
-        root.findViewById<TextView>(R.id.tv_economics_power).text = bale?.economicPower?.restEconomicPower() ?: ""
-        root.findViewById<TextView>(R.id.tv_intention).text = bale?.intentionPartCn ?: ""
-        root.findViewById<TextView>(R.id.tv_expense_habit).text = bale?.spendHabitsCn ?: ""
-        root.findViewById<TextView>(R.id.tv_expense_attention).text = bale?.spendAttentionCn ?: ""
+        root.findViewById<EditText>(R.id.edt_report).setText(record?.customerRemarks ?: "")
+        root.findViewById<TextView>(R.id.tv_level).text = record?.levelCn ?: ""
+        root.findViewById<TextView>(R.id.tv_status).text = record?.userStatusCn ?: ""
+        root.findViewById<TextView>(R.id.tv_job).text = record?.professionalCn ?: ""
+        root.findViewById<TextView>(R.id.tv_mentality).text = record?.demandReasonCn ?: ""
+        root.findViewById<TextView>(R.id.tv_economics_power).text = record?.economicPower?.restEconomicPower() ?: ""
+        root.findViewById<TextView>(R.id.tv_intention).text = record?.intentionPartCn ?: ""
+        root.findViewById<TextView>(R.id.tv_expense_habit).text = record?.spendHabitsCn ?: ""
+        root.findViewById<TextView>(R.id.tv_expense_attention).text = record?.spendAttentionCn ?: ""
         listOf(R.id.edt_name, R.id.edt_phone, R.id.edt_report, R.id.tv_sex, R.id.tv_place, R.id.tv_birthday,
                 R.id.tv_level, R.id.tv_status, R.id.tv_job, R.id.tv_mentality, R.id.tv_economics_power,
                 R.id.tv_intention, R.id.tv_expense_habit, R.id.tv_expense_attention).forEach {

@@ -270,9 +270,9 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
         getPlace()
         // Tag fields are sent from mBean.o, which setTypeContent and onActivityResult update as
         // choices are made. Free-text fields are read straight from the views.
-        val bale = mBean?.o
-        mPresenter.add("intentionPartCn", bale?.intentionPartCn ?: "")
-        mPresenter.add("spendAttentionCn", bale?.spendAttentionCn ?: "")
+        val record = mBean?.o
+        mPresenter.add("intentionPartCn", record?.intentionPartCn ?: "")
+        mPresenter.add("spendAttentionCn", record?.spendAttentionCn ?: "")
         mPresenter.add("cusUserNo", userNo.toString()).add("name", name)
                 .add("sex", sex)
                 .add("birthday", birthday)
@@ -280,12 +280,12 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
                 .add("province", getProvince)
                 .add("phoneNo", phoneNo)
                 .add("customerRemarks", customerRemarks)
-                .add("levelCn", bale?.levelCn ?: "")
-                .add("userStatusCn", bale?.userStatusCn ?: "")
-                .add("professionalCn", bale?.professionalCn ?: "")
-                .add("demandReasonCn", bale?.demandReasonCn ?: "")
-                .add("spendHabitsCn", bale?.spendHabitsCn ?: "")
-                .add("economicPower", bale?.economicPower ?: "NOTHING")
+                .add("levelCn", record?.levelCn ?: "")
+                .add("userStatusCn", record?.userStatusCn ?: "")
+                .add("professionalCn", record?.professionalCn ?: "")
+                .add("demandReasonCn", record?.demandReasonCn ?: "")
+                .add("spendHabitsCn", record?.spendHabitsCn ?: "")
+                .add("economicPower", record?.economicPower ?: "NOTHING")
                 .post(UpdateInfoFunction(RetrofitHelper.center), {
                     findViewById<TextView>(R.id.tv_top_title_right).text = "修改"
                     mUserEdt = false
@@ -358,35 +358,35 @@ class InfoRecordActivity : BaseMVPAppCompatActivity<IBaseView, QuickPresenter>()
 
     @SuppressLint("SetTextI18n")
     private fun setUI(isEdit: Boolean = false) {
-        val bale = mBean?.o
-        findViewById<TextView>(R.id.tv_weChat_nickName).text = bale?.nickName
-        findViewById<EditText>(R.id.edt_name).setText(bale?.name)
-        findViewById<TextView>(R.id.tv_sex).text = bale?.sex?.let { it.restSex() }
-        if (!bale?.city.isNullOrEmpty()) {
+        val record = mBean?.o
+        findViewById<TextView>(R.id.tv_weChat_nickName).text = record?.nickName
+        findViewById<EditText>(R.id.edt_name).setText(record?.name)
+        findViewById<TextView>(R.id.tv_sex).text = record?.sex?.let { it.restSex() }
+        if (!record?.city.isNullOrEmpty()) {
             // This "province-city" form is what getPlace splits on "-" when saving, so the two
             // must stay in step.
-            findViewById<TextView>(R.id.tv_place).text = "${bale?.province}-${bale?.city}"
+            findViewById<TextView>(R.id.tv_place).text = "${record?.province}-${record?.city}"
         } else {
             findViewById<TextView>(R.id.tv_place).text = ""
         }
-        findViewById<EditText>(R.id.edt_phone).setText(bale?.phoneNo)
+        findViewById<EditText>(R.id.edt_phone).setText(record?.phoneNo)
         // The birthday is parsed as a millisecond timestamp string. When it is empty, the text
         // already in tv_birthday is kept.
-        if (!bale?.birthday.isNullOrEmpty()) {
+        if (!record?.birthday.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_birthday).text = TimeUtil.parseDateTime(
-                bale?.birthday?.toLong() ?: 0L, 2)
+                record?.birthday?.toLong() ?: 0L, 2)
         }
-        findViewById<EditText>(R.id.edt_report).setText(bale?.customerRemarks ?: "")
-        findViewById<TextView>(R.id.tv_level).text = bale?.levelCn ?: ""
-        findViewById<TextView>(R.id.tv_level).text = bale?.levelCn ?: ""
-        findViewById<TextView>(R.id.tv_status).text = bale?.userStatusCn
-        findViewById<TextView>(R.id.tv_job).text = bale?.professionalCn ?: ""
-        findViewById<TextView>(R.id.tv_mentality).text = bale?.demandReasonCn ?: ""
+        findViewById<EditText>(R.id.edt_report).setText(record?.customerRemarks ?: "")
+        findViewById<TextView>(R.id.tv_level).text = record?.levelCn ?: ""
+        findViewById<TextView>(R.id.tv_level).text = record?.levelCn ?: ""
+        findViewById<TextView>(R.id.tv_status).text = record?.userStatusCn
+        findViewById<TextView>(R.id.tv_job).text = record?.professionalCn ?: ""
+        findViewById<TextView>(R.id.tv_mentality).text = record?.demandReasonCn ?: ""
         findViewById<TextView>(R.id.tv_economics_power).text =
-                bale?.economicPower?.let { it.restEconomicPower() } ?: ""
-        findViewById<TextView>(R.id.tv_intention).text = bale?.intentionPartCn ?: ""
-        findViewById<TextView>(R.id.tv_expense_habit).text = bale?.spendHabitsCn ?: ""
-        findViewById<TextView>(R.id.tv_expense_attention).text = bale?.spendAttentionCn ?: ""
+                record?.economicPower?.let { it.restEconomicPower() } ?: ""
+        findViewById<TextView>(R.id.tv_intention).text = record?.intentionPartCn ?: ""
+        findViewById<TextView>(R.id.tv_expense_habit).text = record?.spendHabitsCn ?: ""
+        findViewById<TextView>(R.id.tv_expense_attention).text = record?.spendAttentionCn ?: ""
         if (isEdit) {
             findViewById<EditText>(R.id.edt_name).hint = "请输入"
             findViewById<TextView>(R.id.tv_sex).hint = "请选择"
