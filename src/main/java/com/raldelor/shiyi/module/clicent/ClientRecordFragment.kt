@@ -378,8 +378,7 @@ class ClientRecordFragment(val cusUserNo: String) : BaseMVPFragment<IBaseView, Q
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && Activity.RESULT_OK == resultCode) {
             val items = data?.extras?.getSerializable("data") as ArrayList<FiltrateCommonBean.OBean>? ?: return
-            val choice = items.joinToString("/") { it.tagName ?: "" }
-            mChoiceList = choice
+            mChoiceList = items.joinToString("/") { it.tagName ?: "" }
             if (mSortType == "意向部位") {
                 view?.findViewById<TextView>(R.id.tv_intention)?.text = mChoiceList
                 mBean?.o?.intentionPartCn = mChoiceList
