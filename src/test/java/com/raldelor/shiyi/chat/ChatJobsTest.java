@@ -241,25 +241,28 @@ public class ChatJobsTest {
         }
     }
 
+    /** "+", then "位置": the map opens at the device's fix with the places around it. */
+    private SendLocationActivity openPlacePicker(ChatActivity chat) {
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        AppTestSupport.click(chat, R.id.imgAdd);
+        AppTestSupport.click(chat, R.id.rlLocation);
+        if (shadowOf(AppTestSupport.app()).peekNextStartedActivity() == null) {
+            AppTestSupport.click(chat, R.id.rlLocation);
+        }
+        return app.follow(SendLocationActivity.class);
+    }
+
     // a phone's screen: the map snapshot is cropped to 800x400 pixels
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     @Test
     public void aPickedPlaceIsSentAndOpensOnAMap() throws Exception {
         ChatServer.bindService();
-        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
         try (ChatServer.Peer customer = new ChatServer.Peer(ChatServer.CUSTOMER)) {
             ChatActivity chat = openChat();
             String me = CommonVariable.INSTANCE.getUser().getUserNo();
             assertTrue(AppTestSupport.waitFor(() -> online(customer, me)));
-
-            // "+", then "位置": the map opens at the device's fix with the places around it
-            AppTestSupport.click(chat, R.id.imgAdd);
-            AppTestSupport.click(chat, R.id.rlLocation);
-            if (shadowOf(AppTestSupport.app()).peekNextStartedActivity() == null) {
-                AppTestSupport.click(chat, R.id.rlLocation);
-            }
-            SendLocationActivity pick = app.follow(SendLocationActivity.class);
+            SendLocationActivity pick = openPlacePicker(chat);
             RecyclerView places = pick.findViewById(R.id.recy_select_location);
             assertTrue(AppTestSupport.waitFor(() -> places.getAdapter().getItemCount() > 1));
             places.scrollToPosition(1);
@@ -298,18 +301,11 @@ public class ChatJobsTest {
     @Test
     public void aPlaceIsSentFromASmallScreen() throws Exception {
         ChatServer.bindService();
-        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
         try (ChatServer.Peer customer = new ChatServer.Peer(ChatServer.CUSTOMER)) {
             ChatActivity chat = openChat();
             String me = CommonVariable.INSTANCE.getUser().getUserNo();
             assertTrue(AppTestSupport.waitFor(() -> online(customer, me)));
-            AppTestSupport.click(chat, R.id.imgAdd);
-            AppTestSupport.click(chat, R.id.rlLocation);
-            if (shadowOf(AppTestSupport.app()).peekNextStartedActivity() == null) {
-                AppTestSupport.click(chat, R.id.rlLocation);
-            }
-            SendLocationActivity pick = app.follow(SendLocationActivity.class);
+            SendLocationActivity pick = openPlacePicker(chat);
             RecyclerView places = pick.findViewById(R.id.recy_select_location);
             assertTrue(AppTestSupport.waitFor(() -> places.getAdapter().getItemCount() > 0));
             AppTestSupport.click(pick, R.id.tv_location_send);
