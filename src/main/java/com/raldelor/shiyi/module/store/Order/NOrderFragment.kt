@@ -92,6 +92,8 @@ class NOrderFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             isLastPage = any.data?.isLastPage ?: true
             val list = any.data?.list
             list?.let {
+                // The first page replaces every row, so the older load times are no longer read.
+                mLoadTimes.clear()
                 mLoadTimes[any.currentDate] = SystemClock.elapsedRealtime()
                 for (index in list.indices) {
                     list[index].currTime = any.currentDate
