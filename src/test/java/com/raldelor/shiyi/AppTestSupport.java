@@ -219,6 +219,12 @@ public class AppTestSupport {
                 .setTasks(Collections.singletonList(task));
     }
 
+    /** The user leaves the app from {@code activity} (Home or another app): it pauses and stops. */
+    public void leave(Activity activity) {
+        controllers.get(activity).pause().stop();
+        idle();
+    }
+
     /** The activity the user sees. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);

@@ -9,6 +9,7 @@ import com.raldelor.shiyi.backend.Backend;
 import com.raldelor.shiyi.module.MainActivity;
 import com.raldelor.shiyi.module.login.LoginActivity;
 import com.raldelor.shiyi.module.login.SplashActivity;
+import com.raldelor.shiyi.module.login.TempActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,5 +63,12 @@ public class StartTest {
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(splash, R.id.tv_jump).equals("跳转 3S")));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.text(splash, R.id.tv_jump).equals("跳转 2S")));
         app.follow(LoginActivity.class);
+    }
+
+    @Test
+    public void theScreenAPushOpensClosesOnceWhenTheUserLeavesIt() {
+        TempActivity push = app.launch(TempActivity.class);
+        app.leave(push);
+        assertTrue(push.isFinishing());
     }
 }

@@ -18,6 +18,6 @@ class TempActivity : BaseAppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        onDestroy()
+        finish()
     }
 }
