@@ -104,13 +104,20 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void storeHomeShowsCategoriesAndKeepsTheUserNumber() {
+    public void storeHomeShowsCategoriesAndBrandsAndKeepsTheUserNumber() {
         AppInfo.Companion.getInfo().setUserNo("");
         StoreActivity store = openStore(app);
         View home = fragment(store, StoreFragment.class).getView();
         RecyclerView categories = waitForRows(home, R.id.recy_class, 5);
         assertEquals("冬季补水攻略：三步告别干燥肌", text(row(categories, 0), R.id.tv));
         assertEquals("U10001", userNo());
+        // a brand opens the goods of that brand
+        RecyclerView brands = waitForRows(home, R.id.recy_brand, 5);
+        assertEquals("光子嫩肤前后需要注意什么", text(row(brands, 1), R.id.tv_title));
+        AppTestSupport.click(row(brands, 1));
+        StoreListActivity goods = app.follow(StoreListActivity.class);
+        RecyclerView rows = waitForRows(goods.getWindow().getDecorView(), R.id.recyclerView_store_list, 2);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     /** Pulls the goods list up at its end (load more) or down at its top (refresh). */

@@ -63,6 +63,11 @@ class StoreFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
             addItemDecoration(ItemDecoration(2, DisplayUtil.dip2px(5f), true))
             adapter = mClassAdapter
         }
+        requireView().findViewById<RecyclerView>(R.id.recy_brand).apply {
+            isNestedScrollingEnabled = false
+            layoutManager = GridLayoutManager(context, 4)
+            adapter = mBrandAdapter
+        }
         val mBanner = requireView().findViewById<Banner>(R.id.banner).apply {
             // banner height is half the screen width
             layoutParams = layoutParams.apply {
