@@ -105,6 +105,21 @@ public class MsgJobsTest {
         MsgTemplateDetailActivity added = app.follow(MsgTemplateDetailActivity.class);
         assertTrue(AppTestSupport.waitFor(() -> "春节祝福".equals(AppTestSupport.text(added, R.id.edit_name))));
         assertEquals("新春快乐，万事如意", AppTestSupport.text(added, R.id.edit_content));
+
+        // an image template is saved with the picture it has, and its page reloads
+        app.back(added);
+        assertTrue(AppTestSupport.waitFor(() -> data(list).size() == 6));
+        clickRow(list, 2);
+        MsgTemplateDetailActivity image = app.follow(MsgTemplateDetailActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "节日问候".equals(AppTestSupport.text(image, R.id.edit_name))));
+        AppTestSupport.click(image, R.id.tv_toolbar_right);
+        MsgTemplateDetailActivity edit = app.follow(MsgTemplateDetailActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "节日问候".equals(AppTestSupport.text(edit, R.id.edit_name))));
+        AppTestSupport.type(edit, R.id.edit_mark, "春节");
+        AppTestSupport.click(edit, R.id.btn_save_submit);
+        AppTestSupport.click(AppTestSupport.waitForDialog("修改成功"), R.id.btn_affirm);
+        app.back(edit);
+        assertTrue(AppTestSupport.waitFor(() -> "春节".equals(AppTestSupport.text(image, R.id.edit_mark))));
     }
 
     @Test

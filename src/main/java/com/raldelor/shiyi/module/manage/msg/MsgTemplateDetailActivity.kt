@@ -160,7 +160,8 @@ class MsgTemplateDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPrese
                 ToastUtil.showToast("模板内容不能为空")
                 return@setOnClickListener
             }
-            if (!isTxt && (mImagePath ?: "").isBlank()) {
+            // An edited image template keeps its loaded picture when no new one is picked.
+            if (!isTxt && isAdd && (mImagePath ?: "").isBlank()) {
                 ToastUtil.showToast("模板图片不能为空")
                 return@setOnClickListener
             }
@@ -193,11 +194,11 @@ class MsgTemplateDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPrese
                     .add("templRemark", mark)
         }
 
-        // 文字模板
-        if (isTxt) {
+        // 文字模板, or an image template saved without a new picture
+        if (isTxt || mImagePath.isNullOrBlank()) {
             mPresenter
                     .add("templText", txtContent)
-                    .add("templType", "WORDS")
+                    .add("templType", if (isTxt) "WORDS" else "IMA_TEXT")
                     .get(RetrofitHelper.center::addOrUpdateAdvertTempl) {
                         showTipSingleNoCancelableDialog(dialogMsg)
                                 .setOnAffirmClickListener {
@@ -209,9 +210,8 @@ class MsgTemplateDetailActivity : BaseMVPAppCompatActivity<IBaseView, QuickPrese
                                 }
                     }
         } else {
-            // The non-null assertion holds because the save handler returns early for image
-            // templates when mImagePath is null or blank. The picked image is sampled, then
-            // compressed to a file before upload.
+            // The non-null assertion holds because a null or blank mImagePath takes the branch
+            // above. The picked image is sampled, then compressed to a file before upload.
             val bitmap = BitmapUtil.decodeSampledBitmap(mImagePath!!)
             val imgFile = BitmapUtil.compressBitmap(this, bitmap)
             mPresenter.add("templType", "IMA_TEXT")
