@@ -2,6 +2,7 @@ package com.raldelor.shiyi.module.store
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -58,6 +59,8 @@ class OrderStatusFragment : BaseMVPFragment<IBaseView, QuickPresenter>() {
         super.initView()
         refreshLayout.setEnableAutoLoadMore(true)
         refreshLayout.setEnableRefresh(true)
+        recyclerView_order_list_n.layoutManager = LinearLayoutManager(activity)
+        recyclerView_order_list_n.adapter = mAdapter
     }
 
     override fun initData(savedInstanceState: Bundle?) {
