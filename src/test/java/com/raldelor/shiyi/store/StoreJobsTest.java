@@ -116,7 +116,7 @@ public class StoreJobsTest {
         assertEquals("光子嫩肤前后需要注意什么", text(row(brands, 1), R.id.tv_title));
         AppTestSupport.click(row(brands, 1));
         StoreListActivity goods = app.follow(StoreListActivity.class);
-        RecyclerView rows = waitForRows(goods.getWindow().getDecorView(), R.id.recyclerView_store_list, 2);
+        RecyclerView rows = waitForRows(goods, R.id.recyclerView_store_list, 2);
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 
